@@ -1,0 +1,16 @@
+package android.arch.lifecycle;
+
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+
+public class u {
+	/**
+	 * Main thread only; the store comes from d for this fragment and is not created here.
+	 */
+	@MainThread
+	public static t a( @NonNull Fragment fragment) {
+		return d.a( fragment).a();
+	}
+
+}

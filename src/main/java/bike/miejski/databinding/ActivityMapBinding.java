@@ -1,0 +1,97 @@
+package bike.miejski.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import pl.melnorex.android.warsawbikepath.R;
+
+/**
+ * Binding for activity_map; view references are resolved once at construction.
+ */
+public class ActivityMapBinding extends android.a.k {
+
+    @Nullable
+    private static final android.a.k.b_2 sIncludes =null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+
+        // Id to slot map; slot 0 is the root, so the count below is 4 + 1 = 5.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put (R.id.main_layout, 1);
+        sViewsWithIds.put (R.id.main_app_bar, 2);
+        sViewsWithIds.put (R.id.main_toolbar, 3);
+        sViewsWithIds.put (R.id.navigation_view, 4);
+    }
+
+    @NonNull public final DrawerLayout drawerLayout;
+    @NonNull public final AppBarLayout appBar;
+    @NonNull public final CoordinatorLayout coordinatorLayout;
+    @NonNull public final Toolbar toolbar;
+    @NonNull public final NavigationView navigationView;
+
+    /**
+     * All bits set, so a new binding counts as pending.
+     */
+    private long dirtyFlags = -1;
+    public ActivityMapBinding (@NonNull android.a.d bindingComponent, @NonNull View root) {
+        super (bindingComponent, root, 0);
+        final Object[] bindings = a (bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        this.drawerLayout = (DrawerLayout) bindings[0];
+        // Clears the layout tag, so a second bindView on this root throws.
+        this.drawerLayout.setTag (null);
+        this.appBar = (AppBarLayout) bindings[2];
+        this.coordinatorLayout = (CoordinatorLayout) bindings[1];
+        this.toolbar = (Toolbar) bindings[3];
+        this.navigationView = (NavigationView) bindings[4];
+        a (root);
+        markDirtyAndRebind ();
+    }
+    @Override
+    protected void c () {
+        // Flags are cleared under the lock; there are no expressions to apply.
+        final long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean d () {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markDirtyAndRebind () {
+        synchronized (this) {
+            dirtyFlags = 0x1L;
+        }
+        f ();
+    }
+
+    @Override
+    protected boolean a (int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @NonNull
+    public static ActivityMapBinding bindView (@NonNull View view, @Nullable android.a.d component) {
+        // Rejects any view not inflated from activity_map.
+        if (!"layout/activity_map_0".equals (view.getTag ())) {
+            throw new RuntimeException ("view tag isn't correct on view:" + view.getTag ());
+        }
+        return new ActivityMapBinding (component, view);
+    }
+}

@@ -1,0 +1,89 @@
+package bike.miejski.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import pl.melnorex.android.warsawbikepath.R;
+
+/**
+ * Binding for activity_poi_single; the root CoordinatorLayout is kept private.
+ */
+public class ActivityPoiSingleBinding extends android.a.k {
+
+    @Nullable
+    private static final android.a.k.b_2 sIncludes =null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+
+        // Id to slot map; slot 0 is the root, so the count below is 2 + 1 = 3.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put (R.id.main_app_bar, 1);
+        sViewsWithIds.put (R.id.main_toolbar, 2);
+    }
+
+    @NonNull private final CoordinatorLayout coordinatorLayout;
+    @NonNull public final AppBarLayout appBar;
+    @NonNull public final Toolbar toolbar;
+
+    /**
+     * All bits set, so a new binding counts as pending.
+     */
+    private long dirtyFlags = -1;
+    public ActivityPoiSingleBinding (@NonNull android.a.d bindingComponent, @NonNull View root) {
+        super (bindingComponent, root, 0);
+        final Object[] bindings = a (bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        this.appBar = (AppBarLayout) bindings[1];
+        this.toolbar = (Toolbar) bindings[2];
+        this.coordinatorLayout = (CoordinatorLayout) bindings[0];
+        // Clears the layout tag, so a second bindView on this root throws.
+        this.coordinatorLayout.setTag (null);
+        a (root);
+        markDirtyAndRebind ();
+    }
+    @Override
+    protected void c () {
+        // Flags are cleared under the lock; there are no expressions to apply.
+        final long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean d () {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markDirtyAndRebind () {
+        synchronized (this) {
+            dirtyFlags = 0x1L;
+        }
+        f ();
+    }
+
+    @Override
+    protected boolean a (int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @NonNull
+    public static ActivityPoiSingleBinding bindView (@NonNull View view, @Nullable android.a.d component) {
+        // Rejects any view not inflated from activity_poi_single.
+        if (!"layout/activity_poi_single_0".equals (view.getTag ())) {
+            throw new RuntimeException ("view tag isn't correct on view:" + view.getTag ());
+        }
+        return new ActivityPoiSingleBinding (component, view);
+    }
+}

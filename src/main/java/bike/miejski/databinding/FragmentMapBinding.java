@@ -1,0 +1,382 @@
+package bike.miejski.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.NestedScrollView;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.common.ui.binding.BottomSheetKt;
+import com.e.a.state.BottomSheetModel;
+import com.e.a.state.DefaultTextState;
+import com.mapbox.mapboxsdk.maps.MapView;
+
+import bike.miejski.map.viewmodel.MapViewModel;
+
+import pl.melnorex.android.warsawbikepath.R;
+
+/**
+ * Binds a MapViewModel's main sheet to the fab, and its POI and legend sheets to the two nested
+ * scroll views as bottom sheets.
+ */
+public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2.a_3 {
+    @Nullable
+    private static final b_2 sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    @NonNull
+    public final CoordinatorLayout coordinator;
+    @Nullable
+    private MapViewModel viewModel;
+    /**
+     * Bits: 0x1, 0x2 and 0x4 are any change of the main, POI and legend sheet objects, and 0x8 is
+     * the view model. 0x10 is field 38 of the main sheet, 0x20 to 0x100 are fields 25, 27, 28 and
+     * 31 of the POI sheet, and 0x200 to 0x1000 are the same fields of the legend sheet. 0x2000 is
+     * a full invalidate.
+     */
+    private long mDirtyFlags = -1;
+    @NonNull
+    public final NestedScrollView bottomSheet;
+    @NonNull
+    public final MapView mapView;
+    @NonNull
+    private final NestedScrollView nestedScrollOne;
+    @NonNull
+    private final NestedScrollView nestedScrollTwo;
+    @NonNull
+    private final FloatingActionButton fab;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback;
+    static {
+        sViewsWithIds.put(R.id.map_view, 4);
+        sViewsWithIds.put(R.id.tmp_bottom_sheet, 5);
+    }
+    public FragmentMapBinding(@NonNull android.a.d bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 4);
+        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        this.mapView = (MapView) bindings[4];
+        this.nestedScrollOne = (NestedScrollView) bindings[1];
+        this.nestedScrollOne.setTag(null);
+        this.nestedScrollTwo = (NestedScrollView) bindings[2];
+        this.nestedScrollTwo.setTag(null);
+        this.fab = (FloatingActionButton) bindings[3];
+        this.fab.setTag(null);
+        this.coordinator = (CoordinatorLayout) bindings[0];
+        this.coordinator.setTag(null);
+        this.bottomSheet = (NestedScrollView) bindings[5];
+        a(root);
+        // This must exist before the first pass. Only the full-invalidate bit 0x2000 installs it
+        // on the fab, and passes without that bit never set it again.
+        mCallback = new android.a.b.a.a_2(this, 1);
+        invalidateAll();
+    }
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setViewModel(@Nullable MapViewModel ViewModel) {
+        a(3, ViewModel);
+        this.viewModel = ViewModel;
+        synchronized(this) {
+            // 0x8 is in the mask of all three sheets, so swapping the view model re-reads the
+            // main, POI and legend sheets.
+            mDirtyFlags |= 0x8L;
+        }
+        a(37);
+        super.f();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+                // Assigning drops pending bits, but 0x2000 is in every mask of c(), so everything
+                // is reapplied.
+                mDirtyFlags = 0x2000L;
+        }
+        f();
+    }
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeViewState((DefaultTextState) object, fieldId);
+            case 1 :
+                return onChangeSheetFirst((BottomSheetModel) object, fieldId);
+            case 2 :
+                return onChangeSheetSecond((BottomSheetModel) object, fieldId);
+            case 3 :
+                return onChangeViewModel((MapViewModel) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModel(MapViewModel ViewModel, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+    /**
+     * Fields 25, 27, 28 and 31 map to 0x20, 0x40, 0x80 and 0x100, and each lands in one setter
+     * mask. For example, field 31 matches only 0x210a and resets just the sheet state.
+     */
+    private boolean onChangeSheetFirst(BottomSheetModel SheetFirst, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        else if (fieldId == 25) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x20L;
+            }
+            return true;
+        }
+        else if (fieldId == 27) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x40L;
+            }
+            return true;
+        }
+        else if (fieldId == 28) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x80L;
+            }
+            return true;
+        }
+        else if (fieldId == 31) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x100L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewState(DefaultTextState ViewState, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        else if (fieldId == 38) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        return false;
+    }
+    /**
+     * Uses the same field ids as the POI sheet, shifted up four bits: 25 to 0x200, 27 to 0x400, 28
+     * to 0x800 and 31 to 0x1000.
+     */
+    private boolean onChangeSheetSecond(BottomSheetModel SheetSecond, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        else if (fieldId == 25) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x200L;
+            }
+            return true;
+        }
+        else if (fieldId == 27) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x400L;
+            }
+            return true;
+        }
+        else if (fieldId == 28) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x800L;
+            }
+            return true;
+        }
+        else if (fieldId == 31) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1000L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        int sheetFirstCurrentState = 0;
+        int sheetFirstMaxHeight = 0;
+        int sheetSecondMinWidth = 0;
+        BottomSheetBehavior.BottomSheetCallback sheetSecondBottomSheetCallback = null;
+        int sheetFirstPeekHeight = 0;
+        DefaultTextState viewState = null;
+        int fabVisibility = 0;
+        BottomSheetBehavior.BottomSheetCallback sheetFirstBottomSheetCallback = null;
+        MapViewModel viewModel = this.viewModel;
+        int sheetFirstMinWidth = 0;
+        int sheetSecondCurrentState = 0;
+        int sheetSecondPeekHeight = 0;
+        int sheetSecondMaxHeight = 0;
+
+        // each mask selects the dirty bits that affect one bound expression
+        if ((dirtyFlags & 0x3fffL) != 0) {
+            // A null view model or main sheet counts as not long-clickable, so the fab is hidden.
+            if ((dirtyFlags & 0x2019L) != 0) {
+                if (viewModel != null) {
+                    viewState = viewModel.getMainSheet();
+                }
+                a(0, viewState);
+                boolean viewStateIsLongClickable = false;
+                if (viewState != null) {
+                    viewStateIsLongClickable = viewState.isLongClickable();
+                }
+                if ((dirtyFlags & 0x2019L) != 0) {
+                    if (viewStateIsLongClickable) {
+                            dirtyFlags |= 0x8000L;
+                    }
+                    else {
+                            dirtyFlags |= 0x4000L;
+                    }
+                }
+                fabVisibility = viewStateIsLongClickable ? View.VISIBLE : View.GONE;
+            }
+            if ((dirtyFlags & 0x21eaL) != 0) {
+                BottomSheetModel sheetFirst = null;
+                if (viewModel != null) {
+                    sheetFirst = viewModel.getPoiSheet();
+                }
+                a(1, sheetFirst);
+                if ((dirtyFlags & 0x210aL) != 0 && sheetFirst != null) {
+                    sheetFirstCurrentState = sheetFirst.getCurrentState();
+                }
+                // Max and peek height are read and applied together, so a change to field 27 or 28
+                // re-runs scrollNestedTo with both.
+                if ((dirtyFlags & 0x20caL) != 0 && sheetFirst != null) {
+                    sheetFirstMaxHeight = sheetFirst.getMaxHeight();
+                    sheetFirstPeekHeight = sheetFirst.getPeekHeight();
+                }
+                // The callback mask holds no field bits, so a new callback is picked up only on
+                // 0x2, 0x8 or 0x2000.
+                if ((dirtyFlags & 0x200aL) != 0 && sheetFirst != null) {
+                    sheetFirstBottomSheetCallback = sheetFirst.getBottomSheetCallback();
+                }
+                if ((dirtyFlags & 0x202aL) != 0 && sheetFirst != null) {
+                    sheetFirstMinWidth = sheetFirst.getMinWidth();
+                }
+            }
+            if ((dirtyFlags & 0x3e0cL) != 0) {
+                BottomSheetModel sheetSecond = null;
+                if (viewModel != null) {
+                    sheetSecond = viewModel.getLegendSheet();
+                }
+                a(2, sheetSecond);
+                if ((dirtyFlags & 0x220cL) != 0 && sheetSecond != null) {
+                    sheetSecondMinWidth = sheetSecond.getMinWidth();
+                }
+                if ((dirtyFlags & 0x200cL) != 0 && sheetSecond != null) {
+                    sheetSecondBottomSheetCallback = sheetSecond.getBottomSheetCallback();
+                }
+                if ((dirtyFlags & 0x300cL) != 0 && sheetSecond != null) {
+                    sheetSecondCurrentState = sheetSecond.getCurrentState();
+                }
+                if ((dirtyFlags & 0x2c0cL) != 0 && sheetSecond != null) {
+                    sheetSecondMaxHeight = sheetSecond.getMaxHeight();
+                    sheetSecondPeekHeight = sheetSecond.getPeekHeight();
+                }
+            }
+        }
+        if ((dirtyFlags & 0x200aL) != 0) {
+                BottomSheetKt.setBottomSheetCallback2(this.nestedScrollOne, sheetFirstBottomSheetCallback);
+        }
+        if ((dirtyFlags & 0x202aL) != 0) {
+                // The value passed as peek height here is the sheet's min width; its peek and max
+                // height go to scrollNestedTo below.
+                BottomSheetKt.setBottomSheetPeekHeight(this.nestedScrollOne, sheetFirstMinWidth);
+        }
+        if ((dirtyFlags & 0x210aL) != 0) {
+                BottomSheetKt.setBottomSheetState(this.nestedScrollOne, sheetFirstCurrentState);
+        }
+        if ((dirtyFlags & 0x20caL) != 0) {
+                BottomSheetKt.scrollNestedTo(this.nestedScrollOne, sheetFirstPeekHeight, sheetFirstMaxHeight);
+        }
+        if ((dirtyFlags & 0x200cL) != 0) {
+                BottomSheetKt.setBottomSheetCallback2(this.nestedScrollTwo, sheetSecondBottomSheetCallback);
+        }
+        if ((dirtyFlags & 0x220cL) != 0) {
+                BottomSheetKt.setBottomSheetPeekHeight(this.nestedScrollTwo, sheetSecondMinWidth);
+        }
+        if ((dirtyFlags & 0x300cL) != 0) {
+                BottomSheetKt.setBottomSheetState(this.nestedScrollTwo, sheetSecondCurrentState);
+        }
+        if ((dirtyFlags & 0x2c0cL) != 0) {
+                BottomSheetKt.scrollNestedTo(this.nestedScrollTwo, sheetSecondPeekHeight, sheetSecondMaxHeight);
+        }
+        if ((dirtyFlags & 0x2000L) != 0) {
+                this.fab.setOnClickListener(mCallback);
+        }
+        if ((dirtyFlags & 0x2009L) != 0) {
+                this.fab.setVisibility(fabVisibility);
+        }
+    }
+    /**
+     * Click handler for the fab. It reads the view model at click time, so it follows later
+     * setViewModel calls. With a null view model or main sheet the click is ignored. callbackId is
+     * not checked, because the constructor creates only the callback with id 1.
+     */
+    @Override
+    public final void a(int callbackId, android.view.View callbackArg_0) {
+        MapViewModel viewModel = this.viewModel;
+        boolean viewModelJavaLangObjectNull = false;
+        DefaultTextState viewState = null;
+        boolean viewStateJavaLangObjectNull = false;
+
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+
+            viewState = viewModel.getMainSheet();
+
+            viewStateJavaLangObjectNull = (viewState) != (null);
+            if (viewStateJavaLangObjectNull) {
+
+                viewState.emitClick();
+            }
+        }
+    }
+    @NonNull
+    public static FragmentMapBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, android.a.e.a());
+    }
+    @NonNull
+    public static FragmentMapBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.a.d bindingComponent) {
+        // With a null parent and attachToRoot false, LayoutInflater returns the layout's root
+        // unattached, and bind() then checks its tag.
+        return bind(inflater.inflate(R.layout.fragment_map, null, false), bindingComponent);
+    }
+    @NonNull
+    public static FragmentMapBinding bind(@NonNull View view, @Nullable android.a.d bindingComponent) {
+        if (!"layout/fragment_map_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new FragmentMapBinding(bindingComponent, view);
+    }
+}

@@ -1,0 +1,272 @@
+package bike.miejski.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.widget.NestedScrollView;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.e.a.binding.NestedScrollViewKt;
+import com.e.a.state.BottomSheetModel;
+import com.mapbox.mapboxsdk.maps.MapView;
+
+import bike.miejski.poi.viewmodel.PoiBottomSheetViewModel;
+import pl.melnorex.android.warsawbikepath.R;
+
+/**
+ * Binds a map view and a bottom sheet scroll view to a PoiBottomSheetViewModel. Dirty bits: 0x1
+ * bottom sheet model replaced, 0x2 view model, 0x4, 0x8, 0x10 and 0x20 single model properties,
+ * 0x40 full invalidation.
+ */
+public class FragmentPoiSingleBinding extends android.a.k {
+
+    @Nullable
+    private static final android.a.k.b_2 sIncludes =null;
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds=new SparseIntArray();
+
+    static{
+        sViewsWithIds.put(R.id.map_view,2);
+        sViewsWithIds.put(R.id.tmp_bottom_sheet,3);
+    }
+
+    // views
+    @NonNull
+    private final NestedScrollView nestedScroll;
+
+    @NonNull
+    public final CoordinatorLayout coordinatorLayout;
+
+    @NonNull
+    public final MapView mapView;
+
+    @NonNull
+    public final NestedScrollView tmpBottomSheet;
+
+    // variables
+    @Nullable
+    private PoiBottomSheetViewModel viewModel;
+
+    private long mDirtyFlags =-1L;
+
+    public FragmentPoiSingleBinding(@NonNull android.a.d bindingComponent, @NonNull View root){
+
+        // The 2 matches the two local field ids, 0 and 1, dispatched in a(int, Object, int).
+        super(bindingComponent,root,2);
+
+        // Holds 4 views. sViewsWithIds puts map_view at index 2 and tmp_bottom_sheet at 3, and
+        // indexes 0 and 1 are cast below as the coordinator and the scroll view.
+        final Object[] bindings=a(bindingComponent,root,4,sIncludes,sViewsWithIds);
+
+        this.mapView=(MapView)bindings[2];
+
+        this.nestedScroll=(NestedScrollView)bindings[1];
+
+        this.nestedScroll.setTag(null);
+
+        this.coordinatorLayout=(CoordinatorLayout)bindings[0];
+
+        this.coordinatorLayout.setTag(null);
+
+        this.tmpBottomSheet=(NestedScrollView)bindings[3];
+
+        a(root);
+
+        invalidateAll();
+    }
+
+
+    @Override
+    public boolean d(){
+        synchronized(this){
+            return mDirtyFlags!=0;
+        }
+    }
+
+    public void invalidateAll(){
+        synchronized(this){
+            // Every mask in c() contains 0x40 (0x7f, 0x47, 0x43, 0x63, 0x5b), so this one bit
+            // forces every value to be read and applied again.
+            mDirtyFlags=0x40L;
+        }
+
+        f();
+    }
+
+
+    @NonNull
+    public static FragmentPoiSingleBinding inflate(@NonNull LayoutInflater inflater){
+        return inflate(inflater,android.a.e.a());
+    }
+
+    @NonNull
+    public static FragmentPoiSingleBinding inflate(@NonNull LayoutInflater inflater,@Nullable android.a.d bindingComponent){
+        return bind(inflater.inflate(R.layout.fragment_poi_single,null,false),bindingComponent);
+    }
+
+    @NonNull
+    public static FragmentPoiSingleBinding bind(@NonNull View view,@Nullable android.a.d bindingComponent){
+        // A null or different tag fails equals and ends in the RuntimeException, so only a view
+        // inflated from fragment_poi_single is accepted.
+        if("layout/fragment_poi_single_0".equals(view.getTag())){
+            return new FragmentPoiSingleBinding(bindingComponent,view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:"+view.getTag());
+    }
+
+    public void setViewModel(@Nullable PoiBottomSheetViewModel viewModel){
+        a(1,viewModel);
+        this.viewModel=viewModel;
+        synchronized(this){
+            mDirtyFlags|=0x2L;
+        }
+        a(37);
+        super.f();
+    }
+
+    @Override
+    protected boolean a(int localFieldId,Object object,int fieldId){
+        switch(localFieldId){
+            case 0:
+                return onChangeBottomSheetData((BottomSheetModel)object,fieldId);
+            case 1:
+                return onChangeViewModel((PoiBottomSheetViewModel)object,fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeViewModel(PoiBottomSheetViewModel viewModel,int fieldId){
+        switch(fieldId){
+            case 0:{
+                synchronized(this){
+                    mDirtyFlags|=0x2L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // fieldId is the id of the changed property; each one marks its own dirty bit
+    private boolean onChangeBottomSheetData(BottomSheetModel BottomSheetData,int fieldId){
+        switch(fieldId){
+            case 0:{
+                synchronized(this){
+                    mDirtyFlags|=0x1L;
+                }
+                return true;
+            }
+            case 25:{
+                synchronized(this){
+                    mDirtyFlags|=0x4L;
+                }
+                return true;
+            }
+            case 27:{
+                synchronized(this){
+                    mDirtyFlags|=0x8L;
+                }
+                return true;
+            }
+            case 28:{
+                synchronized(this){
+                    mDirtyFlags|=0x10L;
+                }
+                return true;
+            }
+            case 31:{
+                synchronized(this){
+                    mDirtyFlags|=0x20L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void c(){
+        long dirtyFlags=0;
+        // Flags are copied and cleared under the lock. A change that arrives while this pass runs
+        // sets fresh bits for the next pass and is not lost.
+        synchronized(this){
+            dirtyFlags=mDirtyFlags;
+            mDirtyFlags=0;
+        }
+
+        // field declarations
+        BottomSheetModel bottomSheetBehavior=null;
+        int maxWidth=0;
+        int minWidth=0;
+        int peekHeight=0;
+        BottomSheetBehavior.BottomSheetCallback bottomSheetCallback=null;
+        int currentState=0;
+        // end declarations
+        PoiBottomSheetViewModel viewModel=this.viewModel;
+
+
+
+        if(dirtyFlags!=0L){
+            if((dirtyFlags&0x7fL)!=0L){
+                // With no view model the model stays null and every read below is skipped, yet the
+                // defaults 0 and null are still pushed to the scroll view.
+                if(viewModel!=null){
+                    bottomSheetBehavior=viewModel.getBottomSheetBehavior();
+                }
+                a(0,bottomSheetBehavior);
+
+                // 0x47 = 0x40|0x4|0x2|0x1, so property bit 0x4 (field 25) refreshes only minWidth.
+                if((dirtyFlags&0x47L)!=0L){
+                    if(bottomSheetBehavior!=null){
+                        // read bottomSheetBehavior.minWidth
+                        minWidth=bottomSheetBehavior.getMinWidth();
+                    }
+                }
+                // 0x43 holds no property bit, so the callback is read again only on model or view
+                // model replacement, or on full invalidation.
+                if((dirtyFlags&0x43L)!=0L){
+                    if(bottomSheetBehavior!=null){
+                        // read bottomSheetBehavior.bottomSheetCallback
+                        bottomSheetCallback=bottomSheetBehavior.getBottomSheetCallback();
+                    }
+                }
+                // 0x63 adds 0x20 (field 31), which refreshes only currentState.
+                if((dirtyFlags&0x63L)!=0L){
+                    if(bottomSheetBehavior!=null){
+                        // read bottomSheetBehavior.currentState
+                        currentState=bottomSheetBehavior.getCurrentState();
+                    }
+                }
+                // 0x5b adds 0x8 and 0x10 (fields 27 and 28). Both values are read together, so a
+                // change to either one applies the pair again.
+                if((dirtyFlags&0x5bL)!=0L){
+                    if(bottomSheetBehavior!=null){
+                        // read bottomSheetBehavior.maxWidth
+                        maxWidth=bottomSheetBehavior.getMaxWidth();
+                        // read bottomSheetBehavior.peekHeight
+                        peekHeight=bottomSheetBehavior.getPeekHeight();
+                    }
+                }
+            }
+        }
+        // batch finished
+        if((dirtyFlags&0x43L)!=0){
+            // Views are updated only after all reads, and each call uses the same mask as its
+            // read, so no value is pushed without being read in this pass.
+            NestedScrollViewKt.setBottomSheetCallback2(this.nestedScroll,bottomSheetCallback);
+        }
+        if((dirtyFlags&0x47L)!=0){
+            NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScroll,minWidth);
+        }
+        if((dirtyFlags&0x63L)!=0){
+            NestedScrollViewKt.setBottomSheetState(this.nestedScroll,currentState);
+        }
+        if((dirtyFlags&0x5bL)!=0){
+            NestedScrollViewKt.scrollNestedTo(this.nestedScroll,peekHeight,maxWidth);
+        }
+    }
+}

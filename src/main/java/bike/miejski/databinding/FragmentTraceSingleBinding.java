@@ -1,0 +1,272 @@
+package bike.miejski.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.widget.NestedScrollView;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.e.a.binding.NestedScrollViewKt;
+import com.e.a.state.BottomSheetModel;
+import com.mapbox.mapboxsdk.maps.MapView;
+
+import bike.miejski.trace.viewmodel.TraceMapViewModel;
+import pl.melnorex.android.warsawbikepath.R;
+
+/**
+ * Binds a map view and a bottom sheet scroll view to a TraceMapViewModel. Dirty bits: 0x1 bottom
+ * sheet model replaced, 0x2 view model, 0x4, 0x8, 0x10 and 0x20 single model properties, 0x40 full
+ * invalidation.
+ */
+public class FragmentTraceSingleBinding extends android.a.k {
+
+    @Nullable
+    private static final android.a.k.b_2 sIncludes =null;
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds=new SparseIntArray();
+
+    static{
+        sViewsWithIds.put(R.id.map_view,2);
+        sViewsWithIds.put(R.id.tmp_bottom_sheet,3);
+    }
+
+    // views
+    @NonNull
+    private final NestedScrollView nestedScroll;
+
+    @NonNull
+    public final CoordinatorLayout coordinatorLayout;
+
+    @NonNull
+    public final MapView mapView;
+
+    @NonNull
+    public final NestedScrollView tmpBottomSheet;
+
+    // variables
+    @Nullable
+    private TraceMapViewModel viewModel;
+
+    private long mDirtyFlags =-1L;
+
+    public FragmentTraceSingleBinding(@NonNull android.a.d bindingComponent, @NonNull View root){
+
+        // The 2 matches the two local field ids, 0 and 1, dispatched in a(int, Object, int).
+        super(bindingComponent,root,2);
+
+        // Holds 4 views. sViewsWithIds puts map_view at 2 and tmp_bottom_sheet at 3, and indexes 0
+        // and 1 are cast below.
+        final Object[] bindings=a(bindingComponent,root,4,sIncludes,sViewsWithIds);
+
+        this.mapView=(MapView)bindings[2];
+
+        this.nestedScroll=(NestedScrollView)bindings[1];
+
+        this.nestedScroll.setTag(null);
+
+        this.coordinatorLayout=(CoordinatorLayout)bindings[0];
+
+        this.coordinatorLayout.setTag(null);
+
+        this.tmpBottomSheet=(NestedScrollView)bindings[3];
+
+        a(root);
+
+        invalidateAll();
+    }
+
+
+    @Override
+    public boolean d(){
+        synchronized(this){
+            return mDirtyFlags!=0;
+        }
+    }
+
+    public void invalidateAll(){
+        synchronized(this){
+            // Every mask in c() contains 0x40, so this one bit makes every value be read and
+            // applied again.
+            mDirtyFlags=0x40L;
+        }
+
+        f();
+    }
+
+
+    @NonNull
+    public static FragmentTraceSingleBinding inflate(@NonNull LayoutInflater inflater){
+        return inflate(inflater,android.a.e.a());
+    }
+
+    @NonNull
+    public static FragmentTraceSingleBinding inflate(@NonNull LayoutInflater inflater,@Nullable android.a.d bindingComponent){
+        return bind(inflater.inflate(R.layout.fragment_trace_single,null,false),bindingComponent);
+    }
+
+    @NonNull
+    public static FragmentTraceSingleBinding bind(@NonNull View view,@Nullable android.a.d bindingComponent){
+        // A null or different tag throws, so only a view inflated from fragment_trace_single is
+        // accepted.
+        if("layout/fragment_trace_single_0".equals(view.getTag())){
+            return new FragmentTraceSingleBinding(bindingComponent,view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:"+view.getTag());
+    }
+
+    public void setViewModel(@Nullable TraceMapViewModel viewModel){
+        a(1,viewModel);
+        this.viewModel=viewModel;
+        synchronized(this){
+            mDirtyFlags|=0x2L;
+        }
+        a(37);
+        super.f();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId){
+        switch(localFieldId){
+            case 0:
+                return onChangeBottomSheetData((BottomSheetModel)object,fieldId);
+            case 1:
+                return onChangeViewModel((TraceMapViewModel)object,fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeViewModel(TraceMapViewModel viewModel,int fieldId){
+        switch(fieldId){
+            case 0:{
+                synchronized(this){
+                    mDirtyFlags|=0x2L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // fieldId is the id of the changed property; each one marks its own dirty bit
+    private boolean onChangeBottomSheetData(BottomSheetModel BottomSheetData,int fieldId){
+        switch(fieldId){
+            case 0:{
+                synchronized(this){
+                    mDirtyFlags|=0x1L;
+                }
+                return true;
+            }
+            case 25:{
+                synchronized(this){
+                    mDirtyFlags|=0x4L;
+                }
+                return true;
+            }
+            case 27:{
+                synchronized(this){
+                    mDirtyFlags|=0x8L;
+                }
+                return true;
+            }
+            case 28:{
+                synchronized(this){
+                    mDirtyFlags|=0x10L;
+                }
+                return true;
+            }
+            case 31:{
+                synchronized(this){
+                    mDirtyFlags|=0x20L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void c(){
+        long dirtyFlags=0;
+        // Flags are copied and cleared under the lock, so changes made during this pass stay set
+        // for the next one.
+        synchronized(this){
+            dirtyFlags=mDirtyFlags;
+            mDirtyFlags=0;
+        }
+
+        // field declarations
+        int minWidth=0;
+        int peekHeight=0;
+        BottomSheetBehavior.BottomSheetCallback bottomSheetCallback=null;
+        int currentState=0;
+        TraceMapViewModel viewModel=this.viewModel;
+        BottomSheetModel bottomSheetBehavior=null;
+        int maxWidth=0;
+        // end declarations
+
+
+
+        if(dirtyFlags!=0L){
+            if((dirtyFlags&0x7fL)!=0L){
+                // With no view model every read is skipped, and 0 and null are still pushed to the
+                // scroll view.
+                if(viewModel!=null){
+                    bottomSheetBehavior=viewModel.getBottomSheetBehavior();
+                }
+                a(0,bottomSheetBehavior);
+
+                // 0x43 holds no property bit, so the callback changes only on model or view model
+                // replacement, or on full invalidation.
+                if((dirtyFlags&0x43L)!=0L){
+                    if(bottomSheetBehavior!=null){
+                        // read bottomSheetBehavior.bottomSheetCallback
+                        bottomSheetCallback=bottomSheetBehavior.getBottomSheetCallback();
+                    }
+                }
+                // 0x5b = 0x40|0x10|0x8|0x2|0x1. Fields 27 and 28 both lead here, and the two
+                // values are always applied as a pair.
+                if((dirtyFlags&0x5bL)!=0L){
+                    if(bottomSheetBehavior!=null){
+                        // read bottomSheetBehavior.maxWidth
+                        maxWidth=bottomSheetBehavior.getMaxWidth();
+                        // read bottomSheetBehavior.peekHeight
+                        peekHeight=bottomSheetBehavior.getPeekHeight();
+                    }
+                }
+                // 0x47 adds 0x4 (field 25), which refreshes only minWidth.
+                if((dirtyFlags&0x47L)!=0L){
+                    if(bottomSheetBehavior!=null){
+                        // read bottomSheetBehavior.minWidth
+                        minWidth=bottomSheetBehavior.getMinWidth();
+                    }
+                }
+                // 0x63 adds 0x20 (field 31), which refreshes only currentState.
+                if((dirtyFlags&0x63L)!=0L){
+                    if(bottomSheetBehavior!=null){
+                        // read bottomSheetBehavior.currentState
+                        currentState=bottomSheetBehavior.getCurrentState();
+                    }
+                }
+            }
+        }
+        // batch finished
+        if((dirtyFlags&0x43L)!=0){
+            // Reads run in any order, but the scroll view is always updated in this fixed order:
+            // callback, peek height, state, then scroll.
+            NestedScrollViewKt.setBottomSheetCallback2(this.nestedScroll,bottomSheetCallback);
+        }
+        if((dirtyFlags&0x47L)!=0){
+            NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScroll,minWidth);
+        }
+        if((dirtyFlags&0x63L)!=0){
+            NestedScrollViewKt.setBottomSheetState(this.nestedScroll,currentState);
+        }
+        if((dirtyFlags&0x5bL)!=0){
+            NestedScrollViewKt.scrollNestedTo(this.nestedScroll,peekHeight,maxWidth);
+        }
+    }
+}

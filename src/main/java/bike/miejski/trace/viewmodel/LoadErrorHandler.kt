@@ -1,0 +1,13 @@
+package bike.miejski.trace.viewmodel
+
+import com.d.a.f
+import io.reactivex.functions.Consumer
+
+internal object LoadErrorHandler : Consumer<Throwable> {
+    /**
+     * A failed load is only logged, and statistics keep their last value.
+     */
+    override fun accept(error: Throwable) {
+        f.a(error, "Load session")
+    }
+}

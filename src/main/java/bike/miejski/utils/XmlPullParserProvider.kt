@@ -1,0 +1,20 @@
+package bike.miejski.utils
+
+import com.stanfy.gsonxml.d
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserFactory
+
+internal object XmlPullParserProvider : d {
+
+    /**
+     * Any factory failure is rethrown as an unchecked exception with the cause kept.
+     */
+    override fun a(): XmlPullParser {
+        try {
+            return XmlPullParserFactory.newInstance().newPullParser()
+        } catch (e: Exception) {
+            throw RuntimeException(e)
+        }
+
+    }
+}
