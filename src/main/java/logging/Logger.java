@@ -116,7 +116,7 @@ public final class Logger {
 		/**
 		 * Log an exception and a message with optional format args at error priority.
 		 */
-		public void verbose(Throwable t, String message, Object... args) {
+		public void error(Throwable t, String message, Object... args) {
 			prepareLog( Log.ERROR, t, message, args);
 		}
 
@@ -208,9 +208,9 @@ public final class Logger {
 		}
 
 		@Override
-		public void verbose(Throwable t, String message, Object... args) {
+		public void error(Throwable t, String message, Object... args) {
 			for (LogTree tree : forest) {
-				tree.verbose( t, message, args);
+				tree.error( t, message, args);
 			}
 		}
 
@@ -250,9 +250,6 @@ public final class Logger {
 		// All static entry points go through broadcast; with an empty forest they do nothing.
 		broadcast.verbose( message, args);
 	}
-	public static void verbose(Throwable t, String message, Object... args) {
-		broadcast.verbose( t, message, args);
-	}
 	// endregion
 
 	// region Debug
@@ -281,6 +278,17 @@ public final class Logger {
 	public static void error(String message, Object... args) {
 		broadcast.error( message, args);
 	}
+	public static void error(Throwable t, String message, Object... args) {
+		broadcast.error( t, message, args);
+	}
 	// endregion
+
+	/** Adds a log destination; every static method above forwards to all planted trees. */
+	public static void plant(LogTree tree) {
+		synchronized (trees) {
+			trees.add( tree);
+			forest = trees.toArray( new LogTree[trees.size()]);
+		}
+	}
 
 }

@@ -15,13 +15,16 @@ import android.support.annotation.RequiresApi;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 
 import bike.miejski.poi.database.PoiRepository;
 import bike.miejski.utils.AppPreferences;
 import bike.miejski.utils.MapboxConfig;
 import bike.miejski.utils.NextbikeMapLoader;
 
-import com.d.a.h;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mapbox.mapboxsdk.Mapbox;
 
@@ -106,18 +109,25 @@ public class MiejskiBikeApplication extends MultiDexApplication {
 	}
 
 	private void initLogger() {
-		h prettyLog = h
-			.a()
-			.a( true)
-			.a( 6)
-			.b( 7)
-			.a( "miejskibike")
-			.a();
+		PrettyFormatStrategy prettyLog = PrettyFormatStrategy
+			.newBuilder()
+			.showThreadInfo( true)
+			.methodCount( 6)
+			.methodOffset( 7)
+			.tag( "miejskibike")
+			.build();
 
-		com.d.a.f.a( new com.d.a.a_2( prettyLog) {
+		Logger.addLogAdapter( new AndroidLogAdapter( prettyLog) {
 			@Override
-			public boolean a(int priority, String tag) {
+			public boolean isLoggable(int priority, String tag) {
 				return false;
+			}
+		});
+
+		logging.Logger.plant( new logging.Logger.LogTree() {
+			@Override
+			protected void log(int priority, String tag, String message, Throwable t) {
+				Log.println( priority, tag != null ? tag : "miejskibike", message);
 			}
 		});
 	}
@@ -130,7 +140,7 @@ public class MiejskiBikeApplication extends MultiDexApplication {
 
 		@OnLifecycleEvent(Lifecycle.Event.ON_START)
 		public void startSomething() throws Throwable {
-			if (!TrackingService.Companion.hasLocationPermission()) {
+			if (!TrackingService.Companion.isTrackingServiceRunning()) {
 				MiejskiBikeApplication.this.startService( new Intent( MiejskiBikeApplication.this, TrackingService.class));
 			}
 		}

@@ -67,7 +67,7 @@ class TrackingService : Service(),
         fun isTrackingServiceRunning(): Boolean {
             var isRunning = false
             try {
-                val manager = MiejskiBikeApplication.getApp().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                val manager = MiejskiBikeApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 manager.getRunningServices(Integer.MAX_VALUE)
                         .first { it.service.className == TrackingService::class.java.name && it.started }
                 isRunning = true
@@ -197,7 +197,7 @@ class TrackingService : Service(),
             // The provider name marks this as the saved fallback rather than a real fix;
             // onLocationChanged still shows it but never records it.
             lastLocation = Location(defaultPositionKey)
-            val newPositionPoint = settingsHelper.getSavedLocation()
+            val newPositionPoint = settingsHelper.savedLocation
             lastLocation.latitude = newPositionPoint.latitude
             lastLocation.longitude = newPositionPoint.longitude
         }
@@ -209,14 +209,14 @@ class TrackingService : Service(),
         // The guard makes repeated calls harmless. The recording flag lives in preferences, so it
         // can outlast this service instance.
         if (!settingsHelper.isRecording) {
-            settingsHelper.setIsRecording(true)
+            settingsHelper.setRecording(true)
             routeTracker?.startRecording()
         }
     }
 
     fun stopTracking() {
         if (settingsHelper.isRecording) {
-            settingsHelper.setIsRecording(false)
+            settingsHelper.setRecording(false)
             routeTracker?.stopRecording()
         }
     }
@@ -250,8 +250,8 @@ class TrackingService : Service(),
     }
 
     override fun onCreate() {
-        val application = MiejskiBikeApplication.getApp()
-        settingsHelper = application.preferenceHelper
+        val application = MiejskiBikeApplication.getInstance()
+        settingsHelper = application.trackingManager
         this.routeTracker = TrackRecorder(this)
 
         this.apiClient = GoogleApiClient.Builder(this)
@@ -310,7 +310,7 @@ class TrackingService : Service(),
                 routeTracker?.addPoint(newPoint, this)
             }
 
-            listener?.get()?.onPositionUpdated(newPoint, it.bearing)
+            listener?.get()?.onPositionUpdated(newPoint, it.bearing.toDouble())
         }
     }
 

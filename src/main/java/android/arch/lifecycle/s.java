@@ -11,8 +11,8 @@ import android.support.v4.app.FragmentActivity;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Builds an r for a fragment from the fragment's own t store (via u) and one a_2 factory shared by
- * all callers.
+ * Builds a ViewModelProvider for a fragment from the fragment's own ViewModelStore (via u) and one
+ * a_2 factory shared by all callers.
  */
 public class s {
 
@@ -24,13 +24,13 @@ public class s {
 	private static a_2 a;
 
 	@MainThread
-	public static r a( @NonNull Fragment fragment) {
+	public static ViewModelProvider a( @NonNull Fragment fragment) {
 		// Throws IllegalStateException if the fragment is detached or its activity has no
 		// Application yet, i.e. before onCreate.
 		Application application = a( b( fragment));
 		a( application);
 
-		return new r( u.a( fragment), a);
+		return new ViewModelProvider( u.a( fragment), a);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class s {
 	}
 
 
-	public static class a_2 extends r.b_2 {
+	public static class a_2 extends ViewModelProvider.NewInstanceFactory {
 		private Application a;
 
 		public a_2( @NonNull Application application) {
@@ -75,7 +75,7 @@ public class s {
 		 */
 		@NonNull
 		@Override
-		public <T extends q> T a( @NonNull Class<T> modelClass) {
+		public <T extends ViewModel> T create( @NonNull Class<T> modelClass) {
 			//noinspection TryWithIdenticalCatches
 			if (AndroidViewModel.class.isAssignableFrom( modelClass)) {
 				try {
@@ -90,7 +90,7 @@ public class s {
 					throw new RuntimeException( "Cannot create an instance of " + modelClass, e);
 				}
 			}
-			return super.a( modelClass);
+			return super.create( modelClass);
 		}
 	}
 }

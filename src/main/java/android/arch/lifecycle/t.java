@@ -4,29 +4,29 @@ import java.util.HashMap;
 
 public class t {
 
-    private final HashMap<String, q> a = new HashMap<>();
+    private final HashMap<String, ViewModel> a = new HashMap<>();
 
-    final q a(String key) {
+    final ViewModel a(String key) {
         return a.get(key);
     }
 
     /**
-     * Replacing a key first calls b() on the model being dropped.
+     * Replacing a key first calls onCleared() on the model being dropped.
      */
-    final void a(String key,q model) {
-        q oldModel = a.get(key);
+    final void a(String key,ViewModel model) {
+        ViewModel oldModel = a.get(key);
         if (oldModel != null) {
-            oldModel.b();
+            oldModel.onCleared();
         }
         a.put(key, model);
     }
 
     /**
-     * Calls b() on every model before emptying the map.
+     * Calls onCleared() on every model before emptying the map.
      */
     public final void a() {
-        for (q vm : a.values()) {
-            vm.b();
+        for (ViewModel vm : a.values()) {
+            vm.onCleared();
         }
         a.clear();
     }

@@ -6,11 +6,11 @@ import android.support.v4.app.Fragment;
 
 public class u {
 	/**
-	 * Main thread only; the store comes from d for this fragment and is not created here.
+	 * Main thread only; the store comes from HolderFragment for this fragment and is not created here.
 	 */
 	@MainThread
-	public static t a( @NonNull Fragment fragment) {
-		return d.a( fragment).a();
+	public static ViewModelStore a( @NonNull Fragment fragment) {
+		return HolderFragment.holderFragmentFor( fragment).getViewModelStore();
 	}
 
 }

@@ -21,10 +21,10 @@ import pl.melnorex.android.warsawbikepath.R;
  * Binding for activity_about; holds direct references to the layout's views, found once at
  * construction.
  */
-public class ActivityAboutBinding extends android.a.k {
+public class ActivityAboutBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.a.k.b_2 sIncludes =null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes =null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -67,14 +67,14 @@ public class ActivityAboutBinding extends android.a.k {
     @NonNull public final NavigationView navigationView;
 
     /**
-     * -1 sets every bit, so a new binding reports pending until c() runs.
+     * -1 sets every bit, so a new binding reports pending until executeBindings() runs.
      */
     private long dirtyFlags = -1;
-    public ActivityAboutBinding (@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public ActivityAboutBinding (@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super (bindingComponent, root, 0);
         // Adding a view needs a new slot above, a larger count here and a matching cast; a wrong
         // type fails with ClassCastException at construction.
-        final Object[] bindings = a (bindingComponent, root, 16, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings (bindingComponent, root, 16, sIncludes, sViewsWithIds);
         this.facebookButton = (ImageButton) bindings[13];
         this.googlePlayButton = (ImageButton) bindings[11];
         this.headerDescription = (TextView) bindings[7];
@@ -93,11 +93,11 @@ public class ActivityAboutBinding extends android.a.k {
         this.collapsingToolbar = (CollapsingToolbarLayout) bindings[3];
         this.toolbar = (Toolbar) bindings[8];
         this.navigationView = (NavigationView) bindings[15];
-        a (root);
-        markDirtyAndRebind ();
+        setRootTag (root);
+        invalidateAll ();
     }
     @Override
-    protected void c () {
+    protected void executeBindings () {
         // Flags are read and reset under the lock; this layout has no bound expressions, so
         // nothing else uses them.
         final long dirtyFlags;
@@ -108,7 +108,7 @@ public class ActivityAboutBinding extends android.a.k {
     }
 
     @Override
-    public boolean d () {
+    public boolean hasPendingBindings () {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -117,21 +117,27 @@ public class ActivityAboutBinding extends android.a.k {
         return false;
     }
 
-    public void markDirtyAndRebind () {
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    public void invalidateAll () {
         synchronized (this) {
-            // Replaces all flags with one bit, so d() reports true until the next c().
+            // Replaces all flags with one bit, so hasPendingBindings() reports true until the next executeBindings().
             dirtyFlags = 0x1L;
         }
-        f ();
+        requestRebind ();
     }
 
     @Override
-    protected boolean a (int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange (int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @NonNull
-    public static ActivityAboutBinding bindView (@NonNull View view, @Nullable android.a.d component) {
+    public static ActivityAboutBinding bindView (@NonNull View view, @Nullable android.databinding.DataBindingComponent component) {
         // Only a root inflated from activity_about carries this tag; any other view is rejected.
         if (!"layout/activity_about_0".equals (view.getTag ())) {
             throw new RuntimeException ("view tag isn't correct on view:" + view.getTag ());

@@ -15,10 +15,10 @@ import pl.melnorex.android.warsawbikepath.R;
 /**
  * Binding for activity_map; view references are resolved once at construction.
  */
-public class ActivityMapBinding extends android.a.k {
+public class ActivityMapBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.a.k.b_2 sIncludes =null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes =null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -41,9 +41,9 @@ public class ActivityMapBinding extends android.a.k {
      * All bits set, so a new binding counts as pending.
      */
     private long dirtyFlags = -1;
-    public ActivityMapBinding (@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public ActivityMapBinding (@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super (bindingComponent, root, 0);
-        final Object[] bindings = a (bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings (bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.drawerLayout = (DrawerLayout) bindings[0];
         // Clears the layout tag, so a second bindView on this root throws.
         this.drawerLayout.setTag (null);
@@ -51,11 +51,11 @@ public class ActivityMapBinding extends android.a.k {
         this.coordinatorLayout = (CoordinatorLayout) bindings[1];
         this.toolbar = (Toolbar) bindings[3];
         this.navigationView = (NavigationView) bindings[4];
-        a (root);
-        markDirtyAndRebind ();
+        setRootTag (root);
+        invalidateAll ();
     }
     @Override
-    protected void c () {
+    protected void executeBindings () {
         // Flags are cleared under the lock; there are no expressions to apply.
         final long dirtyFlags;
         synchronized (this) {
@@ -65,7 +65,7 @@ public class ActivityMapBinding extends android.a.k {
     }
 
     @Override
-    public boolean d () {
+    public boolean hasPendingBindings () {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -74,20 +74,26 @@ public class ActivityMapBinding extends android.a.k {
         return false;
     }
 
-    public void markDirtyAndRebind () {
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    public void invalidateAll () {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        f ();
+        requestRebind ();
     }
 
     @Override
-    protected boolean a (int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange (int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @NonNull
-    public static ActivityMapBinding bindView (@NonNull View view, @Nullable android.a.d component) {
+    public static ActivityMapBinding bindView (@NonNull View view, @Nullable android.databinding.DataBindingComponent component) {
         // Rejects any view not inflated from activity_map.
         if (!"layout/activity_map_0".equals (view.getTag ())) {
             throw new RuntimeException ("view tag isn't correct on view:" + view.getTag ());

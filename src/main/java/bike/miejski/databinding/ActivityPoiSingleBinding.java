@@ -13,10 +13,10 @@ import pl.melnorex.android.warsawbikepath.R;
 /**
  * Binding for activity_poi_single; the root CoordinatorLayout is kept private.
  */
-public class ActivityPoiSingleBinding extends android.a.k {
+public class ActivityPoiSingleBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.a.k.b_2 sIncludes =null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes =null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -35,19 +35,19 @@ public class ActivityPoiSingleBinding extends android.a.k {
      * All bits set, so a new binding counts as pending.
      */
     private long dirtyFlags = -1;
-    public ActivityPoiSingleBinding (@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public ActivityPoiSingleBinding (@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super (bindingComponent, root, 0);
-        final Object[] bindings = a (bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings (bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.appBar = (AppBarLayout) bindings[1];
         this.toolbar = (Toolbar) bindings[2];
         this.coordinatorLayout = (CoordinatorLayout) bindings[0];
         // Clears the layout tag, so a second bindView on this root throws.
         this.coordinatorLayout.setTag (null);
-        a (root);
-        markDirtyAndRebind ();
+        setRootTag (root);
+        invalidateAll ();
     }
     @Override
-    protected void c () {
+    protected void executeBindings () {
         // Flags are cleared under the lock; there are no expressions to apply.
         final long dirtyFlags;
         synchronized (this) {
@@ -57,7 +57,7 @@ public class ActivityPoiSingleBinding extends android.a.k {
     }
 
     @Override
-    public boolean d () {
+    public boolean hasPendingBindings () {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,20 +66,26 @@ public class ActivityPoiSingleBinding extends android.a.k {
         return false;
     }
 
-    public void markDirtyAndRebind () {
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    public void invalidateAll () {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        f ();
+        requestRebind ();
     }
 
     @Override
-    protected boolean a (int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange (int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @NonNull
-    public static ActivityPoiSingleBinding bindView (@NonNull View view, @Nullable android.a.d component) {
+    public static ActivityPoiSingleBinding bindView (@NonNull View view, @Nullable android.databinding.DataBindingComponent component) {
         // Rejects any view not inflated from activity_poi_single.
         if (!"layout/activity_poi_single_0".equals (view.getTag ())) {
             throw new RuntimeException ("view tag isn't correct on view:" + view.getTag ());

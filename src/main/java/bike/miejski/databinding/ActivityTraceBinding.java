@@ -15,9 +15,9 @@ import pl.melnorex.android.warsawbikepath.R;
  * Typed references to the views of the trace activity layout. It binds no expressions, so 0x1 from
  * invalidateAll is the only dirty bit it uses.
  */
-public class ActivityTraceBinding extends android.a.k {
+public class ActivityTraceBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -39,20 +39,20 @@ public class ActivityTraceBinding extends android.a.k {
         sViewsWithIds.put(R.id.context_toolbar, 3);
         sViewsWithIds.put(R.id.navigation_view, 4);
     }
-    public ActivityTraceBinding(@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public ActivityTraceBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.contextToolbar = (Toolbar) bindings[3];
         this.drawerLayout = (DrawerLayout) bindings[0];
         this.drawerLayout.setTag(null);
         this.mainAppBar = (AppBarLayout) bindings[1];
         this.mainToolbar = (Toolbar) bindings[2];
         this.navigationView = (NavigationView) bindings[4];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,12 +61,12 @@ public class ActivityTraceBinding extends android.a.k {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -74,15 +74,21 @@ public class ActivityTraceBinding extends android.a.k {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
     public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @NonNull
-    public static ActivityTraceBinding bind(@NonNull View view, @Nullable android.a.d bindingComponent) {
+    public static ActivityTraceBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a view carrying this layout's tag is accepted; a null or different tag throws
         // before any cast.
         if (!"layout/activity_trace_0".equals(view.getTag())) {

@@ -14,9 +14,9 @@ import pl.melnorex.android.warsawbikepath.R;
  * Typed references to the single-trace layout. The app bar and toolbar are public and the root
  * coordinator stays private. No expressions are bound.
  */
-public class ActivityTraceSingleBinding extends android.a.k {
+public class ActivityTraceSingleBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -32,18 +32,18 @@ public class ActivityTraceSingleBinding extends android.a.k {
         sViewsWithIds.put(R.id.main_app_bar, 1);
         sViewsWithIds.put(R.id.main_toolbar, 2);
     }
-    public ActivityTraceSingleBinding(@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public ActivityTraceSingleBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.mainAppBar = (AppBarLayout) bindings[1];
         this.mainToolbar = (Toolbar) bindings[2];
         this.coordinatorLayout = (CoordinatorLayout) bindings[0];
         this.coordinatorLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -52,17 +52,23 @@ public class ActivityTraceSingleBinding extends android.a.k {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return false;
     }
 
     public void invalidateAll() {
@@ -71,11 +77,11 @@ public class ActivityTraceSingleBinding extends android.a.k {
                 // pending is lost.
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @NonNull
-    public static ActivityTraceSingleBinding bind(@NonNull View view, @Nullable android.a.d bindingComponent) {
+    public static ActivityTraceSingleBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // A null or foreign tag fails the equals check and throws with the tag in the message.
         if (!"layout/activity_trace_single_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -17,9 +17,9 @@ import pl.melnorex.android.warsawbikepath.R;
  * Typed references for the about screen: a heading plus five profiles, each with an avatar, a name
  * and a role. No expressions are bound; the views are only located.
  */
-public class FragmentAboutBinding extends android.a.k {
+public class FragmentAboutBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -77,11 +77,11 @@ public class FragmentAboutBinding extends android.a.k {
         sViewsWithIds.put(R.id.about_profile_5_name, 15);
         sViewsWithIds.put(R.id.about_profile_5_role, 16);
     }
-    public FragmentAboutBinding(@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public FragmentAboutBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 17 is the root plus the 16 slots above, and it must stay one above the highest slot when
         // a view is added.
-        final Object[] bindings = a(bindingComponent, root, 17, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds);
         this.meetTheTeam = (TextView) bindings[1];
         this.profile1Avatar = (CircleImageView) bindings[2];
         this.profile1Name = (TextView) bindings[3];
@@ -100,11 +100,11 @@ public class FragmentAboutBinding extends android.a.k {
         this.profile5Role = (TextView) bindings[16];
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -113,12 +113,12 @@ public class FragmentAboutBinding extends android.a.k {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -126,26 +126,32 @@ public class FragmentAboutBinding extends android.a.k {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
     public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @NonNull
     public static FragmentAboutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Delegates to the four-argument form, so both overloads inflate the same resource.
-        return inflate(inflater, root, attachToRoot, android.a.e.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static FragmentAboutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.a.d bindingComponent) {
+    public static FragmentAboutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // The cast and the tag checked in bind() both assume R.layout.fragment_about, so they must
         // change together.
-        return (FragmentAboutBinding)android.a.e.a(inflater, R.layout.fragment_about, root, attachToRoot, bindingComponent);
+        return (FragmentAboutBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_about, root, attachToRoot, bindingComponent);
     }
     @NonNull
-    public static FragmentAboutBinding bind(@NonNull View view, @Nullable android.a.d bindingComponent) {
+    public static FragmentAboutBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry exactly this tag; a null or other tag throws before any view is
         // cast.
         if (!"layout/fragment_about_0".equals(view.getTag())) {

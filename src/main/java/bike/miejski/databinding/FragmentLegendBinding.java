@@ -22,9 +22,9 @@ import pl.melnorex.android.warsawbikepath.R;
  * Binds a LegendBinder's RecyclerState to the legend list and shows the progress bar until that
  * state reports loaded.
  */
-public class FragmentLegendBinding extends android.a.k {
+public class FragmentLegendBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -45,9 +45,9 @@ public class FragmentLegendBinding extends android.a.k {
     static {
         sViewsWithIds.put(R.id.divider, 3);
     }
-    public FragmentLegendBinding(@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public FragmentLegendBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.divider = (View) bindings[3];
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
@@ -55,11 +55,11 @@ public class FragmentLegendBinding extends android.a.k {
         this.progress.setTag(null);
         this.legendList = (RecyclerView) bindings[1];
         this.legendList.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,27 +68,36 @@ public class FragmentLegendBinding extends android.a.k {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (6 != variableId) {
+            return false;
+        }
+        setLegend((LegendBinder) variable);
+        return true;
+    }
+
     public void setLegend(@Nullable LegendBinder Legend) {
         this.legend = Legend;
         synchronized(this) {
-            // 0x2 is in every mask of c(), so a new legend, even a null one, re-reads and
+            // 0x2 is in every mask of executeBindings(), so a new legend, even a null one, re-reads and
             // reapplies all six list properties.
             mDirtyFlags |= 0x2L;
         }
-        a(6);
-        super.f();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-                // Assigning drops pending bits, but 0x100 is in every mask of c(), so the next
+                // Assigning drops pending bits, but 0x100 is in every mask of executeBindings(), so the next
                 // pass reapplies everything anyway.
                 mDirtyFlags = 0x100L;
         }
-        f();
+        requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeLegend((RecyclerState<PoiLegendAdapter>) object, fieldId);
@@ -147,7 +156,7 @@ public class FragmentLegendBinding extends android.a.k {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock; bits set after this point stay for
@@ -173,7 +182,7 @@ public class FragmentLegendBinding extends android.a.k {
             if (legend != null) {
                 legendRecycler = legend.getRecycler();
             }
-            a(0, legendRecycler);
+            updateRegistration(0, legendRecycler);
 
             if ((dirtyFlags & 0x10bL) != 0 && legendRecycler != null) {
                 legendAdapter = legendRecycler.getAdapter();
@@ -187,7 +196,7 @@ public class FragmentLegendBinding extends android.a.k {
             if ((dirtyFlags & 0x107L) != 0) {
                 boolean legendLoaded = false;
                 if (legendRecycler != null) {
-                    legendLoaded = legendRecycler.isLoaded();
+                    legendLoaded = legendRecycler.isLongClickable();
                 }
                 if ((dirtyFlags & 0x107L) != 0) {
                     if (legendLoaded) {
@@ -233,14 +242,14 @@ public class FragmentLegendBinding extends android.a.k {
     }
     @NonNull
     public static FragmentLegendBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.a.e.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static FragmentLegendBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.a.d bindingComponent) {
-        return (FragmentLegendBinding)android.a.e.a(inflater, R.layout.fragment_legend, root, attachToRoot, bindingComponent);
+    public static FragmentLegendBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return (FragmentLegendBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_legend, root, attachToRoot, bindingComponent);
     }
     @NonNull
-    public static FragmentLegendBinding bind(@NonNull View view, @Nullable android.a.d bindingComponent) {
+    public static FragmentLegendBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_legend_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -10,7 +10,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.common.ui.binding.BottomSheetKt;
+import com.e.a.binding.NestedScrollViewKt;
 import com.e.a.state.BottomSheetModel;
 import com.e.a.state.DefaultTextState;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -23,9 +23,9 @@ import pl.melnorex.android.warsawbikepath.R;
  * Binds a MapViewModel's main sheet to the fab, and its POI and legend sheets to the two nested
  * scroll views as bottom sheets.
  */
-public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2.a_3 {
+public class FragmentMapBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     @Nullable
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -55,9 +55,9 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
         sViewsWithIds.put(R.id.map_view, 4);
         sViewsWithIds.put(R.id.tmp_bottom_sheet, 5);
     }
-    public FragmentMapBinding(@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public FragmentMapBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 4);
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.mapView = (MapView) bindings[4];
         this.nestedScrollOne = (NestedScrollView) bindings[1];
         this.nestedScrollOne.setTag(null);
@@ -68,14 +68,14 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
         this.coordinator = (CoordinatorLayout) bindings[0];
         this.coordinator.setTag(null);
         this.bottomSheet = (NestedScrollView) bindings[5];
-        a(root);
+        setRootTag(root);
         // This must exist before the first pass. Only the full-invalidate bit 0x2000 installs it
         // on the fab, and passes without that bit never set it again.
-        mCallback = new android.a.b.a.a_2(this, 1);
+        mCallback = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,28 +84,37 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (37 != variableId) {
+            return false;
+        }
+        setViewModel((MapViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(@Nullable MapViewModel ViewModel) {
-        a(3, ViewModel);
+        updateRegistration(3, ViewModel);
         this.viewModel = ViewModel;
         synchronized(this) {
             // 0x8 is in the mask of all three sheets, so swapping the view model re-reads the
             // main, POI and legend sheets.
             mDirtyFlags |= 0x8L;
         }
-        a(37);
-        super.f();
+        notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-                // Assigning drops pending bits, but 0x2000 is in every mask of c(), so everything
+                // Assigning drops pending bits, but 0x2000 is in every mask of executeBindings(), so everything
                 // is reapplied.
                 mDirtyFlags = 0x2000L;
         }
-        f();
+        requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewState((DefaultTextState) object, fieldId);
@@ -218,7 +227,7 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -245,7 +254,7 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
                 if (viewModel != null) {
                     viewState = viewModel.getMainSheet();
                 }
-                a(0, viewState);
+                updateRegistration(0, viewState);
                 boolean viewStateIsLongClickable = false;
                 if (viewState != null) {
                     viewStateIsLongClickable = viewState.isLongClickable();
@@ -265,14 +274,14 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
                 if (viewModel != null) {
                     sheetFirst = viewModel.getPoiSheet();
                 }
-                a(1, sheetFirst);
+                updateRegistration(1, sheetFirst);
                 if ((dirtyFlags & 0x210aL) != 0 && sheetFirst != null) {
                     sheetFirstCurrentState = sheetFirst.getCurrentState();
                 }
                 // Max and peek height are read and applied together, so a change to field 27 or 28
                 // re-runs scrollNestedTo with both.
                 if ((dirtyFlags & 0x20caL) != 0 && sheetFirst != null) {
-                    sheetFirstMaxHeight = sheetFirst.getMaxHeight();
+                    sheetFirstMaxHeight = sheetFirst.getMaxWidth();
                     sheetFirstPeekHeight = sheetFirst.getPeekHeight();
                 }
                 // The callback mask holds no field bits, so a new callback is picked up only on
@@ -289,7 +298,7 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
                 if (viewModel != null) {
                     sheetSecond = viewModel.getLegendSheet();
                 }
-                a(2, sheetSecond);
+                updateRegistration(2, sheetSecond);
                 if ((dirtyFlags & 0x220cL) != 0 && sheetSecond != null) {
                     sheetSecondMinWidth = sheetSecond.getMinWidth();
                 }
@@ -300,36 +309,36 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
                     sheetSecondCurrentState = sheetSecond.getCurrentState();
                 }
                 if ((dirtyFlags & 0x2c0cL) != 0 && sheetSecond != null) {
-                    sheetSecondMaxHeight = sheetSecond.getMaxHeight();
+                    sheetSecondMaxHeight = sheetSecond.getMaxWidth();
                     sheetSecondPeekHeight = sheetSecond.getPeekHeight();
                 }
             }
         }
         if ((dirtyFlags & 0x200aL) != 0) {
-                BottomSheetKt.setBottomSheetCallback2(this.nestedScrollOne, sheetFirstBottomSheetCallback);
+                NestedScrollViewKt.setBottomSheetCallback2(this.nestedScrollOne, sheetFirstBottomSheetCallback);
         }
         if ((dirtyFlags & 0x202aL) != 0) {
                 // The value passed as peek height here is the sheet's min width; its peek and max
                 // height go to scrollNestedTo below.
-                BottomSheetKt.setBottomSheetPeekHeight(this.nestedScrollOne, sheetFirstMinWidth);
+                NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScrollOne, sheetFirstMinWidth);
         }
         if ((dirtyFlags & 0x210aL) != 0) {
-                BottomSheetKt.setBottomSheetState(this.nestedScrollOne, sheetFirstCurrentState);
+                NestedScrollViewKt.setBottomSheetState(this.nestedScrollOne, sheetFirstCurrentState);
         }
         if ((dirtyFlags & 0x20caL) != 0) {
-                BottomSheetKt.scrollNestedTo(this.nestedScrollOne, sheetFirstPeekHeight, sheetFirstMaxHeight);
+                NestedScrollViewKt.scrollNestedTo(this.nestedScrollOne, sheetFirstPeekHeight, sheetFirstMaxHeight);
         }
         if ((dirtyFlags & 0x200cL) != 0) {
-                BottomSheetKt.setBottomSheetCallback2(this.nestedScrollTwo, sheetSecondBottomSheetCallback);
+                NestedScrollViewKt.setBottomSheetCallback2(this.nestedScrollTwo, sheetSecondBottomSheetCallback);
         }
         if ((dirtyFlags & 0x220cL) != 0) {
-                BottomSheetKt.setBottomSheetPeekHeight(this.nestedScrollTwo, sheetSecondMinWidth);
+                NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScrollTwo, sheetSecondMinWidth);
         }
         if ((dirtyFlags & 0x300cL) != 0) {
-                BottomSheetKt.setBottomSheetState(this.nestedScrollTwo, sheetSecondCurrentState);
+                NestedScrollViewKt.setBottomSheetState(this.nestedScrollTwo, sheetSecondCurrentState);
         }
         if ((dirtyFlags & 0x2c0cL) != 0) {
-                BottomSheetKt.scrollNestedTo(this.nestedScrollTwo, sheetSecondPeekHeight, sheetSecondMaxHeight);
+                NestedScrollViewKt.scrollNestedTo(this.nestedScrollTwo, sheetSecondPeekHeight, sheetSecondMaxHeight);
         }
         if ((dirtyFlags & 0x2000L) != 0) {
                 this.fab.setOnClickListener(mCallback);
@@ -344,7 +353,7 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
      * not checked, because the constructor creates only the callback with id 1.
      */
     @Override
-    public final void a(int callbackId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int callbackId, android.view.View callbackArg_0) {
         MapViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
         DefaultTextState viewState = null;
@@ -364,16 +373,16 @@ public class FragmentMapBinding extends android.a.k implements android.a.b.a.a_2
     }
     @NonNull
     public static FragmentMapBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.a.e.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static FragmentMapBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.a.d bindingComponent) {
+    public static FragmentMapBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // With a null parent and attachToRoot false, LayoutInflater returns the layout's root
         // unattached, and bind() then checks its tag.
         return bind(inflater.inflate(R.layout.fragment_map, null, false), bindingComponent);
     }
     @NonNull
-    public static FragmentMapBinding bind(@NonNull View view, @Nullable android.a.d bindingComponent) {
+    public static FragmentMapBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_map_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

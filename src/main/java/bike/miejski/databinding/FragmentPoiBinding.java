@@ -106,6 +106,12 @@ public class FragmentPoiBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
     public void invalidateAll() {
         synchronized (this) {
             // The lock is released before requestRebind so the rebind is not scheduled while

@@ -186,7 +186,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
 
     /**
      * Each onChange* handler maps a change id from its state to a dirty bit. Id 0 means the whole
-     * state changed. For startItem, id 15 sets bit 12, which gates isEnabled(), and id 38 sets bit
+     * state changed. For startItem, id 15 sets bit 12, which gates isClickable(), and id 38 sets bit
      * 13, which gates visibility. Returning false for any other id leaves the views untouched.
      */
     private boolean onChangeStartItem(DefaultTextState StartItem, int fieldId) {
@@ -418,16 +418,16 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             case 1: {
                 PoiDetailViewModel ViewModel = this.viewModel;
                 if (ViewModel != null) {
-                    ViewModel.onPanelClick();
+                    ViewModel.clearHeader();
                 }
                 break;
             }
             case 2: {
                 PoiDetailViewModel ViewModel = this.viewModel;
                 if (ViewModel != null) {
-                    DefaultTextState item = ViewModel.getFarItem();
+                    DefaultTextState item = ViewModel.getShareClick();
                     if (item != null) {
-                        item.onClick();
+                        item.emitClick();
                     }
                 }
                 break;
@@ -435,9 +435,9 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             case 3: {
                 PoiDetailViewModel ViewModel = this.viewModel;
                 if (ViewModel != null) {
-                    DefaultTextState item = ViewModel.getEndItem();
+                    DefaultTextState item = ViewModel.getSiteClick();
                     if (item != null) {
-                        item.onClick();
+                        item.emitClick();
                     }
                 }
                 break;
@@ -445,9 +445,9 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             case 4: {
                 PoiDetailViewModel ViewModel = this.viewModel;
                 if (ViewModel != null) {
-                    DefaultTextState item = ViewModel.getNearItem();
+                    DefaultTextState item = ViewModel.getEmailClick();
                     if (item != null) {
-                        item.onClick();
+                        item.emitClick();
                     }
                 }
                 break;
@@ -455,9 +455,9 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             case 5: {
                 PoiDetailViewModel ViewModel = this.viewModel;
                 if (ViewModel != null) {
-                    DefaultTextState item = ViewModel.getMiddleItem();
+                    DefaultTextState item = ViewModel.getFacebookClick();
                     if (item != null) {
-                        item.onClick();
+                        item.emitClick();
                     }
                 }
                 break;
@@ -465,9 +465,9 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             case 6: {
                 PoiDetailViewModel ViewModel = this.viewModel;
                 if (ViewModel != null) {
-                    DefaultTextState item = ViewModel.getStartItem();
+                    DefaultTextState item = ViewModel.getMoreInfoClick();
                     if (item != null) {
-                        item.onClick();
+                        item.emitClick();
                     }
                 }
                 break;
@@ -517,6 +517,15 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
      * Re-registers slot 11 before storing the reference, so changes from the previous model stop
      * setting bits. Bit 11 then makes every view refresh on the next pass.
      */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (37 != variableId) {
+            return false;
+        }
+        setViewModel((PoiDetailViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(@Nullable PoiDetailViewModel ViewModel) {
         updateRegistration(11, ViewModel);
         this.viewModel = ViewModel;
@@ -566,18 +575,18 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             // enabled mask 0x40001801 does not, so only thirdButton's visibility is set below.
             if ((0x40003801L & dirty) != 0L) {
                 if (ViewModel != null) {
-                    startItem = ViewModel.getStartItem();
+                    startItem = ViewModel.getMoreInfoClick();
                 }
                 // Moves slot 0 to the current startItem, or to null if there is none. A state that
                 // has been replaced therefore no longer marks bits.
                 updateRegistration(0, startItem);
                 if ((0x40001801L & dirty) != 0L && startItem != null) {
-                    startItemEnabled = startItem.isEnabled();
+                    startItemEnabled = startItem.isClickable();
                 }
                 if ((0x40002801L & dirty) != 0L) {
                     boolean visible;
                     if (startItem != null) {
-                        visible = startItem.isVisible();
+                        visible = startItem.isLongClickable();
                     } else {
                         visible = false;
                     }
@@ -598,7 +607,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x4000c802L & dirty) != 0L) {
                 DefaultTextState middleItem;
                 if (ViewModel != null) {
-                    middleItem = ViewModel.getMiddleItem();
+                    middleItem = ViewModel.getFacebookClick();
                 } else {
                     middleItem = null;
                 }
@@ -606,7 +615,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 if ((0x40008802L & dirty) != 0L) {
                     boolean visible;
                     if (middleItem != null) {
-                        visible = middleItem.isVisible();
+                        visible = middleItem.isLongClickable();
                     } else {
                         visible = false;
                     }
@@ -620,7 +629,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                     middleItemVisibility = visible ? 0 : 8;
                 }
                 if ((0x40004802L & dirty) != 0L && middleItem != null) {
-                    middleItemEnabled = middleItem.isEnabled();
+                    middleItemEnabled = middleItem.isClickable();
                 }
             }
             // Every group fetches from the model only when at least one of its value masks
@@ -629,18 +638,18 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x40030804L & dirty) != 0L) {
                 TextState firstText;
                 if (ViewModel != null) {
-                    firstText = ViewModel.getFirstText();
+                    firstText = ViewModel.getCountText();
                 } else {
                     firstText = null;
                 }
                 updateRegistration(2, firstText);
                 if ((0x40010804L & dirty) != 0L && firstText != null) {
-                    firstTextText = firstText.getText();
+                    firstTextText = firstText.getValue();
                 }
                 if ((0x40020804L & dirty) != 0L) {
                     boolean visible;
                     if (firstText != null) {
-                        visible = firstText.isVisible();
+                        visible = firstText.isLongClickable();
                     } else {
                         visible = false;
                     }
@@ -661,7 +670,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x40040808L & dirty) != 0L) {
                 TextState secondText;
                 if (ViewModel != null) {
-                    secondText = ViewModel.getSecondText();
+                    secondText = ViewModel.getName();
                 } else {
                     secondText = null;
                 }
@@ -669,7 +678,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 // secondText has no separate text bit that is checked, so any matching change
                 // re-reads the text. A null state clears the footer text.
                 if (secondText != null) {
-                    secondTextText = secondText.getText();
+                    secondTextText = secondText.getValue();
                 } else {
                     secondTextText = null;
                 }
@@ -679,20 +688,20 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x40180810L & dirty) != 0L) {
                 TextState thirdText;
                 if (ViewModel != null) {
-                    thirdText = ViewModel.getThirdText();
+                    thirdText = ViewModel.getTagsText();
                 } else {
                     thirdText = null;
                 }
                 updateRegistration(4, thirdText);
                 if ((0x40080810L & dirty) != 0L && thirdText != null) {
-                    thirdTextText = thirdText.getText();
+                    thirdTextText = thirdText.getValue();
                 } else {
                     thirdTextText = null;
                 }
                 if ((0x40100810L & dirty) != 0L) {
                     boolean visible;
                     if (thirdText != null) {
-                        visible = thirdText.isVisible();
+                        visible = thirdText.isLongClickable();
                     } else {
                         visible = false;
                     }
@@ -714,13 +723,13 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x40200820L & dirty) != 0L) {
                 TextState fourthText;
                 if (ViewModel != null) {
-                    fourthText = ViewModel.getFourthText();
+                    fourthText = ViewModel.getAddress();
                 } else {
                     fourthText = null;
                 }
                 updateRegistration(5, fourthText);
                 if (fourthText != null) {
-                    fourthTextText = fourthText.getText();
+                    fourthTextText = fourthText.getValue();
                 } else {
                     fourthTextText = null;
                 }
@@ -730,7 +739,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x40c00840L & dirty) != 0L) {
                 DefaultTextState endItem;
                 if (ViewModel != null) {
-                    endItem = ViewModel.getEndItem();
+                    endItem = ViewModel.getSiteClick();
                 } else {
                     endItem = null;
                 }
@@ -738,7 +747,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 if ((0x40800840L & dirty) != 0L) {
                     boolean visible;
                     if (endItem != null) {
-                        visible = endItem.isVisible();
+                        visible = endItem.isLongClickable();
                     } else {
                         visible = false;
                     }
@@ -754,7 +763,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                     endItemVisibility = 0;
                 }
                 if ((0x40400840L & dirty) != 0L && endItem != null) {
-                    endItemEnabled = endItem.isEnabled();
+                    endItemEnabled = endItem.isClickable();
                 } else {
                     endItemEnabled = false;
                 }
@@ -765,13 +774,13 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x41000880L & dirty) != 0L) {
                 TextState fifthText;
                 if (ViewModel != null) {
-                    fifthText = ViewModel.getFifthText();
+                    fifthText = ViewModel.getTypeDescription();
                 } else {
                     fifthText = null;
                 }
                 updateRegistration(7, fifthText);
                 if (fifthText != null) {
-                    fifthTextText = fifthText.getText();
+                    fifthTextText = fifthText.getValue();
                 } else {
                     fifthTextText = null;
                 }
@@ -781,7 +790,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x42000900L & dirty) != 0L) {
                 DrawableState imageState;
                 if (ViewModel != null) {
-                    imageState = ViewModel.getImage();
+                    imageState = ViewModel.getIcon();
                 } else {
                     imageState = null;
                 }
@@ -804,20 +813,20 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x4c000a00L & dirty) != 0L) {
                 DefaultTextState nearItem;
                 if (ViewModel != null) {
-                    nearItem = ViewModel.getNearItem();
+                    nearItem = ViewModel.getEmailClick();
                 } else {
                     nearItem = null;
                 }
                 updateRegistration(9, nearItem);
                 if ((0x44000a00L & dirty) != 0L && nearItem != null) {
-                    nearItemEnabled = nearItem.isEnabled();
+                    nearItemEnabled = nearItem.isClickable();
                 } else {
                     nearItemEnabled = false;
                 }
                 if ((0x48000a00L & dirty) != 0L) {
                     boolean visible;
                     if (nearItem != null) {
-                        visible = nearItem.isVisible();
+                        visible = nearItem.isLongClickable();
                     } else {
                         visible = false;
                     }
@@ -839,7 +848,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             if ((0x70000c00L & dirty) != 0L) {
                 DefaultTextState farItem;
                 if (ViewModel != null) {
-                    farItem = ViewModel.getFarItem();
+                    farItem = ViewModel.getShareClick();
                 } else {
                     farItem = null;
                 }
@@ -847,7 +856,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 if ((0x60000c00L & dirty) != 0L) {
                     boolean visible;
                     if (farItem != null) {
-                        visible = farItem.isVisible();
+                        visible = farItem.isLongClickable();
                     } else {
                         visible = false;
                     }
@@ -867,7 +876,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                     farItemVisibility = 0;
                 }
                 if ((0x50000c00L & dirty) != 0L && farItem != null) {
-                    farItemEnabled = farItem.isEnabled();
+                    farItemEnabled = farItem.isClickable();
                 } else {
                     farItemEnabled = false;
                 }

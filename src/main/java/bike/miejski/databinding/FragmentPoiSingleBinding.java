@@ -21,10 +21,10 @@ import pl.melnorex.android.warsawbikepath.R;
  * bottom sheet model replaced, 0x2 view model, 0x4, 0x8, 0x10 and 0x20 single model properties,
  * 0x40 full invalidation.
  */
-public class FragmentPoiSingleBinding extends android.a.k {
+public class FragmentPoiSingleBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.a.k.b_2 sIncludes =null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes =null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds=new SparseIntArray();
@@ -53,14 +53,14 @@ public class FragmentPoiSingleBinding extends android.a.k {
 
     private long mDirtyFlags =-1L;
 
-    public FragmentPoiSingleBinding(@NonNull android.a.d bindingComponent, @NonNull View root){
+    public FragmentPoiSingleBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root){
 
-        // The 2 matches the two local field ids, 0 and 1, dispatched in a(int, Object, int).
+        // The 2 matches the two local field ids, 0 and 1, dispatched in onFieldChange(int, Object, int).
         super(bindingComponent,root,2);
 
         // Holds 4 views. sViewsWithIds puts map_view at index 2 and tmp_bottom_sheet at 3, and
         // indexes 0 and 1 are cast below as the coordinator and the scroll view.
-        final Object[] bindings=a(bindingComponent,root,4,sIncludes,sViewsWithIds);
+        final Object[] bindings=mapBindings(bindingComponent,root,4,sIncludes,sViewsWithIds);
 
         this.mapView=(MapView)bindings[2];
 
@@ -74,14 +74,14 @@ public class FragmentPoiSingleBinding extends android.a.k {
 
         this.tmpBottomSheet=(NestedScrollView)bindings[3];
 
-        a(root);
+        setRootTag(root);
 
         invalidateAll();
     }
 
 
     @Override
-    public boolean d(){
+    public boolean hasPendingBindings(){
         synchronized(this){
             return mDirtyFlags!=0;
         }
@@ -89,27 +89,27 @@ public class FragmentPoiSingleBinding extends android.a.k {
 
     public void invalidateAll(){
         synchronized(this){
-            // Every mask in c() contains 0x40 (0x7f, 0x47, 0x43, 0x63, 0x5b), so this one bit
+            // Every mask in executeBindings() contains 0x40 (0x7f, 0x47, 0x43, 0x63, 0x5b), so this one bit
             // forces every value to be read and applied again.
             mDirtyFlags=0x40L;
         }
 
-        f();
+        requestRebind();
     }
 
 
     @NonNull
     public static FragmentPoiSingleBinding inflate(@NonNull LayoutInflater inflater){
-        return inflate(inflater,android.a.e.a());
+        return inflate(inflater,android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static FragmentPoiSingleBinding inflate(@NonNull LayoutInflater inflater,@Nullable android.a.d bindingComponent){
+    public static FragmentPoiSingleBinding inflate(@NonNull LayoutInflater inflater,@Nullable android.databinding.DataBindingComponent bindingComponent){
         return bind(inflater.inflate(R.layout.fragment_poi_single,null,false),bindingComponent);
     }
 
     @NonNull
-    public static FragmentPoiSingleBinding bind(@NonNull View view,@Nullable android.a.d bindingComponent){
+    public static FragmentPoiSingleBinding bind(@NonNull View view,@Nullable android.databinding.DataBindingComponent bindingComponent){
         // A null or different tag fails equals and ends in the RuntimeException, so only a view
         // inflated from fragment_poi_single is accepted.
         if("layout/fragment_poi_single_0".equals(view.getTag())){
@@ -118,18 +118,27 @@ public class FragmentPoiSingleBinding extends android.a.k {
         throw new RuntimeException("view tag isn't correct on view:"+view.getTag());
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (37 != variableId) {
+            return false;
+        }
+        setViewModel((PoiBottomSheetViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(@Nullable PoiBottomSheetViewModel viewModel){
-        a(1,viewModel);
+        updateRegistration(1,viewModel);
         this.viewModel=viewModel;
         synchronized(this){
             mDirtyFlags|=0x2L;
         }
-        a(37);
-        super.f();
+        notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId,Object object,int fieldId){
+    protected boolean onFieldChange(int localFieldId,Object object,int fieldId){
         switch(localFieldId){
             case 0:
                 return onChangeBottomSheetData((BottomSheetModel)object,fieldId);
@@ -189,7 +198,7 @@ public class FragmentPoiSingleBinding extends android.a.k {
     }
 
     @Override
-    protected void c(){
+    protected void executeBindings(){
         long dirtyFlags=0;
         // Flags are copied and cleared under the lock. A change that arrives while this pass runs
         // sets fresh bits for the next pass and is not lost.
@@ -217,7 +226,7 @@ public class FragmentPoiSingleBinding extends android.a.k {
                 if(viewModel!=null){
                     bottomSheetBehavior=viewModel.getBottomSheetBehavior();
                 }
-                a(0,bottomSheetBehavior);
+                updateRegistration(0,bottomSheetBehavior);
 
                 // 0x47 = 0x40|0x4|0x2|0x1, so property bit 0x4 (field 25) refreshes only minWidth.
                 if((dirtyFlags&0x47L)!=0L){

@@ -25,10 +25,10 @@ import pl.melnorex.android.warsawbikepath.R;
  * 0x200 list properties (visible, adapter, fixedSize, itemAnimator, itemDecoration,
  * layoutManager), 0x400 and 0x800 visibility of data and status, 0x1000 full invalidation.
  */
-public class FragmentTraceBinding extends android.a.k {
+public class FragmentTraceBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.a.k.b_2 sIncludes =null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes =null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds =null;
@@ -55,14 +55,14 @@ public class FragmentTraceBinding extends android.a.k {
 
     private long mDirtyFlags =-1L;
 
-    public FragmentTraceBinding(@NonNull android.a.d bindingComponent,@NonNull View root){
+    public FragmentTraceBinding(@NonNull android.databinding.DataBindingComponent bindingComponent,@NonNull View root){
 
-        // The 4 matches the local field ids 0 to 3 dispatched in a(int, Object, int).
+        // The 4 matches the local field ids 0 to 3 dispatched in onFieldChange(int, Object, int).
         super(bindingComponent,root,4);
 
         // Five views. Index 0 is the ConstraintLayout, and indexes 1 to 4 are the text, image,
         // progress bar and list cast below.
-        final Object[] bindings=a(bindingComponent,root,5,sIncludes,sViewsWithIds);
+        final Object[] bindings=mapBindings(bindingComponent,root,5,sIncludes,sViewsWithIds);
 
         this.textView=(TextView)bindings[1];
 
@@ -84,14 +84,14 @@ public class FragmentTraceBinding extends android.a.k {
 
         this.recyclerView.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
         invalidateAll();
     }
 
 
     @Override
-    public boolean d(){
+    public boolean hasPendingBindings(){
         synchronized(this){
             return mDirtyFlags!=0;
         }
@@ -99,27 +99,27 @@ public class FragmentTraceBinding extends android.a.k {
 
     public void invalidateAll(){
         synchronized(this){
-            // Every mask in c() contains 0x1000, including 0x1fff, so this one bit makes every
+            // Every mask in executeBindings() contains 0x1000, including 0x1fff, so this one bit makes every
             // view update again.
             mDirtyFlags=0x1000L;
         }
 
-        f();
+        requestRebind();
     }
 
 
     @NonNull
     public static FragmentTraceBinding inflate(@NonNull LayoutInflater inflater,@Nullable ViewGroup root,boolean attachToRoot){
-        return inflate(inflater,root,attachToRoot,android.a.e.a());
+        return inflate(inflater,root,attachToRoot,android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static FragmentTraceBinding inflate(@NonNull LayoutInflater inflater,@Nullable ViewGroup root,boolean attachToRoot,@Nullable android.a.d bindingComponent){
-        return (FragmentTraceBinding)android.a.e.a(inflater,R.layout.fragment_trace,root,attachToRoot,bindingComponent);
+    public static FragmentTraceBinding inflate(@NonNull LayoutInflater inflater,@Nullable ViewGroup root,boolean attachToRoot,@Nullable android.databinding.DataBindingComponent bindingComponent){
+        return (FragmentTraceBinding)android.databinding.DataBindingUtil.inflate(inflater,R.layout.fragment_trace,root,attachToRoot,bindingComponent);
     }
 
     @NonNull
-    public static FragmentTraceBinding bind(@NonNull View view,@Nullable android.a.d bindingComponent){
+    public static FragmentTraceBinding bind(@NonNull View view,@Nullable android.databinding.DataBindingComponent bindingComponent){
         // A null or different tag throws, so only a view inflated from fragment_trace is accepted.
         if("layout/fragment_trace_0".equals(view.getTag())){
             return new FragmentTraceBinding(bindingComponent,view);
@@ -127,18 +127,27 @@ public class FragmentTraceBinding extends android.a.k {
         throw new RuntimeException("view tag isn't correct on view:"+view.getTag());
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (37 != variableId) {
+            return false;
+        }
+        setViewModel((TraceListViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(@Nullable TraceListViewModel viewModel){
-        a(3,viewModel);
+        updateRegistration(3,viewModel);
         this.viewModel=viewModel;
         synchronized(this){
             mDirtyFlags|=0x8L;
         }
-        a(37);
-        super.f();
+        notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId,Object object,int fieldId){
+    protected boolean onFieldChange(int localFieldId,Object object,int fieldId){
         switch(localFieldId){
             case 0:
                 return onChangeTraceItems((RecyclerState<TraceAdapter>)object,fieldId);
@@ -265,7 +274,7 @@ public class FragmentTraceBinding extends android.a.k {
     }
 
     @Override
-    protected void c(){
+    protected void executeBindings(){
         long dirtyFlags=0;
         // Flags are copied and cleared under the lock. A change that arrives during this pass sets
         // fresh bits for the next pass.
@@ -307,7 +316,7 @@ public class FragmentTraceBinding extends android.a.k {
                     if(viewModel!=null){
                         traceItems=viewModel.getTraceList();
                     }
-                    a(0,traceItems);
+                    updateRegistration(0,traceItems);
 
                     // 0x1029 is adapter bit 0x20 plus list replacement, view model and full
                     // invalidation. The five reads below follow the same pattern, each with its
@@ -345,7 +354,7 @@ public class FragmentTraceBinding extends android.a.k {
                     if((dirtyFlags&0x1019L)!=0L){
                         if(traceItems!=null){
                             // read traceItems.visible
-                            traceItemsVisible=traceItems.isVisible();
+                            traceItemsVisible=traceItems.isLongClickable();
                         }
                         if((dirtyFlags&0x1019L)!=0L){
                             if(traceItemsVisible){
@@ -363,14 +372,14 @@ public class FragmentTraceBinding extends android.a.k {
                 // the view model and full invalidation.
                 if((dirtyFlags&0x140aL)!=0L){
                     if(viewModel!=null){
-                        traceData=viewModel.getTraceData();
+                        traceData=viewModel.getEmptyView();
                     }
-                    a(1,traceData);
+                    updateRegistration(1,traceData);
 
                     if((dirtyFlags&0x140aL)!=0L){
                         if(traceData!=null){
                             // read traceData.visible
-                            traceDataVisible=traceData.isVisible();
+                            traceDataVisible=traceData.isLongClickable();
                         }
                         if((dirtyFlags&0x140aL)!=0L){
                             if(traceDataVisible){
@@ -387,14 +396,14 @@ public class FragmentTraceBinding extends android.a.k {
                 // 0x180c = 0x1000|0x800|0x8|0x4 applies the same scheme to the status object.
                 if((dirtyFlags&0x180cL)!=0L){
                     if(viewModel!=null){
-                        traceStatus=viewModel.getTraceStatus();
+                        traceStatus=viewModel.getLoadingView();
                     }
-                    a(2,traceStatus);
+                    updateRegistration(2,traceStatus);
 
                     if((dirtyFlags&0x180cL)!=0L){
                         if(traceStatus!=null){
                             // read traceStatus.visible
-                            traceStatusVisible=traceStatus.isVisible();
+                            traceStatusVisible=traceStatus.isLongClickable();
                         }
                         if((dirtyFlags&0x180cL)!=0L){
                             if(traceStatusVisible){

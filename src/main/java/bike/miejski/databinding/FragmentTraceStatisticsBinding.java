@@ -214,7 +214,7 @@ public class FragmentTraceStatisticsBinding extends ViewDataBinding implements O
             // a new title object.
             if ((153 & dirtyFlags) != 0) {
                 if (Binder != null) {
-                    binderTitleView = Binder.getTitleView();
+                    binderTitleView = Binder.getDurationView();
                 }
                 // Moves slot 0's listener to the current title state. Passing null leaves the slot
                 // unobserved.

@@ -15,16 +15,16 @@ import bike.miejski.utils.dotview.DotViewKt;
  * Binds a TraceItemViewModel to one trace row: date to titleView, summary to subtitleView, colors
  * and distance to dotView, and click and long click back to the model.
  */
-public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a_3, android.a.b.a.b_2.a_2 {
+public class TraceItemBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener, android.databinding.generated.callback.OnLongClickListener.Listener {
     @Nullable
-    private static final android.a.k.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @Nullable
     private TraceItemViewModel viewModel;
     /**
      * Dirty bits: 1 is a model change or fieldId 0, 2/4/8/16/32 are fieldIds 9/10/11/35/13, and 64
-     * is a full refresh. Each view update in c() tests its own mask of these bits.
+     * is a full refresh. Each view update in executeBindings() tests its own mask of these bits.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -40,10 +40,10 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
     @Nullable
     private final View.OnClickListener clickListener;
 
-    public TraceItemBinding(@NonNull android.a.d bindingComponent, @NonNull View root) {
+    public TraceItemBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
         // Four views: index 0 is the root layout, 1 the dot, 2 and 3 the two texts.
-        Object[] bindings = a((android.a.d) bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings((android.databinding.DataBindingComponent) bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.itemLayout = (LinearLayout)bindings[0];
         this.itemLayout.setTag((Object)null);
         this.titleView = (TextView)bindings[2];
@@ -52,26 +52,26 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
         this.subtitleView.setTag((Object)null);
         this.dotView = (DotView)bindings[1];
         this.dotView.setTag((Object)null);
-        this.a(root);
+        this.setRootTag(root);
         // Both listeners are assigned before invalidateAll, so they exist when the 64 bit attaches
         // them. The handlers below ignore sourceId.
-        this.longClickListener = new android.a.b.a.b_2(this, 2);
-        this.clickListener = new android.a.b.a.a_2(this, 1);
+        this.longClickListener = new android.databinding.generated.callback.OnLongClickListener(this, 2);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         this.invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized(this) {
-            // Only bit 64 is set, but every mask in c() includes it, so one pass refreshes all
+            // Only bit 64 is set, but every mask in executeBindings() includes it, so one pass refreshes all
             // views and attaches the listeners.
             this.mDirtyFlags = 64L;
         }
 
-        this.f();
+        this.requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reports pending work while any dirty bit is still set.
             return this.mDirtyFlags != 0L;
@@ -79,7 +79,7 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean retVal = false;
         switch(localFieldId) {
             case 0:
@@ -126,7 +126,7 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Flags are read and cleared together under the lock, so a change that arrives during
@@ -164,7 +164,7 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
                 if(ViewModel != null) {
                     fillColor = ViewModel.getFillColor();
                     borderColor = ViewModel.getBorderColor();
-                    distance = ViewModel.getDistance();
+                    distance = ViewModel.getDistanceValue();
                 }
             }
         }
@@ -176,11 +176,11 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
         }
 
         if((81L & dirtyFlags) != 0L) {
-            android.a.a.b_2.a(this.titleView, dateText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, dateText);
         }
 
         if((97L & dirtyFlags) != 0L) {
-            android.a.a.b_2.a(this.subtitleView, summaryText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, summaryText);
         }
 
         if((79L & dirtyFlags) != 0L) {
@@ -190,7 +190,7 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Click tells the model it was unselected. Without a model it does nothing.
         boolean viewModelNotNull = false;
         TraceItemViewModel ViewModel = this.viewModel;
@@ -202,7 +202,7 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
     }
 
     @Override
-    public final boolean b(int sourceId, View callbackArg_0) {
+    public final boolean _internalCallbackOnLongClick(int sourceId, View callbackArg_0) {
         // Long click returns the model's answer, or false when there is no model.
         boolean viewModelNotNull = false;
         TraceItemViewModel ViewModel = this.viewModel;
@@ -210,17 +210,26 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
         return (!viewModelNotNull ? false : ViewModel.notifySelected());
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (37 != variableId) {
+            return false;
+        }
+        setViewModel((TraceItemViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(@Nullable TraceItemViewModel ViewModel) {
         // Bit 1 is in masks 81, 97 and 79, so a new model refreshes the texts and the dot. The
         // listeners stay as they were attached.
-        this.a(0, ViewModel);
+        this.updateRegistration(0, ViewModel);
         this.viewModel = ViewModel;
         synchronized(this) {
             this.mDirtyFlags |= 1L;
         }
 
-        this.a(37);
-        super.f();
+        this.notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
     @Nullable
@@ -229,7 +238,7 @@ public class TraceItemBinding extends android.a.k implements android.a.b.a.a_2.a
     }
 
     @NonNull
-    public static TraceItemBinding bind(@NonNull View view, @Nullable android.a.d bindingComponent) {
+    public static TraceItemBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag fails the equals check and throws, so only views inflated from
         // this layout are accepted.
         if(!"layout/view_trace_item_0".equals(view.getTag())) {

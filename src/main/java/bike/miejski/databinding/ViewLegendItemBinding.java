@@ -219,11 +219,11 @@ public class ViewLegendItemBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         int dotVisibility = 0;
-        float dotBorderWidth = 0.0F;
+        int dotFillColor = 0;
         BottomSheetSettings dotState = null;
         int dotBorderColor = 0;
         LegendItemBinder Binder = this.binder;
-        int dotAlpha = 0;
+        float dotAlpha = 0.0F;
         boolean dotIsExpanded = false;
         CharSequence valueTextValue;
         CharSequence titleTextValue;
@@ -238,9 +238,9 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                 updateRegistration(0, dotState);
                 // 2537 = 2048 + 256 + 128 + 64 + 32 + 8 + 1, so fields 2, 7, 17 and 18 restyle the
                 // dot and field 38 does not. A null settings object leaves alpha 0, border color
-                // 0, width 0 and not expanded.
+                // 0, fill color 0 and not expanded.
                 if ((dirtyFlags & 2537) != 0 && dotState != null) {
-                    dotBorderWidth = dotState.getBorderWidth();
+                    dotFillColor = dotState.getFillColor();
                     dotBorderColor = dotState.getBorderColor();
                     dotAlpha = dotState.getAlpha();
                     dotIsExpanded = dotState.isExpanded();
@@ -250,7 +250,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                 if ((dirtyFlags & 2073) != 0) {
                     boolean dotIsVisible;
                     if (dotState != null) {
-                        dotIsVisible = dotState.isVisible();
+                        dotIsVisible = dotState.isLongClickable();
                     } else {
                         dotIsVisible = false;
                     }
@@ -261,7 +261,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                             dirtyFlags |= 4096;
                         }
                     }
-                    // 0 is View.VISIBLE. A missing settings object or isVisible false removes the
+                    // 0 is View.VISIBLE. A missing settings object or isLongClickable false removes the
                     // dot from layout with GONE.
                     if (dotIsVisible) {
                         dotVisibility = 0;
@@ -307,10 +307,10 @@ public class ViewLegendItemBinding extends ViewDataBinding {
             }
         } else {
             dotIsExpanded = false;
-            dotAlpha = 0;
+            dotAlpha = 0.0F;
             valueTextValue = null;
             dotBorderColor = 0;
-            dotBorderWidth = 0.0F;
+            dotFillColor = 0;
             dotVisibility = 0;
             titleTextValue = null;
         }
@@ -318,7 +318,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
             this.dot.setVisibility(dotVisibility);
         }
         if ((dirtyFlags & 2537) != 0) {
-            DotViewKt.setDotStyle(this.dot, dotAlpha, dotBorderColor, dotBorderWidth, dotIsExpanded);
+            DotViewKt.applyDotStyle(this.dot, dotBorderColor, dotFillColor, dotAlpha, dotIsExpanded);
         }
         if ((dirtyFlags & 2570) != 0) {
             TextViewBindingAdapter.setText(this.titleText, titleTextValue);

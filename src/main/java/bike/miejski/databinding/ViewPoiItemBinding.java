@@ -254,7 +254,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
             // 1073 = 1024 + 32 + 16 + 1, the detail state's bits.
             if ((1073 & dirtyFlags) != 0) {
                 if (Binder != null) {
-                    binderDetailField = Binder.getDetailField();
+                    binderDetailField = Binder.getDistanceField();
                 }
                 updateRegistration(0, binderDetailField);
                 if (binderDetailField != null) {
@@ -265,7 +265,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
             if ((1106 & dirtyFlags) != 0) {
                 TextState binderNameField;
                 if (Binder != null) {
-                    binderNameField = Binder.getNameField();
+                    binderNameField = Binder.getTitleField();
                 } else {
                     binderNameField = null;
                 }
@@ -278,7 +278,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
             if ((1172 & dirtyFlags) != 0) {
                 TextState binderAddressField;
                 if (Binder != null) {
-                    binderAddressField = Binder.getAddressField();
+                    binderAddressField = Binder.getDescriptionField();
                 } else {
                     binderAddressField = null;
                 }
@@ -306,7 +306,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                 if ((1304 & dirtyFlags) != 0) {
                     boolean iconFieldIsVisible;
                     if (iconField != null) {
-                        iconFieldIsVisible = iconField.isVisible();
+                        iconFieldIsVisible = iconField.isLongClickable();
                     } else {
                         iconFieldIsVisible = false;
                     }
@@ -317,7 +317,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                             dirtyFlags |= 2048;
                         }
                     }
-                    // 0 is View.VISIBLE. No icon state or isVisible false gives GONE.
+                    // 0 is View.VISIBLE. No icon state or isLongClickable false gives GONE.
                     if (iconFieldIsVisible) {
                         binderIconVisibility = 0;
                     } else {

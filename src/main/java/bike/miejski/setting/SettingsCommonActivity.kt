@@ -21,11 +21,11 @@ class SettingsCommonActivity : NavigationDrawerActivity() {
     override fun setupContent(savedInstanceState: Bundle?) {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_settings_common)
 
-        setNavigationView(binding.navigationView)
-        setDrawerLayout(binding.drawerLayout)
-        setMainToolbar(binding.mainToolbar)
+        navigationView = binding.navigationView
+        drawerLayout = binding.drawerLayout
+        mainToolbar = binding.toolbar
 
-        setTitleResId(R.string.screen_settings_title)
+        titleResId = R.string.screen_settings_title
     }
 
     override fun onStart() {

@@ -61,7 +61,7 @@ class SettingsCommonFragment : PreferenceFragment(), SharedPreferences.OnSharedP
 
     private fun showVersion() {
         try {
-            val appContext = MiejskiBikeApplication.getApp().applicationContext
+            val appContext = MiejskiBikeApplication.getInstance().applicationContext
             val packageInfo = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
             // For example, versionName "2.1" shows as "v2.1". Any lookup failure shows "No data".
             version.summary = "v" + packageInfo.versionName

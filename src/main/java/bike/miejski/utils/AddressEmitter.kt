@@ -21,8 +21,9 @@ internal class AddressEmitter(private val location: LatLng) : SingleOnSubscribe<
                 val foundAddress = geoCoder.getFromLocation(location.latitude, location.longitude, 1)[0]
                 val thoroughfare = foundAddress.thoroughfare
                 val featureName = foundAddress.featureName
-                // Avoids repeating the name when both fields hold the same text.
-                address = if (thoroughfare == featureName) thoroughfare else thoroughfare + " " + featureName
+                // Avoids repeating the name when both fields hold the same text; a missing field is
+                // left out.
+                address = listOfNotNull(thoroughfare, featureName).distinct().joinToString(" ")
             }
 
             // Also covers devices without a geocoder.

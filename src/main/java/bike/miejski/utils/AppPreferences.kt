@@ -19,16 +19,26 @@ class AppPreferences(ctx: Context) {
 
   private val sharedPrefs: SharedPreferences
 
-  val tracesSort: String
+  var tracesSort: String
     get() = sharedPrefs.getString(tracesSortKey, tracesSortDefault)
+    set(value) {
+      sharedPrefs.edit().putString(tracesSortKey, value).apply()
+    }
 
-  val bearing: Double
+  var bearing: Double
     get() = sharedPrefs.getFloat(bearingKey, bearingDefault.toFloat()).toDouble()
+    set(bearing) {
+      // Stored as a Float, so precision narrows here. Readers widen it back to Double.
+      sharedPrefs.edit().putFloat(bearingKey, bearing.toFloat()).apply()
+    }
 
-  val zoomLevel: Double
+  var zoomLevel: Double
     get() = sharedPrefs.getFloat(zoomLevelKey, zoomLevelDefault.toFloat()).toDouble()
+    set(zoomLevel) {
+      sharedPrefs.edit().putFloat(zoomLevelKey, zoomLevel.toFloat()).apply()
+    }
 
-  val savedLocation: GeoPoint
+  var savedLocation: GeoPoint
     get() {
       // -1 marks a missing key. Any negative latitude or longitude falls back to the resource
       // defaults, not just the missing case.
@@ -37,7 +47,7 @@ class AppPreferences(ctx: Context) {
 
       val res: GeoPoint
       res = if (lat < 0 || lon < 0) {
-        val ctx = MiejskiBikeApplication.instance.applicationContext
+        val ctx = MiejskiBikeApplication.getInstance().applicationContext
         val tvLat = TypedValue()
         // Reads the dimen as a raw float. resolveRefs is true so a referenced resource is
         // followed.
@@ -52,26 +62,12 @@ class AppPreferences(ctx: Context) {
       }
       return res
     }
-
-  fun setTracesSort(value: String) {
-    sharedPrefs.edit().putString(tracesSortKey, value).apply()
-  }
-
-  fun setBearing(bearing: Double) {
-    // Stored as a Float, so precision narrows here. Readers widen it back to Double.
-    sharedPrefs.edit().putFloat(bearingKey, bearing.toFloat()).apply()
-  }
-
-  fun setZoomLevel(zoomLevel: Double) {
-    sharedPrefs.edit().putFloat(zoomLevelKey, zoomLevel.toFloat()).apply()
-  }
-
-  fun setSavedLocation(location: GeoPoint) {
-    val editor = sharedPrefs.edit()
-    editor.putFloat(defaultLocationLatKey, location.latitude.toFloat())
-    editor.putFloat(defaultLocationLonKey, location.longitude.toFloat())
-    editor.apply()
-  }
+    set(location) {
+      val editor = sharedPrefs.edit()
+      editor.putFloat(defaultLocationLatKey, location.latitude.toFloat())
+      editor.putFloat(defaultLocationLonKey, location.longitude.toFloat())
+      editor.apply()
+    }
 
   fun setAgreement(value: Boolean) {
     sharedPrefs.edit().putBoolean(agreementKey, true).apply()
@@ -84,26 +80,21 @@ class AppPreferences(ctx: Context) {
   }
 
   @SuppressLint("CommitPrefEdits")
-  fun setTracking(value: Boolean) {
-    sharedPrefs.edit().putBoolean(trackingKey, value).commit()
-  }
-
-  @SuppressLint("CommitPrefEdits")
   fun toggleTracking(): Boolean {
     // Returns whether commit succeeded, not the new tracking state.
     return sharedPrefs.edit().putBoolean(trackingKey, !isTracking).commit()
   }
 
-  fun getPoiDbVersion(): String = sharedPrefs.getString(poiDbVersionKey, "")
-
-  fun setPoiDbVersion(version: String) {
-    sharedPrefs.edit().putString(poiDbVersionKey, version).apply()
-  }
+  var poiDbVersion: String
+    get() = sharedPrefs.getString(poiDbVersionKey, "")
+    set(version) {
+      sharedPrefs.edit().putString(poiDbVersionKey, version).apply()
+    }
 
   fun isAgreement() = sharedPrefs.getBoolean(agreementKey, agreementDefault)
 
   fun isPoiDisplayFilter(key: String): Boolean {
-    val ctx = MiejskiBikeApplication.instance.applicationContext
+    val ctx = MiejskiBikeApplication.getInstance().applicationContext
     val defaultValue = ctx.resources.getBoolean(R.bool.preference_poi_display_filter_default)
     return sharedPrefs.getBoolean(key, defaultValue)
   }
@@ -113,7 +104,7 @@ class AppPreferences(ctx: Context) {
 
   val isKeepScreenOn: Boolean
     get() {
-      val ctx = MiejskiBikeApplication.instance.applicationContext
+      val ctx = MiejskiBikeApplication.getInstance().applicationContext
       val preferenceKey = ctx.getString(R.string.preference_keep_screen_mode_key)
       val defaultValue =
           ctx.resources.getBoolean(R.bool.preference_keep_screen_mode_default)
@@ -122,18 +113,22 @@ class AppPreferences(ctx: Context) {
 
   val isTrackingAuto: Boolean
     get() {
-      val ctx = MiejskiBikeApplication.instance.applicationContext
+      val ctx = MiejskiBikeApplication.getInstance().applicationContext
       val preferenceKey = ctx.getString(R.string.preference_tracking_auto_key)
       val defaultValue =
           ctx.resources.getBoolean(R.bool.preference_tracking_auto_default)
       return sharedPrefs.getBoolean(preferenceKey, defaultValue)
     }
 
-  val isTracking: Boolean
+  var isTracking: Boolean
     get() = sharedPrefs.getBoolean(trackingKey, trackingDefault)
+    @SuppressLint("CommitPrefEdits")
+    set(value) {
+      sharedPrefs.edit().putBoolean(trackingKey, value).commit()
+    }
 
   fun getAppColors(): Int {
-    val ctx = MiejskiBikeApplication.instance.applicationContext
+    val ctx = MiejskiBikeApplication.getInstance().applicationContext
     val preferenceKey = ctx.getString(R.string.preference_app_colors_key)
     var defaultValue = ctx.resources.getInteger(R.integer.preference_app_colors_default)
 
@@ -150,7 +145,7 @@ class AppPreferences(ctx: Context) {
 
   val poiPlaceSelection: Int
     get() {
-      val ctx = MiejskiBikeApplication.instance.applicationContext
+      val ctx = MiejskiBikeApplication.getInstance().applicationContext
       val preferenceKey = ctx.getString(R.string.preference_poi_place_selection_key)
       var defaultValue =
           ctx.resources.getInteger(R.integer.preference_poi_place_selection_default)
@@ -165,13 +160,14 @@ class AppPreferences(ctx: Context) {
     }
 
   /**
-   * With readAgain false, values already stored are not overwritten.
+   * readAgain is true because the "defaults already set" flag is shared by all three files; values
+   * already stored are not overwritten.
    */
   init {
     // set default values
-    PreferenceManager.setDefaultValues(ctx, R.xml.settings_common, false)
-    PreferenceManager.setDefaultValues(ctx, R.xml.settings_poi_place, false)
-    PreferenceManager.setDefaultValues(ctx, R.xml.settings_poi_display_filter, false)
+    PreferenceManager.setDefaultValues(ctx, R.xml.settings_common, true)
+    PreferenceManager.setDefaultValues(ctx, R.xml.settings_poi_place, true)
+    PreferenceManager.setDefaultValues(ctx, R.xml.settings_poi_display_filter, true)
     sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ctx)
   }
 
@@ -190,7 +186,7 @@ class AppPreferences(ctx: Context) {
     /**
      * Taken from TraceFragment when this companion is first initialised.
      */
-    private val tracesSortDefault = TraceFragment.Companion.defaultSortKey()
+    private val tracesSortDefault = TraceFragment.sortDateValue
 
     private val bearingKey = "BEARING_PREF"
     private val bearingDefault = 0.0

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 internal class ErrorLogger private constructor() : Consumer<Throwable> {
 
     private fun logError(err: Throwable) {
-        com.d.a.f.a(err, "Add new point/path error")
+        com.orhanobut.logger.Logger.e(err, "Add new point/path error")
     }
 
     override fun accept(t: Throwable) {

@@ -2,7 +2,7 @@ package bike.miejski.utils
 
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
-import com.stanfy.gsonxml.b_2
+import com.stanfy.gsonxml.GsonXmlBuilder
 import io.reactivex.Maybe
 import java.io.IOException
 import java.io.InputStream
@@ -72,11 +72,11 @@ class NextbikeMapLoader {
             return
         }
 
-        val gsonParser = b_2()
-                .a(XmlPullParserProvider)
-                .a(true)
-                .a()
-        val markers = gsonParser.a(xmlString, Markers::class.java)
+        val gsonParser = GsonXmlBuilder()
+                .setXmlParserCreator(XmlPullParserProvider)
+                .setSameNameLists(true)
+                .create()
+        val markers = gsonParser.fromXml(xmlString, Markers::class.java)
         // Only the first country named Poland or Polska counts, and only its single city. Places
         // without a number are skipped. A repeated number keeps the last place read, so a later
         // URL wins.

@@ -25,8 +25,8 @@ class TraceRenderer(private val context: Context) {
 
   init {
     pointSubject
-        .a(AndroidSchedulers.mainThread())
-        .a(Consumer<Pair<GeoPoint, UpdateHistoryType>> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(Consumer<Pair<GeoPoint, UpdateHistoryType>> {
           val newPoint = it.first
           val newGeo = newPoint.toLatLng()
           val primaryRouteColor = Color.parseColor("#ff5722")
@@ -38,14 +38,14 @@ class TraceRenderer(private val context: Context) {
                   PolylineOptions().color(primaryRouteColor).width(lineWeight).add(newGeo))
             }
             UpdateHistoryType.ONLY_POINT -> {
-              // Extends the first polyline on the map. After setMap this is the initial empty one.
-              map?.polylines?.firstOrNull()?.addPoint(newGeo)
+              // Extends the newest polyline on the map. After setMap this is the initial empty one.
+              map?.polylines?.lastOrNull()?.addPoint(newGeo)
             }
-            // Ends the first polyline at this point and starts a new one there, so the segments
+            // Ends the newest polyline at this point and starts a new one there, so the segments
             // join.
             UpdateHistoryType.POINT_PATH_POINT -> {
               map?.apply {
-                polylines.firstOrNull()?.addPoint(newGeo)
+                polylines.lastOrNull()?.addPoint(newGeo)
                 addPolyline(
                     PolylineOptions().color(primaryRouteColor).width(lineWeight).add(newGeo))
               }

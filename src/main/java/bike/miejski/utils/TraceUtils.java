@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import bike.miejski.MiejskiBikeApplication;
 import bike.miejski.trace.database.TraceContentProvider;
 
-import com.d.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
 
@@ -182,7 +182,7 @@ public class TraceUtils {
             try {
                 fos = context.openFileOutput("osm.xml", Context.MODE_PRIVATE);
             } catch (Exception e) {
-                f.a(e, "Generate OSM exception");
+                Logger.e(e, "Generate OSM exception");
                 return null;
             }
 
@@ -190,7 +190,7 @@ public class TraceUtils {
                 fos.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n".getBytes());
                 fos.write("<osm version=\"0.6\" generator=\"BikeApp\">\r\n".getBytes());
             } catch (Exception e) {
-                f.a(e, "Generate OSM exception");
+                Logger.e(e, "Generate OSM exception");
                 if (fos != null) {
                     try {
                         fos.close();
@@ -238,8 +238,9 @@ public class TraceUtils {
                             }
                             builder.append("</way>\r\n");
                             fos.write(builder.toString().getBytes());
-                            cursor.moveToNext();
                         } catch (Exception ignored) {
+                        } finally {
+                            cursor.moveToNext();
                         }
                     }
                 }
@@ -258,7 +259,7 @@ public class TraceUtils {
                 fos.write("</osm>\r\n".getBytes());
                 fos.close();
             } catch (Exception e) {
-                f.a(e, "Generate OSM exception");
+                Logger.e(e, "Generate OSM exception");
                 if (fos != null) {
                     try {
                         fos.close();

@@ -8,7 +8,7 @@ import android.net.Uri;
 import bike.miejski.MiejskiBikeApplication;
 import bike.miejski.trace.database.TraceContentProvider;
 
-import com.d.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
 import com.google.maps.android.SphericalUtil;
@@ -62,7 +62,7 @@ public class TrackRecorder {
         // At least two points are needed, because the segment check below reads lastIndex - 1.
         if (points.size() > 1) {
             int lastIndex = points.size() - 1;
-            double distanceLastPoints = SphericalUtil.b(points.get(lastIndex).toGoogleLatLng(), point.toGoogleLatLng());
+            double distanceLastPoints = SphericalUtil.computeDistanceBetween(points.get(lastIndex).toGoogleLatLng(), point.toGoogleLatLng());
 
             // far from the last point: save the segment and start a new one
             if (distanceLastPoints > 200) {
@@ -75,7 +75,7 @@ public class TrackRecorder {
 
             } else {
                 // last two points close together: replace the last one
-                double distanceSegment = SphericalUtil.b(points.get(lastIndex).toGoogleLatLng(), points.get(lastIndex - 1).toGoogleLatLng());
+                double distanceSegment = SphericalUtil.computeDistanceBetween(points.get(lastIndex).toGoogleLatLng(), points.get(lastIndex - 1).toGoogleLatLng());
                 // A run of close points moves one vertex instead of adding many.
                 if (distanceSegment < 20) {
                     points.set(lastIndex, point);
@@ -101,7 +101,7 @@ public class TrackRecorder {
             }
         } else {
             if (points.size() == 1) {
-                double distanceLastPoints = SphericalUtil.b(points.get(0).toGoogleLatLng(), point.toGoogleLatLng());
+                double distanceLastPoints = SphericalUtil.computeDistanceBetween(points.get(0).toGoogleLatLng(), point.toGoogleLatLng());
                 if (distanceLastPoints > 200) {
                     if (flushPoints()) {
                         points.add(point);
@@ -175,7 +175,7 @@ public class TrackRecorder {
                 this.sessionStart = timeAndDate;
             }
         } catch (Exception e) {
-            f.a(e, "restore session data error");
+            Logger.e(e, "restore session data error");
         } finally {
             if (cursor != null) {
                 try {
@@ -225,7 +225,7 @@ public class TrackRecorder {
                                 // lands in the reset below, like a failed insert.
                                 sessionId = Integer.parseInt(lastPathSegment);
                                 if (sessionId > 0) { // session started, drop buffered points
-                                    f.a("start recording: " + sessionId);
+                                    Logger.d("start recording: " + sessionId);
                                     points.clear();
                                 } else {
                                     throw new Exception("can not start recording!");
@@ -240,7 +240,7 @@ public class TrackRecorder {
                         // Reset so that later segments are not saved under a stale id.
                         sessionId = -1L;
                         sessionStart = null;
-                        f.a(e, "start recording error");
+                        Logger.e(e, "start recording error");
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class TrackRecorder {
                                     List<LatLng> points = PolyUtil.decode(cursor.getString(0));
                                     // Rows holding fewer than two points add nothing.
                                     if (points != null && points.size() > 1) {
-                                        distance += SphericalUtil.a(points);
+                                        distance += SphericalUtil.computeLength(points);
                                     }
                                     cursor.moveToNext();
                                 }
@@ -355,10 +355,10 @@ public class TrackRecorder {
                         sessionStart = null;
                     }
                 } catch (Exception e) {
-                    f.a(e, "Error");
+                    Logger.e(e, "Error");
                 }
 
-                f.a("stop recording");
+                Logger.d("stop recording");
             }
         };
         executor.submit(r);

@@ -1,15 +1,15 @@
 package bike.miejski.utils
 
-import com.stanfy.gsonxml.d
+import com.stanfy.gsonxml.XmlParserCreator
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
-internal object XmlPullParserProvider : d {
+internal object XmlPullParserProvider : XmlParserCreator {
 
     /**
      * Any factory failure is rethrown as an unchecked exception with the cause kept.
      */
-    override fun a(): XmlPullParser {
+    override fun createParser(): XmlPullParser {
         try {
             return XmlPullParserFactory.newInstance().newPullParser()
         } catch (e: Exception) {

@@ -7,9 +7,9 @@ import android.support.annotation.NonNull;
 import bike.miejski.poi.model.PoiPoint;
 
 final class PaperParcelMapMode {
-  static final paperparcel.a_2<PoiPoint> poiPointParceler = new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<PoiPoint> poiPointParceler = new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<Mode> modeParceler = new paperparcel.a.a_2<>(Mode.class);
+  static final paperparcel.TypeAdapter<Mode> modeParceler = new paperparcel.internal.EnumAdapter<>(Mode.class);
 
   @NonNull
   static final Parcelable.Creator<MapMode> CREATOR = new Parcelable.Creator<MapMode>() {
@@ -18,9 +18,9 @@ final class PaperParcelMapMode {
       PoiPoint point;
       // The read order must match writeToParcel, point first and then mode, because Parcel fields
       // are positional.
-      point = poiPointParceler.a(source);
+      point = poiPointParceler.readFromParcel(source);
       Mode mode;
-      mode = modeParceler.a(source);
+      mode = modeParceler.readFromParcel(source);
       return new MapMode(point, mode);
     }
 
@@ -36,7 +36,7 @@ final class PaperParcelMapMode {
    * Writes in the same order createFromParcel reads. Reordering one side makes the other misread.
    */
   static void writeToParcel(@NonNull MapMode value, @NonNull Parcel dest, int flags) {
-    poiPointParceler.a(value.getPoint(), dest, flags);
-    modeParceler.a(value.getMode(), dest, flags);
+    poiPointParceler.writeToParcel(value.getPoint(), dest, flags);
+    modeParceler.writeToParcel(value.getMode(), dest, flags);
   }
 }

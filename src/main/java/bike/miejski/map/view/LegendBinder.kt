@@ -19,8 +19,8 @@ class LegendBinder(context: Context) : AbstractBinder(context) {
         recycler.layoutManager = LinearLayoutManager(context)
         recycler.itemAnimator = DefaultItemAnimator()
         recycler.itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        recycler.setFixedSize(false)
-        recycler.longClickable(false)
+        recycler.isFixedSize = false
+        recycler.isLongClickable = false
     }
 
     fun setItems(bundle: List<LegendItem>) {
@@ -28,7 +28,7 @@ class LegendBinder(context: Context) : AbstractBinder(context) {
         recycler.adapter?.setItems(bundle)
         // Long clicks are enabled only while the list has at least one item; an empty list turns
         // them off again.
-        recycler.longClickable(bundle.isNotEmpty())
+        recycler.isLongClickable = bundle.isNotEmpty()
     }
 
 }

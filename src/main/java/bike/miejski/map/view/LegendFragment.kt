@@ -28,9 +28,9 @@ class LegendFragment : BinderFragment<FragmentListener, LegendBinder>() {
         val binding = FragmentLegendBinding.inflate(inflater, container, false)
         // The binder must be set before it is registered and bound below, since both read it;
         // context!! throws if the fragment is not attached.
-        setBinder(LegendBinder(context!!))
+        binder = LegendBinder(context!!)
         lifecycle.addObserver(binder)
-        binding.legend = binder
+        binding.setLegend(binder)
         return binding.root
     }
 

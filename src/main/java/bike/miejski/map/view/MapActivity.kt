@@ -8,7 +8,7 @@ import bike.miejski.poi.view.PoiViewCallback
 import bike.miejski.utils.CustomDialogFragment
 import bike.miejski.utils.base.NavigationDrawerActivity
 import com.cantrowitz.rxbroadcast.RxBroadcast
-import com.logging.core.ErrorLog
+import com.orhanobut.logger.Logger
 import pl.melnorex.android.warsawbikepath.R
 
 class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
@@ -28,7 +28,7 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
 
     override fun onBackPressed() {
         // Back is ignored while recording; a null fragment counts as not recording.
-        if(mapFragment?.isRecording != true) {
+        if(mapFragment?.isRecording() != true) {
             super.onBackPressed()
         }
     }
@@ -37,26 +37,26 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
         super.onResume()
 
         // The agreement dialog reports its answer by broadcast; both receivers are added to
-        // disposables, and failures are logged under their own tag.
-        disposables.add(
+        // resumePauseDisposable, and failures are logged under their own tag.
+        resumePauseDisposable.add(
                 RxBroadcast.fromBroadcast(this, IntentFilter(CustomDialogFragment.positiveAction))
                         .subscribe({ _ ->
                             preferenceHelper.setAgreement(true)
                             showMap()
-                        }, { throwable -> ErrorLog.log(throwable, "CUSTOM_DIALOG_POSITIVE") }))
+                        }, { throwable -> Logger.e(throwable, "CUSTOM_DIALOG_POSITIVE") }))
 
-        disposables.add(
+        resumePauseDisposable.add(
                 RxBroadcast.fromBroadcast(this, IntentFilter(CustomDialogFragment.negativeAction))
-                        .subscribe({ _ -> finish() }, { throwable -> ErrorLog.log(throwable, "CUSTOM_DIALOG_NEGATIVE") }))
+                        .subscribe({ _ -> finish() }, { throwable -> Logger.e(throwable, "CUSTOM_DIALOG_NEGATIVE") }))
     }
 
     override fun setupContent(savedInstanceState: Bundle?) {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_map)
-        setNavigationView(binding.navigationView)
-        setDrawerLayout(binding.drawerLayout)
-        setMainToolbar(binding.mainToolbar)
-        setTitleResId(R.string.screen_map_title)
-        logScreen("Bike Map")
+        navigationView = binding.navigationView
+        drawerLayout = binding.drawerLayout
+        mainToolbar = binding.toolbar
+        titleResId = R.string.screen_map_title
+        logViewItem("Bike Map")
         // The cast throws if the fragment is missing or of another type.
         mapFragment = supportFragmentManager.findFragmentById(R.id.map_fragment) as MapFragment
     }
@@ -65,7 +65,7 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
         super.onStart()
         setCheckedMenuItem(R.id.menu_map_action)
         // Applied on every start from the preference and cleared in onStop.
-        binding.mainLayout.keepScreenOn = preferenceHelper.isKeepScreenOn
+        binding.coordinatorLayout.keepScreenOn = preferenceHelper.isKeepScreenOn
         if (preferenceHelper.isAgreement()) {
             showMap()
         } else {
@@ -75,7 +75,7 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
 
     override fun onStop() {
         super.onStop()
-        binding.mainLayout.keepScreenOn = false
+        binding.coordinatorLayout.keepScreenOn = false
     }
 
     private fun clear() {
@@ -91,5 +91,10 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
             agreementDialog.isCancelable = false
             agreementDialog.show(supportFragmentManager, CustomDialogFragment.dialogTagKey)
         }
+    }
+
+    private fun showMap() {
+        // Once the agreement is given, the map needs the location permission.
+        requestLocationPermission()
     }
 }

@@ -32,18 +32,18 @@ import bike.miejski.utils.UpdateHistoryType
 import bike.miejski.utils.base.BaseBinding
 
 import com.cantrowitz.rxbroadcast.RxBroadcast
-import com.d.a.f
+import com.orhanobut.logger.Logger
 import com.github.melnorex.archlib.ViewModelFragment
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.crash.FirebaseCrash
-import com.google.maps.android.c
+import com.google.maps.android.SphericalUtil
 import com.mapbox.mapboxsdk.annotations.Marker
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
 
-import io.reactivex.a.b.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 
 import java.lang.ref.WeakReference
@@ -64,7 +64,7 @@ class MapFragment :
         MapboxMap.OnMarkerClickListener,
         OnMapReadyCallback {
 
-    val preferenceHelper: AppPreferences = MiejskiBikeApplication.getApp().preferenceHelper
+    val preferenceHelper: AppPreferences = MiejskiBikeApplication.getInstance().trackingManager
     lateinit var binding: FragmentMapBinding
     private var map: MapboxMap? = null
     private var serviceBound = false
@@ -86,11 +86,11 @@ class MapFragment :
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         val ctx = context!!
-        val application = MiejskiBikeApplication.getApp()
-        val poiRepository = application.poiAccessObject
+        val application = MiejskiBikeApplication.getInstance()
+        val poiRepository = application.poiDatabase
         // The callback finds the POI in the child PoiInformationFragment. The safe cast makes it
         // do nothing when that fragment is absent.
-        setViewModel(
+        viewModel = (
                 MapViewModel(
                         ctx,
                         preferenceHelper,
@@ -110,8 +110,8 @@ class MapFragment :
         // on first creation.
         binding.mapView.onCreate(mapState)
         // The mode is set before binding and viewModel.onCreate, so both see the restored mode.
-        viewModel.setMapMode(mapMode)
-        binding.viewModel = viewModel
+        viewModel.mapMode = mapMode
+        binding.setViewModel(viewModel)
         viewModel.onCreate()
         return binding.root
     }
@@ -154,7 +154,7 @@ class MapFragment :
             // The route can only be read while the service is bound. Otherwise null is passed.
             viewModel.loadRoute(
                     if (serviceBound) {
-                        trackingService?.getRoutePoints()
+                        trackingService?.routePoints
                     } else {
                         null
                     }
@@ -169,7 +169,7 @@ class MapFragment :
             val poiId = marker.snippet.toLong()
             viewModel.loadPoi(poiId)
         } else {
-            FirebaseCrash.report(Exception("POI click id filed is empty ${marker}.snippet"))
+            FirebaseCrash.report(Exception("POI click id field is empty ${marker.snippet}"))
         }
         // Returning true consumes the click, so the map's default marker handling does not run.
         return true
@@ -184,12 +184,12 @@ class MapFragment :
                     // comes back as a broadcast, handled in onStart, which calls toggleRecording.
                     if (preferenceHelper.isRecording) {
                         RecordDialogFragment.newInstance(Bundle())
-                                .show(activity!!.supportFragmentManager, RecordDialogFragment.tagName)
+                                .show(activity!!.supportFragmentManager, RecordDialogFragment.TAG_NAME)
                     } else {
                         toggleRecording()
                     }
                 } else {
-                    listener?.showPermissionRationale()
+                    listener?.requestLocationPermission()
                 }
                 true
             }
@@ -204,7 +204,7 @@ class MapFragment :
                         trackingService?.publishLastKnownLocation()
                     }
                 } else {
-                    listener?.showPermissionRationale()
+                    listener?.requestLocationPermission()
                 }
                 true
             }
@@ -248,7 +248,7 @@ class MapFragment :
     override fun onServiceConnected(className: ComponentName, service: IBinder) {
         // The cast only holds for the same-process binder of TrackingService.
         val binder = service as TrackingService.LocalBinder
-        trackingService = binder.getService()
+        trackingService = binder.service
         // A weak reference keeps the service from holding the fragment alive. It is cleared in
         // onStop.
         trackingService?.setListener(WeakReference(this))
@@ -257,7 +257,7 @@ class MapFragment :
             // serviceBound was set from bindService's return in onStart, before this callback
             // runs.
             val route = if (serviceBound) {
-                trackingService?.getRoutePoints()
+                trackingService?.routePoints
             } else {
                 null
             }
@@ -279,21 +279,21 @@ class MapFragment :
         // Start map
         binding.mapView.getMapAsync(this)
         // Listen for location permission change
-        startStopDisposable.b()
-        startStopDisposable.a(RxBroadcast.fromBroadcast(context, IntentFilter("bike.miejski.GPS_PERMISSION_UPDATE_MESSAGE"))
-                .c { updateMyLocation() })
-        startStopDisposable.a(zoomSubject
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .c { viewModel.refreshMarkers(it) })
+        startStopDisposable.clear()
+        startStopDisposable.add(RxBroadcast.fromBroadcast(context, IntentFilter("bike.miejski.GPS_PERMISSION_UPDATE_MESSAGE"))
+                .subscribe { updateMyLocation() })
+        startStopDisposable.add(zoomSubject
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { viewModel.refreshMarkers(it) })
         // Only this stream can switch tracking off, through checkTrackingRegion.
-        startStopDisposable.a(farFromPositionSubject
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .a { isFar -> isFar }
-                .c { checkTrackingRegion() })
-        startStopDisposable.a(RxBroadcast.fromBroadcast(context, IntentFilter(RecordDialogFragment.positiveAction))
-                .c { toggleRecording() })
+        startStopDisposable.add(farFromPositionSubject
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { isFar -> isFar }
+                .subscribe { checkTrackingRegion() })
+        startStopDisposable.add(RxBroadcast.fromBroadcast(context, IntentFilter(RecordDialogFragment.POSITIVE_ACTION))
+                .subscribe { toggleRecording() })
         // Bind to location service
         serviceBound = activity?.bindService(
                 Intent(context, TrackingService::class.java),
@@ -319,7 +319,7 @@ class MapFragment :
                 serviceBound = false
             }
         } catch (exception: Exception) {
-            f.a(exception, "Unbind service error")
+            Logger.e(exception, "Unbind service error")
         }
     }
 
@@ -340,7 +340,7 @@ class MapFragment :
                 // The resolution result is delivered to the activity with resolutionRequestCode.
                 connectionResult.startResolutionForResult(activity, resolutionRequestCode)
             } catch (exception: IntentSender.SendIntentException) {
-                f.a(exception, "Error")
+                Logger.e(exception, "Error")
             }
         } else {
             // There is no resolution the user can start here, so a system notification is shown.
@@ -410,7 +410,7 @@ class MapFragment :
             // SecurityException is logged, not thrown.
             map?.setMyLocationEnabled(MiejskiBikeApplication.hasLocationPermission())
         } catch (exception: SecurityException) {
-            f.a(exception, "setMyLocationEnabled")
+            Logger.e(exception, "setMyLocationEnabled")
         }
     }
 
@@ -425,7 +425,7 @@ class MapFragment :
                 // The distance check only runs with tracking and auto tracking both on and a known
                 // tracked point.
                 if (preferenceHelper.isTracking && preferenceHelper.isTrackingAuto && trackingPoint != null) {
-                    val distance = c.b(targetGeoPoint.toGoogleLatLng(), trackingPoint.toGoogleLatLng())
+                    val distance = SphericalUtil.computeDistanceBetween(targetGeoPoint.toGoogleLatLng(), trackingPoint.toGoogleLatLng())
                     // For example, 150 emits true and 80 emits false.
                     farFromPositionSubject.onNext(distance > 100)
                 }
@@ -461,7 +461,7 @@ class MapFragment :
                 activity?.invalidateOptionsMenu()
             }
         } catch (exception: Exception) {
-            f.a(exception, "Error")
+            Logger.e(exception, "Error")
         }
     }
 
@@ -472,7 +472,7 @@ class MapFragment :
     private fun getCurrentTrackingPoint(): GeoPoint? {
         // The last point is only read while bound. Otherwise this returns null.
         return if (serviceBound) {
-            trackingService?.getLastPoint()
+            trackingService?.lastPoint
         } else {
             null
         }

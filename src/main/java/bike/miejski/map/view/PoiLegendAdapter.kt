@@ -14,14 +14,14 @@ import com.github.melnorex.archlib.ListRecyclerAdapter
  * Adapter for the map legend list; setItems replaces the whole list and animates only the rows
  * that changed.
  */
-class PoiLegendAdapter(context: Context) : ListRecyclerAdapter<LegendItem, LegendItemBinder>(context) {
+class PoiLegendAdapter(context: Context) : ListRecyclerAdapter<LegendItem>(context) {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        bindLegendHolder(holder as BindingViewHolder, position)
+    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+        bindLegendHolder(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return createLegendHolder(parent!!, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+        return createLegendHolder(parent, viewType)
     }
 
     fun createLegendHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
@@ -43,7 +43,7 @@ class PoiLegendAdapter(context: Context) : ListRecyclerAdapter<LegendItem, Legen
         }
     }
 
-    fun setItems(list: MutableList<LegendItem>) {
+    fun setItems(list: List<LegendItem>) {
         // The new list goes first and the old list second. The callback reads the live items list,
         // so the diff must be computed before items is cleared.
         val diffCallback = bike.miejski.map.view.PoiLegendAdapter.DiffCallback(list, items)
@@ -54,11 +54,11 @@ class PoiLegendAdapter(context: Context) : ListRecyclerAdapter<LegendItem, Legen
         diffResult.dispatchUpdatesTo(this)
     }
 
-    private class DiffCallback(private val newData: MutableList<LegendItem>,
-                               private val oldData: MutableList<LegendItem>) : DiffUtil.Callback() {
+    private class DiffCallback(private val newData: List<LegendItem>,
+                               private val oldData: List<LegendItem>) : DiffUtil.Callback() {
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Rows with the same key count as unchanged when their description resource matches.
-            return oldData[oldItemPosition].descriptionRes == newData[newItemPosition].descriptionRes
+            return oldData[oldItemPosition].description == newData[newItemPosition].description
         }
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -6,7 +6,7 @@ import android.support.design.widget.BottomSheetBehavior
 import bike.miejski.map.model.MapMode
 import bike.miejski.map.model.Mode
 import bike.miejski.poi.database.PoiRepository
-import bike.miejski.poi.model.PoiMarker
+import bike.miejski.poi.model.Marker2
 import bike.miejski.poi.model.PoiPoint
 import bike.miejski.utils.AppPreferences
 import bike.miejski.utils.GeoPoint
@@ -16,9 +16,9 @@ import bike.miejski.utils.TraceRenderer
 import bike.miejski.utils.TraceUtils
 import bike.miejski.utils.UpdateHistoryType
 import bike.miejski.utils.analytics.MarkerIconLoader
-import com.d.a.f
-import com.e.a.state.b_2
-import com.e.a.state.c
+import com.orhanobut.logger.Logger
+import com.e.a.state.BottomSheetModel
+import com.e.a.state.DefaultTextState
 import com.github.melnorex.archlib.BaseViewModel
 import com.mapbox.mapboxsdk.annotations.IconFactory
 import com.mapbox.mapboxsdk.annotations.MarkerOptions
@@ -39,13 +39,13 @@ class MapViewModel(context: Context,
                    private val poiAccessObject: PoiRepository,
                    private val fillPoiInformation: (poiId: Long) -> Unit) : BaseViewModel(context) {
 
-    val mainSheet = c(true, true)
-    val legendSheet = b_2(true, true)
-    val poiSheet = b_2(true, true)
+    val mainSheet = DefaultTextState(true, true)
+    val legendSheet = BottomSheetModel(true, true)
+    val poiSheet = BottomSheetModel(true, true)
 
     private var mapboxMap: MapboxMap? = null
     var mapMode = MapMode()
-    private var poisByCategory: Map<String, LinkedList<PoiMarker>>? = null
+    private var poisByCategory: Map<String, LinkedList<Marker2>>? = null
 
     private val iconFactory = IconFactory.getInstance(context)
     private val traceRenderer = TraceRenderer(context)
@@ -56,14 +56,14 @@ class MapViewModel(context: Context,
         // The icon cache is cleared on both create and destroy, so bitmaps never outlive one
         // create/destroy cycle.
         iconCache.clearCache()
-        createDestroyDisposable.add(mainSheet.a(AndroidSchedulers.mainThread()).subscribe {
+        createDestroyDisposable.add(mainSheet.debounceClick(AndroidSchedulers.mainThread()).subscribe {
             changeMode(Mode.LEGEND)
         })
-        legendSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-        legendSheet.d(0)
+        legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+        legendSheet.minWidth = 0
 
-        poiSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-        poiSheet.d(0)
+        poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+        poiSheet.minWidth = 0
     }
 
     override fun onDestroy() {
@@ -100,13 +100,13 @@ class MapViewModel(context: Context,
     }
 
     fun toggleLegend() {
-        if (this.legendSheet.e() == BottomSheetBehavior.STATE_COLLAPSED) {
-            this.legendSheet.e(BottomSheetBehavior.STATE_EXPANDED)
+        if (this.legendSheet.currentState == BottomSheetBehavior.STATE_COLLAPSED) {
+            this.legendSheet.currentState = BottomSheetBehavior.STATE_EXPANDED
         } else {
-            this.legendSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-            // Collapsing also zeroes b and c, as applyMode does for a collapsed sheet.
-            this.legendSheet.b(0)
-            this.legendSheet.c(0)
+            this.legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+            // Collapsing also zeroes peekHeight and maxWidth, as applyMode does on collapse.
+            this.legendSheet.peekHeight = 0
+            this.legendSheet.maxWidth = 0
         }
     }
 
@@ -123,45 +123,49 @@ class MapViewModel(context: Context,
     private fun applyMode(mode: Mode) {
         when (mode) {
             Mode.NONE -> {
-                mainSheet.b(true)
+                mainSheet.isLongClickable = true
 
-                legendSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-                legendSheet.d(0)
-                legendSheet.b(0)
-                legendSheet.c(0)
+                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                legendSheet.minWidth = 0
+                legendSheet.peekHeight = 0
+                legendSheet.maxWidth = 0
 
-                poiSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-                poiSheet.d(0)
-                poiSheet.b(0)
-                poiSheet.c(0)
+                poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                poiSheet.minWidth = 0
+                poiSheet.peekHeight = 0
+                poiSheet.maxWidth = 0
             }
 
             Mode.LEGEND -> {
-                mainSheet.b(false)
+                mainSheet.isLongClickable = false
 
-                legendSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-                legendSheet.d(0)
-                legendSheet.b(0)
-                legendSheet.c(0)
+                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                legendSheet.minWidth = 0
+                legendSheet.peekHeight = 0
+                legendSheet.maxWidth = 0
 
-                poiSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-                poiSheet.d(context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt())
-                poiSheet.b(0)
-                poiSheet.c(0)
+                poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                poiSheet.minWidth = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
+                poiSheet.peekHeight = 0
+                poiSheet.maxWidth = 0
             }
 
             Mode.POI -> {
-                mainSheet.b(false)
+                mainSheet.isLongClickable = false
 
-                legendSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-                legendSheet.d(context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt())
-                legendSheet.b(0)
-                legendSheet.c(0)
+                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                legendSheet.minWidth = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
+                legendSheet.peekHeight = 0
+                legendSheet.maxWidth = 0
 
-                poiSheet.e(BottomSheetBehavior.STATE_COLLAPSED)
-                poiSheet.d(0)
-                poiSheet.b(0)
-                poiSheet.c(0)
+                poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                poiSheet.minWidth = 0
+                poiSheet.peekHeight = 0
+                poiSheet.maxWidth = 0
+            }
+
+            Mode.STATS -> {
+                // The map has no statistics sheet.
             }
         }
     }
@@ -191,7 +195,7 @@ class MapViewModel(context: Context,
         applyMode(mapMode.mode)
     }
 
-    private fun addPoiMarker(poi: PoiMarker) {
+    private fun addPoiMarker(poi: Marker2) {
         try {
             // The cache is tried first. If the loader also gives null, run yields null and no
             // marker is added.
@@ -219,7 +223,7 @@ class MapViewModel(context: Context,
         } catch (e: Exception) {
             // A failure is caught per marker, so one bad icon does not stop the rest of the
             // refresh.
-            f.a(e, "Cannot add market")
+            Logger.e(e, "Cannot add market")
         }
     }
 
@@ -303,7 +307,7 @@ class MapViewModel(context: Context,
     fun onMapReady(mapHandler: MapboxMap) {
         this.mapboxMap = mapHandler
         traceRenderer.clearPolylines()
-        this.traceRenderer.map = mapHandler
+        this.traceRenderer.setMap(mapHandler)
         // The mode is replayed now that a map exists.
         this.changeMode(this.mapMode.mode, this.mapMode.point)
 
@@ -316,11 +320,11 @@ class MapViewModel(context: Context,
                     this.poisByCategory = it
                     refreshMarkers(mapHandler.cameraPosition?.zoom)
                 }, {
-                    f.a(it, "Load marker issue")
+                    Logger.e(it, "Load marker issue")
                 }))
     }
 
-    fun loadRoute(points: List<GeoPoint>) {
+    fun loadRoute(points: List<GeoPoint>?) {
         val disposable = LocationRepository.getTracePolylines(context, LocationRepository.lastTraceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -333,7 +337,7 @@ class MapViewModel(context: Context,
                     traceRenderer.clearPolylines()
                     traceRenderer.replacePolylines(it, points)
                 }, {
-                    f.a(it, "Load History Route")
+                    Logger.e(it, "Load History Route")
                 })
         // Unlike the points subscription, this one lasts until destroy.
         createDestroyDisposable.add(disposable)
@@ -345,7 +349,7 @@ class MapViewModel(context: Context,
             this.poiAccessObject.getPointById(poiId, true)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ changeMode(Mode.POI, it) }, { f.a(it, "load common poi object") })
+                    .subscribe({ changeMode(Mode.POI, it) }, { Logger.e(it, "load common poi object") })
         }
     }
 

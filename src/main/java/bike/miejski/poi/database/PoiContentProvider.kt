@@ -28,8 +28,9 @@ class PoiContentProvider : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
+        helper.ensureDatabase()
         val database = helper.readableDatabase
-        val app = MiejskiBikeApplication.getApp()
+        val app = MiejskiBikeApplication.getInstance()
         val repository = app.poiDatabase
         val prefs = app.trackingManager
 

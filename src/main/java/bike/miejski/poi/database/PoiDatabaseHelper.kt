@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper
 import bike.miejski.MiejskiBikeApplication
 import java.io.FileOutputStream
 import java.io.IOException
-import pl.melnorex.android.warsawbikepath.R
 
 class PoiDatabaseHelper(myContext: Context) : SQLiteOpenHelper(myContext, databaseName, null, 1) {
 
@@ -32,13 +31,13 @@ class PoiDatabaseHelper(myContext: Context) : SQLiteOpenHelper(myContext, databa
         myOutput.close()
         myInput.close()
 
-        MiejskiBikeApplication.getApp().trackingManager.poiDbVersion = version
+        MiejskiBikeApplication.getInstance().trackingManager.poiDbVersion = version
     }
 
     // Returns the version to copy the bundled database for, or null when the installed copy is current.
     private fun getPendingVersion(): String? {
         var version: String? = null
-        val appManager = MiejskiBikeApplication.getApp()
+        val appManager = MiejskiBikeApplication.getInstance()
 
         val newestVersion = appManager.versionName
         if (appManager.trackingManager.poiDbVersion != newestVersion) {
@@ -60,10 +59,11 @@ class PoiDatabaseHelper(myContext: Context) : SQLiteOpenHelper(myContext, databa
         return version
     }
 
-    @Throws(IOException::class)
+    @Synchronized @Throws(IOException::class)
     fun ensureDatabase() {
         getPendingVersion()?.let {
             readableDatabase
+            close()
             try {
                 copyDatabaseFromAssets(it)
             } catch (e: IOException) {
@@ -102,6 +102,6 @@ class PoiDatabaseHelper(myContext: Context) : SQLiteOpenHelper(myContext, databa
 
     init {
         this.context = myContext
-        this.databasePath = "/data/data/" + context.getString(R.string.manifest_package_name) + "/databases/" + PoiDatabaseHelper.databaseName
+        this.databasePath = context.getDatabasePath(PoiDatabaseHelper.databaseName).path
     }
 }

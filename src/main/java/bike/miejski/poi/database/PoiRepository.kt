@@ -43,7 +43,7 @@ class PoiRepository(val context: Context) {
                 if (null != cursor && cursor.moveToFirst()) {
                     val cursorIndex = intArrayOf(cursor.getColumnIndex(PoiContract.columnId), cursor.getColumnIndex(PoiContract.columnLat), cursor.getColumnIndex(PoiContract.columnLng), cursor.getColumnIndex(PoiContract.columnType), cursor.getColumnIndex(PoiContract.columnName))
                     var pointId = cursor.getLong(cursorIndex[0])
-                    var pointPosition = GeoPoint.copy(cursor.getDouble(cursorIndex[1]), cursor.getDouble(cursorIndex[2]))
+                    var pointPosition = GeoPoint(cursor.getDouble(cursorIndex[1]), cursor.getDouble(cursorIndex[2]))
                     var pointType = cursor.getString(cursorIndex[3])
                     var pointName = cursor.getString(cursorIndex[4])
 
@@ -51,7 +51,7 @@ class PoiRepository(val context: Context) {
 
                     while (cursor.moveToNext()) {
                         pointId = cursor.getLong(cursorIndex[0])
-                        pointPosition = GeoPoint.copy(cursor.getDouble(cursorIndex[1]), cursor.getDouble(cursorIndex[2]))
+                        pointPosition = GeoPoint(cursor.getDouble(cursorIndex[1]), cursor.getDouble(cursorIndex[2]))
                         pointType = cursor.getString(cursorIndex[3])
                         pointName = cursor.getString(cursorIndex[4])
 
@@ -78,7 +78,7 @@ class PoiRepository(val context: Context) {
         val point = PoiPoint()
         point.id = cursor.getLong(cursor.getColumnIndex(PoiContract.columnId))
         point.type = cursor.getString(cursor.getColumnIndex(PoiContract.columnType))
-        point.position = GeoPoint.copy(cursor.getDouble(cursor.getColumnIndex(PoiContract.columnLat)), cursor.getDouble(cursor.getColumnIndex(PoiContract.columnLng)))
+        point.position = GeoPoint(cursor.getDouble(cursor.getColumnIndex(PoiContract.columnLat)), cursor.getDouble(cursor.getColumnIndex(PoiContract.columnLng)))
         point.address = cursor.getString(cursor.getColumnIndex(PoiContract.columnAddress))
         point.name = cursor.getString(cursor.getColumnIndex(PoiContract.columnName))
 

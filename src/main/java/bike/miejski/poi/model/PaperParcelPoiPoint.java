@@ -8,7 +8,7 @@ import bike.miejski.utils.GeoPoint;
 
 final class PaperParcelPoiPoint {
 
-  static final paperparcel.a_2<GeoPoint> geoPointParceler = new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<GeoPoint> geoPointParceler = new paperparcel.internal.ParcelableAdapter<>(null);
 
   @NonNull
   static final Parcelable.Creator<PoiPoint> CREATOR = new Parcelable.Creator<PoiPoint>() {
@@ -19,18 +19,18 @@ final class PaperParcelPoiPoint {
       // would not fail; it would only mix up their values.
       long id = source.readLong();
       String type;
-      type = paperparcel.a.c.x.a(source);
+      type = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       long pointId = source.readLong();
       GeoPoint position;
-      position = geoPointParceler.a(source);
+      position = geoPointParceler.readFromParcel(source);
       String address;
-      address = paperparcel.a.c.x.a(source);
+      address = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String stands;
-      stands = paperparcel.a.c.x.a(source);
+      stands = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String name;
-      name = paperparcel.a.c.x.a(source);
+      name = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String tags;
-      tags = paperparcel.a.c.x.a(source);
+      tags = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       return new PoiPoint(id, type, pointId, position, address, stands, name, tags);
     }
 
@@ -48,12 +48,12 @@ final class PaperParcelPoiPoint {
    */
   static void writeToParcel(@NonNull PoiPoint value, @NonNull Parcel dest, int flags) {
     dest.writeLong(value.getId());
-    paperparcel.a.c.x.a(value.getType(), dest, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(value.getType(), dest, flags);
     dest.writeLong(value.getPointId());
-    geoPointParceler.a(value.getPosition(), dest, flags);
-    paperparcel.a.c.x.a(value.getAddress(), dest, flags);
-    paperparcel.a.c.x.a(value.getStands(), dest, flags);
-    paperparcel.a.c.x.a(value.getName(), dest, flags);
-    paperparcel.a.c.x.a(value.getTags(), dest, flags);
+    geoPointParceler.writeToParcel(value.getPosition(), dest, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(value.getAddress(), dest, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(value.getStands(), dest, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(value.getName(), dest, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTags(), dest, flags);
   }
 }

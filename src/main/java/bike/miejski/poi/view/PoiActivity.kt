@@ -27,10 +27,10 @@ class PoiActivity : NavigationDrawerActivity(), PoiView {
         // Sets binding, so setPoiName must not run before setupContent or the lateinit access
         // throws.
         binding = DataBindingUtil.setContentView(this@PoiActivity, R.layout.activity_poi)
-        setNavigationView(binding.navigationView)
-        setDrawerLayout(binding.drawerLayout)
-        setMainToolbar(binding.mainToolbar)
-        setTitleResId(R.string.screen_poi_list_title)
+        navigationView = binding.navigationView
+        drawerLayout = binding.drawerLayout
+        mainToolbar = binding.toolbar
+        titleResId = R.string.screen_poi_list_title
     }
 
     override fun setPoiName(location: String) {

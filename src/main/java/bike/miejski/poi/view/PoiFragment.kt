@@ -96,7 +96,7 @@ class PoiFragment : Fragment() {
         viewModel = ViewModelProviders.of(this@PoiFragment).get(PoiViewModel::class.java)
         // Updates arrive only while the fragment is at least started, which is after onCreateView,
         // so binding is set when applyState runs. Null states are skipped.
-        viewModel.state.observe(this@PoiFragment, Observer {
+        viewModel.getState().observe(this@PoiFragment, Observer {
             it?.let {
                 applyState(it)
             }

@@ -27,13 +27,13 @@ class PoiInformationFragment : ViewModelFragment<PoiViewCallback, PoiDetailViewM
         // Built directly, so each onCreate makes a new view model. context is non-null here
         // because onCreate follows attach.
         val viewModel = PoiDetailViewModel(context!!, dataProvider, poiAccessObject)
-        setViewModel(viewModel)
+        this.viewModel = viewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         val binding = FragmentPoiInformationBinding.inflate(inflater)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // Called on every view creation, not once per fragment.
         viewModel.onCreate()
 

@@ -37,21 +37,21 @@ class PoiItemAdapter(context: Context, private val selectAction: (PoiSimple) -> 
     /**
      * Binder lifecycle follows the row: onStart on attach, onStop on detach, onDestroy on recycle.
      */
-    override fun onViewAttachedToWindow(holder: BindingViewHolder?) {
+    override fun onViewAttachedToWindow(holder: BindingViewHolder) {
         super.onViewAttachedToWindow(holder)
         holder?.apply {
             (binding as? ViewPoiItemBinding)?.binder?.onStart()
         }
     }
 
-    override fun onViewDetachedFromWindow(holder: BindingViewHolder?) {
+    override fun onViewDetachedFromWindow(holder: BindingViewHolder) {
         holder?.apply {
             (binding as? ViewPoiItemBinding)?.binder?.onStop()
         }
         super.onViewDetachedFromWindow(holder)
     }
 
-    override fun onViewRecycled(holder: BindingViewHolder?) {
+    override fun onViewRecycled(holder: BindingViewHolder) {
         holder?.apply {
             (binding as? ViewPoiItemBinding)?.binder?.onDestroy()
         }
@@ -76,15 +76,15 @@ class PoiItemAdapter(context: Context, private val selectAction: (PoiSimple) -> 
         override fun getNewListSize(): Int = newList.size
 
         /**
-         * Rows match by id. Contents compare only the address, so a change in name, icon or
-         * distance alone does not rebind a row.
+         * Rows match by id. Contents compare the whole item, so a change in name, icon, address
+         * or distance rebinds the row.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList[oldItemPosition].id == newList[newItemPosition].id
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldList[oldItemPosition].address == newList[newItemPosition].address
+            return oldList[oldItemPosition] == newList[newItemPosition]
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Build
 import bike.miejski.poi.model.PoiSimple
-import bike.miejski.utils.Utils
+import bike.miejski.utils.TraceUtils
 import com.e.a.state.DrawableState
 import com.e.a.state.TextState
 import com.github.melnorex.archlib.AbstractBinder
@@ -39,9 +39,9 @@ class PoiItemBinder(context: Context, private val selectAction: (poi: PoiSimple)
         title.value = item.name
         description.value = item.address
         // item.icon is a drawable resource id, loaded again on every bind.
-        icon.setDrawable(loadDrawable(item.icon))
-        val distanceLocal = Utils.greatCircleDistance(item.distance)
-        distance.value = Utils.formatDistance(distanceLocal)
+        icon.drawable = loadDrawable(item.icon)
+        val distanceLocal = TraceUtils.greatCircleDistance(item.distance)
+        distance.value = TraceUtils.formatDistanceKm(distanceLocal.toDouble())
     }
 
     fun getDescriptionField(): TextState {

@@ -8,7 +8,7 @@ import bike.miejski.MiejskiBikeApplication
 import bike.miejski.databinding.FragmentPoiSingleBinding
 import bike.miejski.poi.viewmodel.PoiBottomSheetViewModel
 import bike.miejski.utils.base.BaseBinding
-import com.d.a.f
+import com.orhanobut.logger.Logger
 import com.github.melnorex.archlib.ViewModelFragment
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.maps.MapboxMap
@@ -26,7 +26,7 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
     }
 
     lateinit var binding: FragmentPoiSingleBinding
-    private val preferenceHelper = MiejskiBikeApplication.getApp().preferenceHelper
+    private val preferenceHelper = MiejskiBikeApplication.getInstance().trackingManager
     private var mapboxMap: MapboxMap? = null
 
     /**
@@ -51,7 +51,7 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
         super.onCreate(savedInstanceState)
         // The callback passes a POI to the child PoiInformationFragment. The as? cast skips the
         // call when that child is absent or of another type.
-        viewModel = PoiBottomSheetViewModel(context!!, preferenceHelper, MiejskiBikeApplication.getApp().poiAccessObject) {
+        viewModel = PoiBottomSheetViewModel(context!!, preferenceHelper, MiejskiBikeApplication.getInstance().poiDatabase) {
             (childFragmentManager.findFragmentById(R.id.poi_fragment) as? PoiInformationFragment)?.selectPoi(it)
         }
     }
@@ -62,7 +62,7 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
         // MapView.onCreate must come before the other MapView lifecycle calls, so it runs right
         // after inflation.
         binding.mapView.onCreate(extractMapState(savedInstanceState))
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.onCreate()
         return binding.root
     }
@@ -91,11 +91,11 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
             mapHandler.uiSettings.isZoomControlsEnabled = false
             mapHandler.isMyLocationEnabled = MiejskiBikeApplication.hasLocationPermission()
         } catch (securityException: SecurityException) {
-            f.a(securityException, "setMyLocationEnabled")
+            Logger.e(securityException, "setMyLocationEnabled")
         }
         mapHandler.setOnMapClickListener { dismissSelection() }
         // The camera starts at the location and zoom stored in preferences.
-        mapHandler.moveCamera(CameraUpdateFactory.newLatLngZoom(preferenceHelper.savedLocation.asLatLng(), preferenceHelper.zoomLevel))
+        mapHandler.moveCamera(CameraUpdateFactory.newLatLngZoom(preferenceHelper.savedLocation.toLatLng(), preferenceHelper.zoomLevel))
         viewModel.attachMap(mapHandler)
     }
 

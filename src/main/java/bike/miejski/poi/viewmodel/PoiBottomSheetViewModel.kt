@@ -30,7 +30,7 @@ class PoiBottomSheetViewModel(
         private val fillPoiInformation: (Long) -> Unit) : BaseViewModel(context) {
 
     private var mapHandle: MapboxMap? = null
-    val bottomSheetBehavior: BottomSheetModel = BottomSheetModel(bottomSheetEnable = true, handleAllContentLayout = true)
+    val bottomSheetBehavior: BottomSheetModel = BottomSheetModel(clickable = true, longClickable = true)
     /**
      * The last id passed to selectPoi. It is kept after loading, so every later attachMap loads
      * the same point again.
@@ -94,9 +94,9 @@ class PoiBottomSheetViewModel(
      */
     private fun loadPoi(id: Long) {
         poiAccessObject.getPointById(id, true)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe({ showPOI(it) }, { e -> com.d.a.f.a(e, "load common poi object") }, {})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ showPOI(it) }, { e -> com.orhanobut.logger.Logger.e(e, "load common poi object") }, {})
     }
 
     /**

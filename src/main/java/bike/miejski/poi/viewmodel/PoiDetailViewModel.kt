@@ -17,7 +17,7 @@ import com.e.a.state.DefaultTextState
 import com.e.a.state.DrawableState
 import com.e.a.state.TextState
 import com.github.melnorex.archlib.BaseViewModel
-import com.logging.core.Logger
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -55,7 +55,7 @@ class PoiDetailViewModel(context: Context,
     // If the point's type has no entry in poiTypes, this whole block is skipped. Only poi and
     // elementType get updated, and every field keeps its old value.
     poiAccessObject.poiTypes[elementType]?.run {
-      this@PoiDetailViewModel.icon.value = AppCompatResources.getDrawable(context, this.icon)
+      this@PoiDetailViewModel.icon.drawable = AppCompatResources.getDrawable(context, this.icon)
       name.value = point.name
       address.value = point.address
       setTags(point.tags, context)
@@ -136,8 +136,8 @@ class PoiDetailViewModel(context: Context,
     }
 
     // Every tag gets the same single background colour.
-    val spanned = HashtagSpanner.getParser(
-      tags,
+    val spanned = HashtagSpanner.buildSpans(
+      tags ?: "",
       intArrayOf(ContextCompat.getColor(context, R.color.screen_poi_single_tag_background)),
       mapTagText, tagHints
     )
@@ -147,7 +147,7 @@ class PoiDetailViewModel(context: Context,
   }
 
   private fun formatCount(count: Int): String {
-    val application = MiejskiBikeApplication.getApp()
+    val application = MiejskiBikeApplication.getInstance()
     val res = application.resources
     // This is reached only with numeric input from setCount. Types other than the two listed get
     // "".
@@ -161,7 +161,7 @@ class PoiDetailViewModel(context: Context,
   private fun loadSearch(query: String) {
     this.createDestroyDisposable.add(
             this.dataProvider.observeBikeCount(
-                    3 * NextbikeMapLoader.interval,
+                    3 * NextbikeMapLoader.cacheTimeoutMs,
                     query,
                     NextbikeMapLoader.defaultUrl
             ).subscribeOn(Schedulers.io())
@@ -177,7 +177,7 @@ class PoiDetailViewModel(context: Context,
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ poium: PoiPoint -> this.fillScreen(poium) },
-          { e -> Logger.error(e, "loadPoiData") }))
+          { e -> Logger.e(e, "loadPoiData") }))
   }
 
   /**
@@ -187,13 +187,13 @@ class PoiDetailViewModel(context: Context,
 
   fun observeHeaderClicks(): Observable<Any> {
     return header
-      .onClick(AndroidSchedulers.mainThread())
+      .debounceClick(AndroidSchedulers.mainThread())
       .map { Any() }
   }
 
   fun observeIntents(): Observable<Intent> {
     val emailClicks = shareClick
-      .onClick(AndroidSchedulers.mainThread())
+      .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> ((poi?.name ?: "no_name") + " "
         + (poi?.address ?: "no_address") + " "
         + (poi?.id ?: "no_id") + " ") }
@@ -201,7 +201,7 @@ class PoiDetailViewModel(context: Context,
       .map { template: String -> TraceUtils.createEmailIntent(template, "contact@app.example", "") }
 
     val siteIntents = siteClick
-      .onClick(AndroidSchedulers.mainThread())
+      .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> poiAccessObject.poiTypes[poi!!.type]?.website ?: ""}
       .filter { bike: String -> !bike.isBlank() }
       .map { bike: String -> if (bike.startsWith("http")) bike else "http://$bike" }
@@ -212,13 +212,13 @@ class PoiDetailViewModel(context: Context,
       }
 
     val mailIntents = emailClick
-      .onClick(AndroidSchedulers.mainThread())
+      .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> poiAccessObject.poiTypes[poi!!.type]?.email ?: "" }
       .filter { bike: String -> !bike.isBlank() }
       .map { emailTo: String -> TraceUtils.createEmailIntent("", emailTo, "") }
 
     val fbIntents = facebookClick
-      .onClick(AndroidSchedulers.mainThread())
+      .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> poiAccessObject.poiTypes[poi!!.type]?.twitter ?: "" }
       .filter { bike: String -> !bike.isBlank() }
       .map { fbLink: String -> if (fbLink.startsWith("http")) fbLink else "http://$fbLink" }
@@ -229,7 +229,7 @@ class PoiDetailViewModel(context: Context,
       }
 
     val detailsIntents = moreInfoClick
-      .onClick(AndroidSchedulers.mainThread())
+      .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> poiAccessObject.poiTypes[poi!!.type]?.facebook ?: "" }
       .filter { bike: String -> !bike.isBlank() }
       .map { moreInfoLink: String -> if (moreInfoLink.startsWith("http")) moreInfoLink else "http://$moreInfoLink" }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import bike.miejski.trace.database.TraceContentProvider
 import bike.miejski.utils.TraceUtils
-import com.d.a.f
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -42,7 +42,7 @@ data class Session(var id: Long = 0,
 
             } catch (e: Exception) {
 
-                f.a(e, "create")
+                Logger.e(e, "create")
             }
 
             return null

@@ -21,9 +21,9 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
     override fun setupContent(savedInstanceState: Bundle?) {
 
         binding = DataBindingUtil.setContentView<ActivityTraceBinding>(this, R.layout.activity_trace)
-        setNavigationView(binding.navigationView)
-        setDrawerLayout(binding.drawerLayout)
-        setMainToolbar(binding.mainToolbar)
+        navigationView = binding.navigationView
+        drawerLayout = binding.drawerLayout
+        mainToolbar = binding.mainToolbar
         titleResId = R.string.screen_traces_title
 
         // The fragment comes from the layout, so it exists once setContentView returns. clear()
@@ -76,7 +76,7 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
 
         // Every onResume adds a new subscription to startStopDisposable.
         startStopDisposable.add(RxBroadcast.fromBroadcast(this, IntentFilter(
-                CustomDialogFragment.getBroadcastAction())).subscribe { setupDrawerToggle() })
+                CustomDialogFragment.positiveAction)).subscribe { setupDrawerToggle() })
     }
 
     override fun onStart() {
@@ -94,7 +94,7 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
                         R.string.screen_traces_delete_question,
                         R.string.common_delete,
                         R.string.common_cancel)
-                        .show(supportFragmentManager, CustomDialogFragment.getDialogTagKey())
+                        .show(supportFragmentManager, CustomDialogFragment.dialogTagKey)
             }
         }
 

@@ -25,22 +25,22 @@ class TraceAdapter(context: Context, private val itemClickAction: (Long) -> Unit
         return createHolder(parent, viewType)
     }
 
-    override fun onViewAttachedToWindow(holder: BindingViewHolder?) {
+    override fun onViewAttachedToWindow(holder: BindingViewHolder) {
         attachHolder(holder)
     }
 
-    override fun onViewDetachedFromWindow(holder: BindingViewHolder?) {
+    override fun onViewDetachedFromWindow(holder: BindingViewHolder) {
         detachHolder(holder)
     }
 
-    override fun onViewRecycled(holder: BindingViewHolder?) {
+    override fun onViewRecycled(holder: BindingViewHolder) {
         recycleHolder(holder)
     }
 
     private fun handleItemClick(position: Int, sessionId: Long) {
         // While at least one row is selected, a plain tap grows or shrinks the selection instead
         // of opening the session.
-        if (selectionCount > 0) {
+        if (getSelectionCount() > 0) {
             toggleSelection(position, sessionId)
         } else {
             itemClickAction.invoke(sessionId)
@@ -73,7 +73,7 @@ class TraceAdapter(context: Context, private val itemClickAction: (Long) -> Unit
         return holder
     }
 
-    fun attachHolder(holder: BindingViewHolder?) {
+    fun attachHolder(holder: BindingViewHolder) {
         super.onViewAttachedToWindow(holder)
         val binding = holder?.binding
         if (binding is TraceItemBinding) {
@@ -98,7 +98,7 @@ class TraceAdapter(context: Context, private val itemClickAction: (Long) -> Unit
         }
     }
 
-    fun detachHolder(holder: BindingViewHolder?) {
+    fun detachHolder(holder: BindingViewHolder) {
         val binding = holder?.binding
         if (binding is TraceItemBinding) {
             // onStop runs before the superclass detach, the reverse of attach, where onStart runs
@@ -108,7 +108,7 @@ class TraceAdapter(context: Context, private val itemClickAction: (Long) -> Unit
         super.onViewDetachedFromWindow(holder)
     }
 
-    fun recycleHolder(holder: BindingViewHolder?) {
+    fun recycleHolder(holder: BindingViewHolder) {
         val binding = holder?.binding
         if (binding is TraceItemBinding) {
             // The view model is destroyed only on recycle, not on detach, because a detached

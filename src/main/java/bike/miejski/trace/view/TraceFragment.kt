@@ -147,7 +147,7 @@ class TraceFragment : ViewModelFragment<TraceView, TraceListViewModel>(), Loader
     }
 
     fun getSelectedCount(): Int {
-        return viewModel.getSelectedCount()
+        return viewModel.selectedCount
     }
 
     /**
@@ -165,7 +165,7 @@ class TraceFragment : ViewModelFragment<TraceView, TraceListViewModel>(), Loader
         logViewItem("Trace")
         // This has to be set here because onCreateOptionsMenu and onActivityCreated both read it
         // later.
-        settingsHelper = MiejskiBikeApplication.getApp().preferenceHelper
+        settingsHelper = MiejskiBikeApplication.getInstance().trackingManager
         setHasOptionsMenu(true)
     }
 

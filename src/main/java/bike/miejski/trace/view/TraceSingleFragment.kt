@@ -17,7 +17,7 @@ import bike.miejski.trace.viewmodel.TraceMapViewModel
 import bike.miejski.utils.CustomDialogFragment
 import bike.miejski.utils.base.BaseBinding
 import com.cantrowitz.rxbroadcast.RxBroadcast
-import com.d.a.f
+import com.orhanobut.logger.Logger
 import com.github.melnorex.archlib.ViewModelFragment
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.maps.MapboxMap
@@ -36,7 +36,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
 
     lateinit var binding: FragmentTraceSingleBinding
 
-    private val preferenceHelper = MiejskiBikeApplication.getApp().preferenceHelper
+    private val preferenceHelper = MiejskiBikeApplication.getInstance().trackingManager
     private var map: MapboxMap? = null
 
     private fun extractMapState(savedInstanceState: Bundle?): Bundle? =
@@ -77,7 +77,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
         val dialog = CustomDialogFragment.newInstance(R.string.common_question, R.string.screen_traces_delete_question,
                 R.string.common_delete, R.string.common_cancel)
 
-        dialog.show(activity!!.supportFragmentManager, CustomDialogFragment.getDialogTagKey())
+        dialog.show(activity!!.supportFragmentManager, CustomDialogFragment.dialogTagKey)
         return true
     }
 
@@ -118,7 +118,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
         binding = FragmentTraceSingleBinding.inflate(inflater)
         // Restores the map from the nested bundle written in onSaveInstanceState.
         binding.mapView.onCreate(extractMapState(savedInstanceState))
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         viewModel.onCreate()
 
@@ -150,7 +150,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
             mapHandler.uiSettings.isZoomControlsEnabled = false
             mapHandler.isMyLocationEnabled = MiejskiBikeApplication.hasLocationPermission()
         } catch (e: SecurityException) {
-            f.a(e, "setMyLocationEnabled")
+            Logger.e(e, "setMyLocationEnabled")
         }
 
         mapHandler.setOnMapClickListener {
@@ -158,7 +158,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
         }
 
         // Starts at the last position and zoom kept in preferences.
-        mapHandler.moveCamera(CameraUpdateFactory.newLatLngZoom(preferenceHelper.mapPosition.toLatLng(), preferenceHelper.mapZoom))
+        mapHandler.moveCamera(CameraUpdateFactory.newLatLngZoom(preferenceHelper.savedLocation.toLatLng(), preferenceHelper.zoomLevel))
 
         viewModel.attachMap(mapHandler)
     }
@@ -183,7 +183,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
 
         // Delete confirmation comes back as a broadcast, not a callback. Each resume adds a new
         // subscription to startStopDisposable.
-        startStopDisposable.add(RxBroadcast.fromBroadcast(context, IntentFilter(CustomDialogFragment.getDialogActionKey()))
+        startStopDisposable.add(RxBroadcast.fromBroadcast(context, IntentFilter(CustomDialogFragment.positiveAction))
                 .subscribe(::delete)
         )
     }

@@ -2,8 +2,8 @@ package bike.miejski.trace.view
 
 import android.content.Context
 import bike.miejski.trace.model.Session
-import bike.miejski.utils.Utils
-import com.e.a.state.f
+import bike.miejski.utils.TraceUtils
+import com.e.a.state.TextState
 import com.github.melnorex.archlib.AbstractBinder
 
 /**
@@ -15,14 +15,14 @@ class TraceStatisticsBinder(
     private val clickHeaderAction: () -> Unit
 ) : AbstractBinder(context) {
 
-    val dateView = f(true, true)
-    val distanceView = f(true, true)
-    val durationView = f(true, true)
+    val dateView = TextState(true, true)
+    val distanceView = TextState(true, true)
+    val durationView = TextState(true, true)
 
     fun bind(bundle: Session) {
-        dateView.a(Utils.formatDateSimple(bundle.date))
-        distanceView.a(Utils.formatDistance(bundle.distance))
-        durationView.a(Utils.formatDuration(bundle.duration))
+        dateView.value = TraceUtils.formatDateDisplay(bundle.date)
+        distanceView.value = TraceUtils.formatDistanceMeters(bundle.distance)
+        durationView.value = TraceUtils.formatDuration(bundle.duration)
     }
 
     fun onHeaderClicked() {

@@ -20,7 +20,7 @@ class TraceStatisticsFragment : BinderFragment<PoiActionListener, TraceStatistic
         super.onActivityCreated(savedInstanceState)
 
         // The fragment is the lifecycle owner, so updates reach it only while it is active.
-        viewModel.getStatistics().observe(this, Observer {
+        viewModel.Statistics.observe(this, Observer {
             onStateChanged(it)
         })
     }
@@ -41,10 +41,10 @@ class TraceStatisticsFragment : BinderFragment<PoiActionListener, TraceStatistic
         val binding = FragmentTraceStatisticsBinding.inflate(inflater)
 
         // A header tap goes to the host listener. With no listener it does nothing.
-        setBinder(TraceStatisticsBinder(context!!) { listener?.onPoiAction() })
+        binder = TraceStatisticsBinder(context!!) { listener?.onPoiAction() }
         lifecycle.addObserver(binder)
 
-        binding.binder = binder
+        binding.setBinder(binder)
 
         return binding.root
     }

@@ -1,11 +1,11 @@
 package bike.miejski.trace.view;
 
-import com.github.melnorex.archlib.c;
+import com.github.melnorex.archlib.FragmentListener;
 
 /**
  * Session ids at or below 0 mean no session, per TraceUtils.isValidSessionId.
  */
-public interface TraceView extends c {
+public interface TraceView extends FragmentListener {
 
     void showSessionId(long sessionId);
 

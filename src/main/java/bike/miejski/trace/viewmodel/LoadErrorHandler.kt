@@ -1,6 +1,6 @@
 package bike.miejski.trace.viewmodel
 
-import com.d.a.f
+import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
 
 internal object LoadErrorHandler : Consumer<Throwable> {
@@ -8,6 +8,6 @@ internal object LoadErrorHandler : Consumer<Throwable> {
      * A failed load is only logged, and statistics keep their last value.
      */
     override fun accept(error: Throwable) {
-        f.a(error, "Load session")
+        Logger.e(error, "Load session")
     }
 }

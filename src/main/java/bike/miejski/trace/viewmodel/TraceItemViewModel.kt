@@ -3,7 +3,7 @@ package bike.miejski.trace.viewmodel
 import android.support.v4.content.ContextCompat
 import bike.miejski.MiejskiBikeApplication
 import bike.miejski.trace.model.Session
-import bike.miejski.utils.Utils
+import bike.miejski.utils.TraceUtils
 import com.github.melnorex.archlib.BaseViewModel
 import pl.melnorex.android.warsawbikepath.R
 import android.content.Context
@@ -36,22 +36,22 @@ class TraceItemViewModel(context: Context, private val onAction: (Boolean, Long)
 
     fun bind(session: Session, selected: Boolean) {
 
-        val app = MiejskiBikeApplication.getApp()
+        val app = MiejskiBikeApplication.getInstance()
         val appContext = app.applicationContext
         val durationLabel = appContext.resources.getString(R.string.screen_traces_duration)
         val distanceLabel = appContext.resources.getString(R.string.screen_traces_distance)
 
         sessionId = session.id
 
-        val time = Utils.formatDate(session.date)
+        val time = TraceUtils.formatDateTime(session.date)
         dateText = time
 
-        val durationValue = Utils.formatDuration(session.duration)
+        val durationValue = TraceUtils.formatDuration(session.duration)
         val distanceInMeters = session.distance
-        val distExpr = Utils.formatDistanceMeters(distanceInMeters)
+        val distExpr = TraceUtils.formatDistanceMeters(distanceInMeters)
         summaryText = "$durationLabel $durationValue / $distanceLabel $distExpr"
 
-        distanceValue = Utils.clampWeight(distanceInMeters.toFloat())
+        distanceValue = TraceUtils.clampWeight(distanceInMeters.toFloat())
 
         fillColor = ContextCompat.getColor(appContext, R.color.screen_trace_item_unselected_fill)
         borderColor = ContextCompat.getColor(appContext, R.color.screen_trace_item_unselected_border)

@@ -9,9 +9,9 @@ import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import bike.miejski.trace.database.TraceContentProvider
 import bike.miejski.trace.view.TraceAdapter
-import com.d.a.f
-import com.e.a.state.a_2
-import com.e.a.state.e
+import com.orhanobut.logger.Logger
+import com.e.a.state.ClickBase
+import com.e.a.state.RecyclerState
 import com.github.melnorex.archlib.BaseViewModel
 
 /**
@@ -23,24 +23,24 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
     private var savedListState: Parcelable? = null
 
     val selectedCount: Int
-        get() = adapter.selectionCount
+        get() = adapter.getSelectionCount()
 
-    val traceList: e<TraceAdapter> = e(true, false)
-    val loadingView: a_2 = a_2(true, false)
-    val emptyView: a_2 = a_2(true, false)
+    val traceList: RecyclerState<TraceAdapter> = RecyclerState(true, false)
+    val loadingView: ClickBase = ClickBase(true, false)
+    val emptyView: ClickBase = ClickBase(true, false)
 
     override fun onCreate() {
         super.onCreate()
 
-        traceList.a(adapter)
-        traceList.a(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        traceList.a(LinearLayoutManager(context))
-        traceList.a(DefaultItemAnimator())
-        traceList.a(true)
+        traceList.adapter = adapter
+        traceList.itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+        traceList.layoutManager = LinearLayoutManager(context)
+        traceList.itemAnimator = DefaultItemAnimator()
+        traceList.isFixedSize = true
     }
 
     fun showSessions(cursor: Cursor) {
-        adapter.setCursor(cursor)
+        adapter.cursor = cursor
         adapter.notifyDataSetChanged()
 
         if (adapter.itemCount > 0) {
@@ -48,15 +48,15 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
             // Restored only when rows exist. savedListState is never cleared, so it is applied
             // again to each later cursor that has rows.
             if (listState != null) {
-                val layoutManager = traceList.c()
+                val layoutManager = traceList.layoutManager
                 if (layoutManager != null) {
                     layoutManager.onRestoreInstanceState(listState)
                 }
             }
 
-            loadingView.b(false)
-            emptyView.b(false)
-            traceList.b(true)
+            loadingView.isLongClickable = false
+            emptyView.isLongClickable = false
+            traceList.isLongClickable = true
         } else {
             showEmpty()
         }
@@ -64,7 +64,7 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
 
     override fun saveState(bundle: Bundle?) {
         if (bundle != null) {
-            val layoutManager = traceList.c()
+            val layoutManager = traceList.layoutManager
             val state = layoutManager?.onSaveInstanceState()
             // A null state is stored when no layout manager is set.
             bundle.putParcelable(LIST_PARCELABLE_TAG, state)
@@ -77,15 +77,15 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
     }
 
     fun showLoading() {
-        traceList.b(false)
-        emptyView.b(false)
-        loadingView.b(true)
+        traceList.isLongClickable = false
+        emptyView.isLongClickable = false
+        loadingView.isLongClickable = true
     }
 
     fun showEmpty() {
-        traceList.b(false)
-        loadingView.b(false)
-        emptyView.b(true)
+        traceList.isLongClickable = false
+        loadingView.isLongClickable = false
+        emptyView.isLongClickable = true
     }
 
     fun clearSelection() {
@@ -95,8 +95,8 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
     fun deleteSelectedSessions() : Boolean {
         try {
 
-            if (adapter.selectionCount > 0) {
-                val selectedIds = adapter.selectedIds
+            if (adapter.getSelectionCount() > 0) {
+                val selectedIds = adapter.getSelectedIds()
                 val idsList = selectedIds.toString()
                 // Drop the surrounding brackets of the list's string form
                 val idsBlock = idsList.substring(1, idsList.length - 1)
@@ -116,7 +116,7 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
             }
 
         } catch (e: Exception) {
-            f.a(e, "Error")
+            Logger.e(e, "Error")
         }
         return false
     }

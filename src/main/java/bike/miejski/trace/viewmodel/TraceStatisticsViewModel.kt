@@ -2,23 +2,23 @@ package bike.miejski.trace.viewmodel
 
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import bike.miejski.MiejskiBikeApplication
 import bike.miejski.trace.model.Session
 import bike.miejski.trace.model.TraceStatisticsViewState
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e.a_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.functions.Consumer
 
 class TraceStatisticsViewModel() : ViewModel() {
 
-    private val statistics = l<TraceStatisticsViewState>()
+    private val statistics = MutableLiveData<TraceStatisticsViewState>()
     private var sessionSubscription: Disposable? = null
 
     init {
         // Seeded with a default state, so observers get a value before any session loads.
-        statistics.b(TraceStatisticsViewState())
+        statistics.value = TraceStatisticsViewState()
     }
 
     val Statistics: LiveData<TraceStatisticsViewState>
@@ -28,23 +28,22 @@ class TraceStatisticsViewModel() : ViewModel() {
 
     fun loadSession(sessionId: Long) {
 
-        val app = MiejskiBikeApplication.getApp()
+        val app = MiejskiBikeApplication.getInstance()
         val appContext = app.applicationContext
 
         // The previous load is disposed first, so only the latest requested session can update
         // statistics.
         sessionSubscription?.dispose()
-        sessionSubscription = Session.factory(appContext, sessionId)
-                .b(a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+        sessionSubscription = Session.loadSession(appContext, sessionId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         Consumer<Session> {
-                            statistics.a(TraceStatisticsViewState(it))
-                        }
+                            statistics.value = TraceStatisticsViewState(it)
+                        },
+                        LoadErrorHandler,
+                        NoOpAction
                 )
-                .a(LoadErrorHandler)
-                .a(NoOpAction)
-                .d()
     }
 
     override fun onCleared() {

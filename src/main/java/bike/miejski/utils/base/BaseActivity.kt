@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 abstract class BaseActivity : ArchActivity(), BaseBinding {
 
-    protected val preferenceHelper: AppPreferences = MiejskiBikeApplication.getApp().preferenceHelper
+    protected val preferenceHelper: AppPreferences = MiejskiBikeApplication.getInstance().trackingManager
 
     override fun requestLocationPermission() {
         // Fine and coarse location are requested together, and only while not yet granted.
@@ -37,7 +37,7 @@ abstract class BaseActivity : ArchActivity(), BaseBinding {
     }
 
     private fun applyNightMode() {
-        val savedNightMode = preferenceHelper.appColors
+        val savedNightMode = preferenceHelper.getAppColors()
 
         // Set only when the saved mode differs, so an unchanged preference leaves the default mode
         // alone.
@@ -56,7 +56,7 @@ abstract class BaseActivity : ArchActivity(), BaseBinding {
 
     fun logViewItem(page: String) = with(Bundle()) {
         putString(FirebaseAnalytics.Param.ITEM_ID, page)
-        MiejskiBikeApplication.getApp().analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, this)
+        MiejskiBikeApplication.getInstance().analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, this)
     }
 
     companion object {

@@ -22,8 +22,9 @@ import bike.miejski.setting.SettingsCommonActivity
 import bike.miejski.trace.view.TraceActivity
 import bike.miejski.utils.TraceUtils
 
-import io.reactivex.b.e
-import io.reactivex.l
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -122,7 +123,7 @@ abstract class NavigationDrawerActivity : BaseActivity(), NavigationView.OnNavig
 
     // starts the target activity after a short delay; the map stays on the back stack
     private fun navigateTo(activityClass: Class<out Activity>) {
-        l.a(true).b(200, TimeUnit.MILLISECONDS).c(e<Boolean> {
+        Observable.just(true).delay(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Boolean> {
             // Here this is the activity itself, so every screen but the map finishes before the
             // target starts, leaving the map beneath it.
             if (this !is MapActivity) {

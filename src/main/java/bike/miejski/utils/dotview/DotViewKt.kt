@@ -1,3 +1,4 @@
+@file:JvmName("DotViewKt")
 package bike.miejski.utils.dotview
 
 import android.databinding.BindingAdapter

@@ -1,3 +1,4 @@
+@file:JvmName("NestedScrollViewKt")
 package com.e.a.binding
 
 import android.support.design.widget.BottomSheetBehavior
@@ -11,7 +12,7 @@ fun NestedScrollView.scrollNestedTo(x: Int, y: Int){
   helper.scrollNestedTo(this, x, y)
 }
 
-fun NestedScrollView.setBottomSheetCallback2(callback: BottomSheetBehavior.BottomSheetCallback) {
+fun NestedScrollView.setBottomSheetCallback2(callback: BottomSheetBehavior.BottomSheetCallback?) {
   helper.setBottomSheetCallback3(this, callback)
 }
 
@@ -40,7 +41,7 @@ private object ScrollHelper {
     view.scrollTo(x, y)
   }
 
-  fun setBottomSheetCallback3(view: NestedScrollView, callback: BottomSheetBehavior.BottomSheetCallback) {
+  fun setBottomSheetCallback3(view: NestedScrollView, callback: BottomSheetBehavior.BottomSheetCallback?) {
     // Replaces any callback set before, so only the last one binding passes gets state changes.
     BottomSheetBehavior.from(view).setBottomSheetCallback(callback)
   }

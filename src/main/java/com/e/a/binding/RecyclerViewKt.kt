@@ -1,12 +1,13 @@
+@file:JvmName("RecyclerViewKt")
 package com.e.a.binding
 
 import android.support.v7.widget.RecyclerView
 
-fun RecyclerView.setRecyclerAdapter(adapter: RecyclerView.Adapter<*>) {
+fun RecyclerView.setRecyclerAdapter(adapter: RecyclerView.Adapter<*>?) {
     helper.setRecyclerAdapter(this, adapter)
 }
 
-fun RecyclerView.setRecyclerItemAnimator(itemAnimator: RecyclerView.ItemAnimator) {
+fun RecyclerView.setRecyclerItemAnimator(itemAnimator: RecyclerView.ItemAnimator?) {
     helper.setRecyclerItemAnimator(this, itemAnimator)
 }
 
@@ -14,7 +15,7 @@ fun RecyclerView.addRecyclerItemDecoration(itemDecoration: RecyclerView.ItemDeco
     helper.addRecyclerItemDecoration(this, itemDecoration)
 }
 
-fun RecyclerView.setRecyclerLayoutManager(layoutManager: RecyclerView.LayoutManager) {
+fun RecyclerView.setRecyclerLayoutManager(layoutManager: RecyclerView.LayoutManager?) {
     helper.setRecyclerLayoutManager(this, layoutManager)
 }
 
@@ -27,12 +28,12 @@ private val helper = RecyclerHelper
 
 private object RecyclerHelper {
 
-    fun setRecyclerAdapter(recyclerView: RecyclerView, adapter: RecyclerView.Adapter<*>) {
+    fun setRecyclerAdapter(recyclerView: RecyclerView, adapter: RecyclerView.Adapter<*>?) {
         // Setting a new adapter replaces the previous one.
         recyclerView.adapter = adapter
     }
 
-    fun setRecyclerItemAnimator(recyclerView: RecyclerView, animator: RecyclerView.ItemAnimator) {
+    fun setRecyclerItemAnimator(recyclerView: RecyclerView, animator: RecyclerView.ItemAnimator?) {
         recyclerView.itemAnimator = animator
     }
 
@@ -47,7 +48,7 @@ private object RecyclerHelper {
         }
     }
 
-    fun setRecyclerLayoutManager(recyclerView: RecyclerView, manager: RecyclerView.LayoutManager) {
+    fun setRecyclerLayoutManager(recyclerView: RecyclerView, manager: RecyclerView.LayoutManager?) {
         recyclerView.layoutManager = manager
     }
 

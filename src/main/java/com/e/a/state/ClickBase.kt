@@ -29,8 +29,8 @@ open class ClickBase(clickable:Boolean = false, longClickable:Boolean =  false) 
      */
     fun debounceClick(observeOnScheduler: Scheduler): Observable<Long> {
         return clickSubject
-                .c()
-                .a(50, TimeUnit.MILLISECONDS)
+                .hide()
+                .debounce(50, TimeUnit.MILLISECONDS)
                 .observeOn(observeOnScheduler)
     }
 

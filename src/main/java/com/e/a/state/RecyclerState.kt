@@ -39,7 +39,7 @@ class RecyclerState<L: RecyclerView.Adapter<*>>(clickable: Boolean = false, long
     var itemDecoration: RecyclerView.ItemDecoration? = null
     set(value) {
       field = value
-      notifyPropertyChanged(ViewProperties.itemAnimator)
+      notifyPropertyChanged(ViewProperties.itemDecoration)
     }
 
     /**

@@ -2,42 +2,42 @@ package com.github.melnorex.archlib
 
 import android.content.Context
 import android.os.Bundle
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * ViewModelFragment forwards start, stop, resume, pause and onDestroy to this class but never
  * calls onCreate, so onDestroy throws unless onCreate ran earlier.
  */
-abstract class BaseViewModel(val context: Context) : android.a.a_2() {
+abstract class BaseViewModel(val context: Context) : android.databinding.BaseObservable() {
 
-    protected lateinit var createDestroyDisposable: a_2
-    protected lateinit var startStopDisposable: a_2
-    protected lateinit var resumePauseDisposable: a_2
+    protected lateinit var createDestroyDisposable: CompositeDisposable
+    protected lateinit var startStopDisposable: CompositeDisposable
+    protected lateinit var resumePauseDisposable: CompositeDisposable
 
     open fun saveState(bundle: Bundle?) {
     }
 
     open fun onCreate() {
-        createDestroyDisposable = a_2()
+        createDestroyDisposable = CompositeDisposable()
     }
 
     open fun onDestroy() {
-        createDestroyDisposable.b()
+        createDestroyDisposable.clear()
     }
 
     open fun onStart() {
-        startStopDisposable = a_2()
+        startStopDisposable = CompositeDisposable()
     }
 
     open fun onStop() {
-        startStopDisposable.b()
+        startStopDisposable.clear()
     }
 
     open fun onResume() {
-        resumePauseDisposable = a_2()
+        resumePauseDisposable = CompositeDisposable()
     }
 
     open fun onPause() {
-        resumePauseDisposable.b()
+        resumePauseDisposable.clear()
     }
 }

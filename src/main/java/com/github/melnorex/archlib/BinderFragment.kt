@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * These events are not forwarded to binder. The three fields pair with view, start and resume
@@ -17,9 +17,9 @@ abstract class BinderFragment<L : FragmentListener, B : AbstractBinder> : Fragme
     protected var listener: L? = null
         private set
     protected lateinit var binder: B
-    protected lateinit var createDestroyDisposable: a_2
-    protected lateinit var startStopDisposable: a_2
-    protected lateinit var resumePauseDisposable: a_2
+    protected lateinit var createDestroyDisposable: CompositeDisposable
+    protected lateinit var startStopDisposable: CompositeDisposable
+    protected lateinit var resumePauseDisposable: CompositeDisposable
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -34,14 +34,14 @@ abstract class BinderFragment<L : FragmentListener, B : AbstractBinder> : Fragme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A new instance is made for each view, so a recreated view gets a fresh one. The old one
-        // gets b() in onDestroyView.
-        createDestroyDisposable = a_2()
+        // gets clear() in onDestroyView.
+        createDestroyDisposable = CompositeDisposable()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        createDestroyDisposable.b()
+        createDestroyDisposable.clear()
     }
 
     override fun onDetach() {
@@ -51,21 +51,21 @@ abstract class BinderFragment<L : FragmentListener, B : AbstractBinder> : Fragme
 
     override fun onPause() {
         super.onPause()
-        resumePauseDisposable.b()
+        resumePauseDisposable.clear()
     }
 
     override fun onResume() {
         super.onResume()
-        resumePauseDisposable = a_2()
+        resumePauseDisposable = CompositeDisposable()
     }
 
     override fun onStart() {
         super.onStart()
-        startStopDisposable = a_2()
+        startStopDisposable = CompositeDisposable()
     }
 
     override fun onStop() {
         super.onStop()
-        startStopDisposable.b()
+        startStopDisposable.clear()
     }
 }

@@ -3,14 +3,14 @@ package com.github.melnorex.archlib
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class ViewModelFragment<L : FragmentListener, VM : BaseViewModel> : Fragment() {
 
     protected var listener: L? = null
         private set
     protected lateinit var viewModel: VM
-    protected lateinit var startStopDisposable: a_2
+    protected lateinit var startStopDisposable: CompositeDisposable
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -55,15 +55,15 @@ abstract class ViewModelFragment<L : FragmentListener, VM : BaseViewModel> : Fra
 
     override fun onStart() {
         super.onStart()
-        // A new instance is made before the view model starts, and b() runs only after it has
+        // A new instance is made before the view model starts, and clear() runs only after it has
         // stopped.
-        startStopDisposable = a_2()
+        startStopDisposable = CompositeDisposable()
         viewModel.onStart()
     }
 
     override fun onStop() {
         super.onStop()
         viewModel.onStop()
-        startStopDisposable.b()
+        startStopDisposable.clear()
     }
 }

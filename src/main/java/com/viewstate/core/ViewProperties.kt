@@ -1,0 +1,20 @@
+package com.viewstate.core
+
+/**
+ * Property ids for notifyPropertyChanged. They are the ids the binding classes in
+ * bike.miejski.databinding listen for, so the numbers must not change.
+ */
+object ViewProperties {
+    const val adapter = 1
+    const val drawable = 14
+    const val fixedSize = 19
+    const val itemAnimator = 22
+    const val itemDecoration = 23
+    const val layoutManager = 24
+    const val minWidth = 25
+    const val maxWidth = 27
+    const val peekHeight = 28
+    const val currentState = 31
+    const val value = 32
+    const val longClickable = 38
+}

@@ -1,0 +1,36 @@
+// Stand-in for com.google.android.gms.maps.model.LatLng: play-services-maps 16 is not served to this
+// build, and android-maps-utils 0.5 (PolyUtil, SphericalUtil) needs this class.
+package com.google.android.gms.maps.model;
+
+/** A point in degrees. Latitude is clamped to [-90, 90]; longitude is wrapped into [-180, 180). */
+public final class LatLng {
+
+  public final double latitude;
+  public final double longitude;
+
+  public LatLng(double latitude, double longitude) {
+    this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+    this.longitude = -180.0 <= longitude && longitude < 180.0
+        ? longitude
+        : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (!(o instanceof LatLng)) return false;
+    LatLng other = (LatLng) o;
+    return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(other.latitude)
+        && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(other.longitude);
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
+  }
+
+  @Override
+  public String toString() {
+    return "lat/lng: (" + latitude + "," + longitude + ")";
+  }
+}
