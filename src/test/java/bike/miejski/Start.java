@@ -4,12 +4,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mapbox.mapboxsdk.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import bike.miejski.map.view.MapActivity;
 import bike.miejski.poi.database.PoiContentProvider;
 import bike.miejski.trace.database.TraceContentProvider;
+import pl.melnorex.android.warsawbikepath.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +42,10 @@ public class Start {
 		System.out.println("Application: " + activity.getApplication().getClass().getName());
 		System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
 		print(activity.getWindow().getDecorView(), "  ");
+		MapView mapView = activity.findViewById(R.id.map_view);
+		mapView.getMapAsync(map -> System.out.println("Map: " + map.getCameraPosition() + "; " + map.getMarkers().size()
+				+ " markers, " + map.getPolylines().size() + " polylines"));
+		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
 				Dialog dialog = ((DialogFragment) fragment).getDialog();
@@ -64,8 +72,8 @@ public class Start {
 			return;
 		}
 		String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-		if (!text.isEmpty() || view.getId() != View.NO_ID && !(view instanceof ViewGroup)) {
-			String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+		if (!text.isEmpty() || view.getId() > 0 && !(view instanceof ViewGroup)) {
+			String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
 			System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
 					+ (text.isEmpty() ? "" : ": " + text));
 		}

@@ -343,7 +343,7 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
         if ((dirtyFlags & 0x2000L) != 0) {
                 this.fab.setOnClickListener(mCallback);
         }
-        if ((dirtyFlags & 0x2009L) != 0) {
+        if ((dirtyFlags & 0x2019L) != 0) {
                 this.fab.setVisibility(fabVisibility);
         }
     }

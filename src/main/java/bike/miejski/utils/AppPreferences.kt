@@ -160,14 +160,13 @@ class AppPreferences(ctx: Context) {
     }
 
   /**
-   * readAgain is true because the "defaults already set" flag is shared by all three files; values
-   * already stored are not overwritten.
+   * With readAgain false, values already stored are not overwritten.
    */
   init {
     // set default values
-    PreferenceManager.setDefaultValues(ctx, R.xml.settings_common, true)
-    PreferenceManager.setDefaultValues(ctx, R.xml.settings_poi_place, true)
-    PreferenceManager.setDefaultValues(ctx, R.xml.settings_poi_display_filter, true)
+    PreferenceManager.setDefaultValues(ctx, R.xml.settings_common, false)
+    PreferenceManager.setDefaultValues(ctx, R.xml.settings_poi_place, false)
+    PreferenceManager.setDefaultValues(ctx, R.xml.settings_poi_display_filter, false)
     sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ctx)
   }
 

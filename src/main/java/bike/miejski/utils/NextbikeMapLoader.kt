@@ -173,7 +173,6 @@ class NextbikeMapLoader {
         var cacheTimeoutMs = 60_000L
             private set
         var defaultUrl = "http://nextbike.net/maps/nextbike-official.xml?city=210"
-            private set
     }
 
 }

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.net.Uri
 import android.os.Bundle
+import android.view.ViewGroup
 import bike.miejski.databinding.ActivityAboutBinding
+import bike.miejski.databinding.FragmentAboutBinding
 import bike.miejski.utils.base.NavigationDrawerActivity
 import pl.melnorex.android.warsawbikepath.R
 
@@ -30,6 +32,9 @@ class AboutActivity : NavigationDrawerActivity() {
         titleResId = R.string.menu_title_about
         logViewItem("About")
 
+        val content = binding.nestedContent.getChildAt(0) as ViewGroup
+        content.addView(FragmentAboutBinding.inflate(layoutInflater, content, false).root, 0)
+
         binding.rateUsView.setOnClickListener { openStorePage() }
         binding.googlePlayButton.setOnClickListener { openPage(playStoreUrl + packageName) }
         binding.websiteButton.setOnClickListener { openPage(websiteUrl) }
@@ -45,15 +50,6 @@ class AboutActivity : NavigationDrawerActivity() {
 
     private fun openPage(url: String) {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-    }
-
-    private fun openStorePage() {
-        // The store app is asked first; without it the store's web page opens instead.
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)))
-        } catch (e: Exception) {
-            openPage(playStoreUrl + packageName)
-        }
     }
 
     companion object {

@@ -8,7 +8,7 @@ import bike.miejski.poi.view.PoiViewCallback
 import bike.miejski.utils.CustomDialogFragment
 import bike.miejski.utils.base.NavigationDrawerActivity
 import com.cantrowitz.rxbroadcast.RxBroadcast
-import com.orhanobut.logger.Logger
+import logging.Logger
 import pl.melnorex.android.warsawbikepath.R
 
 class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
@@ -43,11 +43,11 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
                         .subscribe({ _ ->
                             preferenceHelper.setAgreement(true)
                             showMap()
-                        }, { throwable -> Logger.e(throwable, "CUSTOM_DIALOG_POSITIVE") }))
+                        }, { throwable -> Logger.error(throwable, "CUSTOM_DIALOG_POSITIVE") }))
 
         resumePauseDisposable.add(
                 RxBroadcast.fromBroadcast(this, IntentFilter(CustomDialogFragment.negativeAction))
-                        .subscribe({ _ -> finish() }, { throwable -> Logger.e(throwable, "CUSTOM_DIALOG_NEGATIVE") }))
+                        .subscribe({ _ -> finish() }, { throwable -> Logger.error(throwable, "CUSTOM_DIALOG_NEGATIVE") }))
     }
 
     override fun setupContent(savedInstanceState: Bundle?) {

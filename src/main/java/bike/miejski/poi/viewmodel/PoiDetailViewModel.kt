@@ -17,7 +17,7 @@ import com.e.a.state.DefaultTextState
 import com.e.a.state.DrawableState
 import com.e.a.state.TextState
 import com.github.melnorex.archlib.BaseViewModel
-import com.orhanobut.logger.Logger
+import logging.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -177,7 +177,7 @@ class PoiDetailViewModel(context: Context,
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ poium: PoiPoint -> this.fillScreen(poium) },
-          { e -> Logger.e(e, "loadPoiData") }))
+          { e -> Logger.error(e, "loadPoiData") }))
   }
 
   /**

@@ -214,7 +214,7 @@ abstract class NavigationDrawerActivity : BaseActivity(), NavigationView.OnNavig
         }
     }
 
-    private fun openStorePage() {
+    protected fun openStorePage() {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)))
         } catch (e: Exception) {
