@@ -16,7 +16,6 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import pl.melnorex.android.warsawbikepath.R
 
@@ -40,7 +39,6 @@ class TraceMapViewModel(
      * The exported OSM file of the session. It stays null until the export succeeds.
      */
     private var traceUri: Uri? = null
-    private var traceExport: Disposable? = null
     private var routePoints: List<LatLng> = emptyList()
 
     private fun applyMode(mode: Mode) {
@@ -113,14 +111,10 @@ class TraceMapViewModel(
         this.sessionId = sessionId
         fillTraceInformation.invoke(sessionId)
 
-        traceExport?.let { createDestroyDisposable.remove(it) }
-        traceUri = null
-        val export = LocationRepository.getTraceUri(sessionId)
+        createDestroyDisposable.add(LocationRepository.getTraceUri(sessionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ traceUri = it }, { Logger.e(it, "Generate OSM") })
-        traceExport = export
-        createDestroyDisposable.add(export)
+                .subscribe({ traceUri = it }, { Logger.e(it, "Generate OSM") }))
 
         if (this.mapHandle != null) {
             loadTrace(sessionId)
@@ -188,15 +182,9 @@ class TraceMapViewModel(
         if (sessionId < 1) {
             return false
         }
-        try {
-            val selectionArgs = arrayOf(sessionId.toString())
-            context.contentResolver.delete(TraceContentProvider.PATH_URI, "sessionId = ?", selectionArgs)
-            val deleted = context.contentResolver.delete(TraceContentProvider.SESSION_URI, "_id = ?", selectionArgs)
-            return deleted > 0
-        } catch (e: Exception) {
-            Logger.e(e, "Delete trace")
-        }
-        return false
+        val selectionArgs = arrayOf(sessionId.toString())
+        context.contentResolver.delete(TraceContentProvider.PATH_URI, "sessionId = ?", selectionArgs)
+        return context.contentResolver.delete(TraceContentProvider.SESSION_URI, "_id = ?", selectionArgs) > 0
     }
 
     companion object {

@@ -23,7 +23,6 @@ import bike.miejski.trace.view.TraceActivity
 import bike.miejski.utils.TraceUtils
 
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
@@ -123,7 +122,7 @@ abstract class NavigationDrawerActivity : BaseActivity(), NavigationView.OnNavig
 
     // starts the target activity after a short delay; the map stays on the back stack
     private fun navigateTo(activityClass: Class<out Activity>) {
-        Observable.just(true).delay(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Boolean> {
+        Observable.just(true).delay(200, TimeUnit.MILLISECONDS).subscribe(Consumer<Boolean> {
             // Here this is the activity itself, so every screen but the map finishes before the
             // target starts, leaving the map beneath it.
             if (this !is MapActivity) {
