@@ -26,7 +26,8 @@ for aar in aars:
     jars = [j for j in [os.path.join(dest, 'classes.jar')] + glob.glob(os.path.join(dest, 'libs', '*.jar')) if os.path.exists(j)]
     manifest = ET.parse(os.path.join(dest, 'AndroidManifest.xml')).getroot()
     lib = manifest.get('package')
-    own_r = os.path.exists(os.path.join(dest, '.own-r'))
+    marker = os.path.join(dest, '.own-r')
+    own_r = not fresh and os.path.exists(marker)
     for jar in jars if fresh else []:
         with zipfile.ZipFile(jar) as z:
             names = [n for n in z.namelist() if not n.startswith('META-INF/')]
@@ -34,12 +35,11 @@ for aar in aars:
             own_r = own_r or any(r_class in z.read(n) for n in names if n.endswith('.class'))
             z.extractall(classes, [n for n in names if not n.endswith('/')])
     if own_r:
-        open(os.path.join(dest, '.own-r'), 'w').close()
+        open(marker, 'w').close()
+        extra_packages.append(lib)
     res = os.path.join(dest, 'res')
     if os.path.isdir(res) and any(os.scandir(res)):
         res_dirs.append(res)
-    if own_r:
-        extra_packages.append(lib)
     application = manifest.find('application')
     if application is not None:
         children.extend(list(application))
