@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -78,12 +80,12 @@ public class TrackingTest {
 	private MapActivity activity;
 	private MapboxMap map;
 	private TrackingService service;
+	private int fixes;
 
 	@Before
 	public void setUp() throws Exception {
 		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 		RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
-		Start.android();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
 		prefs().setAgreement(true);
@@ -109,7 +111,7 @@ public class TrackingTest {
 		assertEquals(app.getString(R.string.miejski_bike_app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(app.getString(R.string.common_service_notification), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MapActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-		// With no fix (no Play services) the bound service published the saved location (kept as floats).
+		// With no fix reported yet, the bound service published the saved location (kept as floats).
 		assertEquals(new GeoPoint((float) LAT, (float) LNG), service.getLastPoint());
 
 		controller.pause().stop();
@@ -203,8 +205,10 @@ public class TrackingTest {
 		activity.onRequestPermissionsResult(0, new String[] {ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		idle();
 		assertTrue(map.isMyLocationEnabled());
-		// The service asks the fused provider for updates again; without Play services its client refuses.
-		assertEquals("GoogleApiClient is not connected yet.", errors.get(0).getCause().getMessage());
+		assertEquals(Collections.emptyList(), errors);
+		// The grant made the service ask the fused provider for updates: the device's fixes now reach the map.
+		fix(LAT + STEP, LNG, 10);
+		assertEquals(new LatLng(LAT + STEP, LNG), map.getCameraPosition().target);
 	}
 
 	@Test
@@ -249,8 +253,10 @@ public class TrackingTest {
 		controller.restart().resume();
 		idle();
 		settle();
-		// The saved location published on the new binding is not recorded.
-		assertEquals(Arrays.asList(line(LAT, 2), line(LAT + 0.02, 2)), polylines());
+		// The new binding publishes the last fix again, which adds a repeated vertex.
+		List<LatLng> back = line(LAT + 0.02, 2);
+		back.add(back.get(1));
+		assertEquals(Arrays.asList(line(LAT, 2), back), polylines());
 		assertEquals(Arrays.asList(line(LAT, 2)), paths(1));
 	}
 
@@ -278,6 +284,7 @@ public class TrackingTest {
 
 	/** Starts the map screen, which binds the service, and keeps the service it is bound to. */
 	private void start() throws Exception {
+		Start.android();
 		controller = Robolectric.buildActivity(MapActivity.class).setup();
 		activity = controller.get();
 		fragment().getBinding().mapView.getMapAsync(mapboxMap -> map = mapboxMap);
@@ -293,13 +300,15 @@ public class TrackingTest {
 		return MiejskiBikeApplication.getInstance().getTrackingManager();
 	}
 
-	/** A fix as the fused provider hands it to the service. */
+	/** A fix that the device's GPS reports, 2 s (the service's interval) after the one before. */
 	private void fix(double lat, double lng, float accuracy) {
-		Location location = new Location("fused");
+		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setAccuracy(accuracy);
-		service.onLocationChanged(location);
+		location.setElapsedRealtimeNanos(TimeUnit.SECONDS.toNanos(2 * ++fixes));
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		idle();
 	}
 
 	private void record() throws Exception {

@@ -1,11 +1,14 @@
 package bike.miejski.poi;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetBehavior;
@@ -220,7 +223,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void theListLeavesOutFilteredTypesAndShowsProgressOrEmptyStates() {
+	public void theListLeavesOutFilteredTypesAndShowsAnEmptyState() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference_poi_display_filter_wwa_rack_key", false)
 				.putFloat("DEFAULT_LOCATION__LAT_PREF", 52.24f).putFloat("DEFAULT_LOCATION__LON_PREF", 21.03f).commit();
 		PoiActivity activity = openList();
@@ -234,14 +237,19 @@ public class PoiTest {
 		assertEquals(Collections.emptyList(), names(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyDescription).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+	}
 
-		// the device location: without Play services nothing is published
+	@Test
+	public void theDeviceLocationListsThePlacesNearestTheReportedFix() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.preference_poi_place_selection_key), "2").commit();
-		activity = openList();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.recycleView).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.emptyDescription).getVisibility());
-		assertEquals("Around ...", activity.<TextView>findViewById(R.id.around_location).getText().toString());
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(52.2386);
+		fix.setLongitude(21.0018);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		PoiActivity activity = openList();
+		assertEquals("Around 52.24 21.00", activity.<TextView>findViewById(R.id.around_location).getText().toString());
+		assertEquals(Arrays.asList("Muranowska", "Solidarności", "Plac Bankowy"), names(activity).subList(0, 3));
 	}
 
 	@Test
