@@ -70,7 +70,7 @@ class AppPreferences(ctx: Context) {
     }
 
   fun setAgreement(value: Boolean) {
-    sharedPrefs.edit().putBoolean(agreementKey, true).apply()
+    sharedPrefs.edit().putBoolean(agreementKey, value).apply()
   }
 
   @SuppressLint("CommitPrefEdits")

@@ -171,8 +171,8 @@ public class TraceUtils {
     }
 
     /**
-     * Returns null for an invalid id, or when opening, the header or the footer fails. Each export
-     * overwrites osm.xml.
+     * Returns null for an invalid id, or when opening, the header, the query or the footer fails.
+     * Each export overwrites osm.xml.
      */
     public static Uri exportSessionToOsm(long mSessionId) {
         Uri uri = null;
@@ -245,7 +245,13 @@ public class TraceUtils {
                     }
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Logger.e(e, "Generate OSM exception");
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+                return null;
             } finally {
                 if (cursor != null) {
                     try {

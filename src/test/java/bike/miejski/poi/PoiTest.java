@@ -7,6 +7,8 @@ import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -33,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -239,7 +245,24 @@ public class PoiTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 	}
 
+	/** A geocoder whose address has a feature name but no street, as for a park. */
+	@Implements(Geocoder.class)
+	public static class ParkGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address park = new Address(Locale.getDefault());
+			park.setFeatureName("Ogród Krasińskich");
+			return Collections.singletonList(park);
+		}
+	}
+
 	@Test
+	@Config(shadows = ParkGeocoder.class)
 	public void theDeviceLocationListsThePlacesNearestTheReportedFix() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.preference_poi_place_selection_key), "2").commit();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -248,7 +271,7 @@ public class PoiTest {
 		fix.setLongitude(21.0018);
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
 		PoiActivity activity = openList();
-		assertEquals("Around 52.24 21.00", activity.<TextView>findViewById(R.id.around_location).getText().toString());
+		assertEquals("Around Ogród Krasińskich", activity.<TextView>findViewById(R.id.around_location).getText().toString());
 		assertEquals(Arrays.asList("Muranowska", "Solidarności", "Plac Bankowy"), names(activity).subList(0, 3));
 	}
 

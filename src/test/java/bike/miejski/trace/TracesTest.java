@@ -246,7 +246,10 @@ public class TracesTest {
 	@Test
 	public void theSharedFileHoldsTheSessionSegmentsAsNodesAndWays() throws Exception {
 		session("2024-05-01 10:00:00", 5000, 1800, A1);
-		session("2024-05-03 10:00:00", 1200, 3725, B1, B2);
+		ContentValues broken = new ContentValues();
+		broken.put("sessionId", session("2024-05-03 10:00:00", 1200, 3725, B1, B2));
+		broken.put("points", "_");
+		resolver().insert(TraceContentProvider.PATH_URI, broken);
 		TraceSingleActivity single = openSingle();
 		menu(single, R.id.main_toolbar, R.id.menu_share);
 		Intent send = shadowOf(single).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -36,6 +36,7 @@ class LegendFragment : BinderFragment<FragmentListener, LegendBinder>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        lifecycle.removeObserver(binder)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

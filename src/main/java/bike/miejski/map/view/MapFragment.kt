@@ -118,11 +118,11 @@ class MapFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.mapView.onDestroy()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding.mapView.onDestroy()
     }
 
     override fun onLowMemory() {

@@ -346,10 +346,10 @@ class MapViewModel(context: Context,
     fun loadPoi(poiId: Long) {
         // A poi is loaded only when no mode is active.
         if (this.mapMode.isNone) {
-            this.poiAccessObject.getPointById(poiId, true)
+            createDestroyDisposable.add(this.poiAccessObject.getPointById(poiId, true)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ changeMode(Mode.POI, it) }, { Logger.e(it, "load common poi object") })
+                    .subscribe({ changeMode(Mode.POI, it) }, { Logger.e(it, "load common poi object") }))
         }
     }
 

@@ -69,11 +69,11 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.mapView.onDestroy()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding.mapView.onDestroy()
     }
 
     override fun onLowMemory() {

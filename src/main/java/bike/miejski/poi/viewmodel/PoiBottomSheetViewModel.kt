@@ -93,10 +93,10 @@ class PoiBottomSheetViewModel(
      * left unchanged.
      */
     private fun loadPoi(id: Long) {
-        poiAccessObject.getPointById(id, true)
+        createDestroyDisposable.add(poiAccessObject.getPointById(id, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ showPOI(it) }, { e -> com.orhanobut.logger.Logger.e(e, "load common poi object") }, {})
+                .subscribe({ showPOI(it) }, { e -> com.orhanobut.logger.Logger.e(e, "load common poi object") }, {}))
     }
 
     /**

@@ -74,8 +74,8 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
     override fun onResume() {
         super.onResume()
 
-        // Every onResume adds a new subscription to startStopDisposable.
-        startStopDisposable.add(RxBroadcast.fromBroadcast(this, IntentFilter(
+        // Subscribed on every resume and cleared on pause.
+        resumePauseDisposable.add(RxBroadcast.fromBroadcast(this, IntentFilter(
                 CustomDialogFragment.positiveAction)).subscribe { setupDrawerToggle() })
     }
 

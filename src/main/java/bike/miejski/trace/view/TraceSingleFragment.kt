@@ -127,12 +127,11 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.mapView.onDestroy()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        binding.mapView.onDestroy()
     }
 
     override fun onLowMemory() {
@@ -180,12 +179,6 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
     override fun onResume() {
         super.onResume()
         binding.mapView.onResume()
-
-        // Delete confirmation comes back as a broadcast, not a callback. Each resume adds a new
-        // subscription to startStopDisposable.
-        startStopDisposable.add(RxBroadcast.fromBroadcast(context, IntentFilter(CustomDialogFragment.positiveAction))
-                .subscribe(::delete)
-        )
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -201,6 +194,11 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
     override fun onStart() {
         super.onStart()
         binding.mapView.onStart()
+        // Delete confirmation comes back as a broadcast, not a callback. Each start adds a new
+        // subscription to startStopDisposable, which onStop clears.
+        startStopDisposable.add(RxBroadcast.fromBroadcast(context, IntentFilter(CustomDialogFragment.positiveAction))
+                .subscribe(::delete)
+        )
         // Requested on every start because onStop clears the map. onMapReady then reapplies
         // settings and camera and reattaches the view model.
         binding.mapView.getMapAsync(this)

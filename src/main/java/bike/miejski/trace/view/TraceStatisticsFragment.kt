@@ -51,6 +51,7 @@ class TraceStatisticsFragment : BinderFragment<PoiActionListener, TraceStatistic
 
     override fun onDestroyView() {
         super.onDestroyView()
+        lifecycle.removeObserver(binder)
     }
 
     private fun onStateChanged(state: TraceStatisticsViewState?) {

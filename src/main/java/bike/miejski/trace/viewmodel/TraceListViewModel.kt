@@ -45,12 +45,12 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
 
         if (adapter.itemCount > 0) {
             val listState = savedListState
-            // Restored only when rows exist. savedListState is never cleared, so it is applied
-            // again to each later cursor that has rows.
+            // Restored only when rows exist, and only once, so a later cursor keeps the scroll.
             if (listState != null) {
                 val layoutManager = traceList.layoutManager
                 if (layoutManager != null) {
                     layoutManager.onRestoreInstanceState(listState)
+                    savedListState = null
                 }
             }
 
