@@ -315,7 +315,7 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
             }
         }
         if ((dirtyFlags & 0x200aL) != 0) {
-                NestedScrollViewKt.setBottomSheetCallback2(this.nestedScrollOne, sheetFirstBottomSheetCallback);
+                NestedScrollViewKt.setBottomSheetCallback(this.nestedScrollOne, sheetFirstBottomSheetCallback);
         }
         if ((dirtyFlags & 0x202aL) != 0) {
                 // The value passed as peek height here is the sheet's min width; its peek and max
@@ -329,7 +329,7 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
                 NestedScrollViewKt.scrollNestedTo(this.nestedScrollOne, sheetFirstPeekHeight, sheetFirstMaxHeight);
         }
         if ((dirtyFlags & 0x200cL) != 0) {
-                NestedScrollViewKt.setBottomSheetCallback2(this.nestedScrollTwo, sheetSecondBottomSheetCallback);
+                NestedScrollViewKt.setBottomSheetCallback(this.nestedScrollTwo, sheetSecondBottomSheetCallback);
         }
         if ((dirtyFlags & 0x220cL) != 0) {
                 NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScrollTwo, sheetSecondMinWidth);

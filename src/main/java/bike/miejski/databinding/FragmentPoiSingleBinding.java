@@ -266,7 +266,7 @@ public class FragmentPoiSingleBinding extends android.databinding.ViewDataBindin
         if((dirtyFlags&0x43L)!=0){
             // Views are updated only after all reads, and each call uses the same mask as its
             // read, so no value is pushed without being read in this pass.
-            NestedScrollViewKt.setBottomSheetCallback2(this.nestedScroll,bottomSheetCallback);
+            NestedScrollViewKt.setBottomSheetCallback(this.nestedScroll,bottomSheetCallback);
         }
         if((dirtyFlags&0x47L)!=0){
             NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScroll,minWidth);

@@ -266,7 +266,7 @@ public class FragmentTraceSingleBinding extends android.databinding.ViewDataBind
         if((dirtyFlags&0x43L)!=0){
             // Reads run in any order, but the scroll view is always updated in this fixed order:
             // callback, peek height, state, then scroll.
-            NestedScrollViewKt.setBottomSheetCallback2(this.nestedScroll,bottomSheetCallback);
+            NestedScrollViewKt.setBottomSheetCallback(this.nestedScroll,bottomSheetCallback);
         }
         if((dirtyFlags&0x47L)!=0){
             NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScroll,minWidth);

@@ -212,8 +212,8 @@ public class MapScreenTest {
 		View legend = childFragment(R.id.legend_fragment).getView();
 		assertEquals(View.GONE, find(legend, ProgressBar.class).getVisibility());
 		RecyclerView list = find(legend, RecyclerView.class);
-		LegendItem[] items = {LegendItem.Companion.firstItem(), LegendItem.Companion.secondItem(),
-				LegendItem.Companion.thirdItem(), LegendItem.Companion.fourthItem(), LegendItem.Companion.fifthItem()};
+		LegendItem[] items = {LegendItem.Companion.stationItem(), LegendItem.Companion.rackItem(),
+				LegendItem.Companion.repairItem(), LegendItem.Companion.traceItem(), LegendItem.Companion.positionItem()};
 		assertEquals(items.length, list.getChildCount());
 		for (int i = 0; i < items.length; i++) {
 			ViewGroup row = (ViewGroup) list.getChildAt(i);
@@ -222,7 +222,7 @@ public class MapScreenTest {
 			assertEquals(activity.getString(items[i].getDescription()), ((TextView) texts.getChildAt(1)).getText().toString());
 			DotView dot = (DotView) row.getChildAt(0);
 			assertEquals(View.VISIBLE, dot.getVisibility());
-			assertEquals(items[i].getBackgroundColor(), dot.getBorderColor());
+			assertEquals(items[i].getBorderColor(), dot.getBorderColor());
 		}
 	}
 

@@ -8,43 +8,43 @@ import bike.miejski.MiejskiBikeApplication
 import pl.melnorex.android.warsawbikepath.R
 
 /**
- * One legend entry: what a map element is, with the dot colours it is drawn with. backgroundColor
- * goes to the dot border and frontColor fills it.
+ * One legend entry: what a map element is, with the dot colours it is drawn with. borderColor
+ * goes to the dot border and fillColor fills it.
  */
 data class LegendItem(
         val key: String,
         @StringRes val title: Int,
         @StringRes val description: Int,
-        @ColorInt val backgroundColor: Int,
-        @ColorInt val frontColor: Int) {
+        @ColorInt val borderColor: Int,
+        @ColorInt val fillColor: Int) {
 
     companion object {
 
-        fun firstItem() = create("wwa_veturilo",
+        fun stationItem() = create("wwa_veturilo",
                 R.string.legend_station_title,
                 R.string.screen_poi_wwa_veturilo_description,
                 R.color.legend_station_border,
                 R.color.legend_station_fill)
 
-        fun secondItem() = create("wwa_rack",
+        fun rackItem() = create("wwa_rack",
                 R.string.legend_rack_title,
                 R.string.screen_poi_wwa_rack_description,
                 R.color.legend_rack_border,
                 R.color.legend_rack_fill)
 
-        fun thirdItem() = create("wwa_ibombo",
+        fun repairItem() = create("wwa_ibombo",
                 R.string.legend_repair_title,
                 R.string.screen_poi_wwa_ibombo_description,
                 R.color.legend_repair_border,
                 R.color.legend_repair_fill)
 
-        fun fourthItem() = create("trace",
+        fun traceItem() = create("trace",
                 R.string.legend_trace_title,
                 R.string.legend_trace_description,
                 R.color.legend_trace_border,
                 R.color.legend_trace_fill)
 
-        fun fifthItem() = create("position",
+        fun positionItem() = create("position",
                 R.string.legend_position_title,
                 R.string.legend_position_description,
                 R.color.legend_position_border,

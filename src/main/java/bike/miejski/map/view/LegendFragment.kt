@@ -43,7 +43,7 @@ class LegendFragment : BinderFragment<FragmentListener, LegendBinder>() {
         super.onActivityCreated(savedInstanceState)
         // Runs after onCreate has initialised the lateinit viewModel; using the fragment as owner
         // ends the observation when it is destroyed.
-        viewModel.modes.observe(this, Observer { legend -> this.showLegend(legend) })
+        viewModel.legend.observe(this, Observer { legend -> this.showLegend(legend) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -22,8 +22,8 @@ class LegendItemBinder(context: Context) : AbstractBinder(context) {
         icon.isLongClickable = true
         icon.isExpanded = false
         icon.alpha = 1f
-        icon.borderColor = item.backgroundColor
-        icon.fillColor = item.frontColor
+        icon.borderColor = item.borderColor
+        icon.fillColor = item.fillColor
     }
 
 }

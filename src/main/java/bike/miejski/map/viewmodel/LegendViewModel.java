@@ -8,20 +8,20 @@ import bike.miejski.map.model.LegendItem;
 import bike.miejski.map.model.LegendViewState;
 
 public final class LegendViewModel extends ViewModel {
-    private MutableLiveData<LegendViewState> modes = new MutableLiveData<>();
+    private MutableLiveData<LegendViewState> legend = new MutableLiveData<>();
 
     public LegendViewModel() {
         // Legend state is set once, here, from the five companion items in order from first to
         // fifth.
-        modes.setValue(new LegendViewState(createModes()));
+        legend.setValue(new LegendViewState(createItems()));
     }
 
-    private final LegendItem[] createModes() {
-        return new LegendItem[]{LegendItem.Companion.firstItem(), LegendItem.Companion.secondItem(), LegendItem.Companion.thirdItem(), LegendItem.Companion.fourthItem(), LegendItem.Companion.fifthItem()};
+    private final LegendItem[] createItems() {
+        return new LegendItem[]{LegendItem.Companion.stationItem(), LegendItem.Companion.rackItem(), LegendItem.Companion.repairItem(), LegendItem.Companion.traceItem(), LegendItem.Companion.positionItem()};
     }
 
-    public final LiveData<LegendViewState> getModes() {
+    public final LiveData<LegendViewState> getLegend() {
         // Returned as LiveData so callers get the read-only type.
-        return (LiveData) this.modes;
+        return this.legend;
     }
 }

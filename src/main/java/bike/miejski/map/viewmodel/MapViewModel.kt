@@ -6,7 +6,7 @@ import android.support.design.widget.BottomSheetBehavior
 import bike.miejski.map.model.MapMode
 import bike.miejski.map.model.Mode
 import bike.miejski.poi.database.PoiRepository
-import bike.miejski.poi.model.Marker2
+import bike.miejski.poi.model.PoiMarker
 import bike.miejski.poi.model.PoiPoint
 import bike.miejski.utils.AppPreferences
 import bike.miejski.utils.GeoPoint
@@ -45,7 +45,7 @@ class MapViewModel(context: Context,
 
     private var mapboxMap: MapboxMap? = null
     var mapMode = MapMode()
-    private var poisByCategory: Map<String, LinkedList<Marker2>>? = null
+    private var poisByCategory: Map<String, LinkedList<PoiMarker>>? = null
 
     private val iconFactory = IconFactory.getInstance(context)
     private val traceRenderer = TraceRenderer(context)
@@ -195,7 +195,7 @@ class MapViewModel(context: Context,
         applyMode(mapMode.mode)
     }
 
-    private fun addPoiMarker(poi: Marker2) {
+    private fun addPoiMarker(poi: PoiMarker) {
         try {
             // The cache is tried first. If the loader also gives null, run yields null and no
             // marker is added.

@@ -3,7 +3,7 @@ package bike.miejski.poi.database
 import android.content.ContentUris
 import android.content.Context
 import android.database.Cursor
-import bike.miejski.poi.model.Marker2
+import bike.miejski.poi.model.PoiMarker
 import bike.miejski.poi.model.PoiPoint
 import bike.miejski.poi.model.PoiType
 import bike.miejski.utils.GeoPoint
@@ -14,9 +14,9 @@ import pl.melnorex.android.warsawbikepath.R
 
 class PoiRepository(val context: Context) {
 
-    private var cachedPoints : Single<Map<String, LinkedList<Marker2>>>? = null
+    private var cachedPoints : Single<Map<String, LinkedList<PoiMarker>>>? = null
 
-    val points : Single<Map<String, LinkedList<Marker2>>>
+    val points : Single<Map<String, LinkedList<PoiMarker>>>
         get() {
             synchronized(this) {
                 if (cachedPoints == null) {
@@ -26,17 +26,17 @@ class PoiRepository(val context: Context) {
             }
         }
 
-    private fun buildPointsSingle(): Single<Map<String, LinkedList<Marker2>>> {
-        return Single.create<Map<String, LinkedList<Marker2>>> { data ->
+    private fun buildPointsSingle(): Single<Map<String, LinkedList<PoiMarker>>> {
+        return Single.create<Map<String, LinkedList<PoiMarker>>> { data ->
             try {
                 val databaseHelper = PoiDatabaseHelper(context)
                 databaseHelper.ensureDatabase()
                 databaseHelper.openDatabase()
 
-                val allData: Map<String, LinkedList<Marker2>> = mapOf(
-                        "wwa_veturilo" to LinkedList<Marker2>(),
-                        "wwa_rack" to LinkedList<Marker2>(),
-                        "wwa_ibombo" to LinkedList<Marker2>())
+                val allData: Map<String, LinkedList<PoiMarker>> = mapOf(
+                        "wwa_veturilo" to LinkedList<PoiMarker>(),
+                        "wwa_rack" to LinkedList<PoiMarker>(),
+                        "wwa_ibombo" to LinkedList<PoiMarker>())
 
                 val projection = arrayOf(PoiContract.columnId, PoiContract.columnLat, PoiContract.columnLng, PoiContract.columnType, PoiContract.columnName)
                 val cursor: Cursor? = context.getContentResolver().query(PoiContentProvider.baseUri, projection, null, null, null)
@@ -47,7 +47,7 @@ class PoiRepository(val context: Context) {
                     var pointType = cursor.getString(cursorIndex[3])
                     var pointName = cursor.getString(cursorIndex[4])
 
-                    poiTypes[pointType]?.let { allData[pointType]?.add(Marker2(pointId, it.icon, pointPosition.toLatLng(), pointType, pointName)) }
+                    poiTypes[pointType]?.let { allData[pointType]?.add(PoiMarker(pointId, it.icon, pointPosition.toLatLng(), pointType, pointName)) }
 
                     while (cursor.moveToNext()) {
                         pointId = cursor.getLong(cursorIndex[0])
@@ -55,7 +55,7 @@ class PoiRepository(val context: Context) {
                         pointType = cursor.getString(cursorIndex[3])
                         pointName = cursor.getString(cursorIndex[4])
 
-                        poiTypes[pointType]?.let { allData[pointType]?.add(Marker2(pointId, it.icon, pointPosition.toLatLng(), pointType, pointName)) }
+                        poiTypes[pointType]?.let { allData[pointType]?.add(PoiMarker(pointId, it.icon, pointPosition.toLatLng(), pointType, pointName)) }
                     }
                 }
 

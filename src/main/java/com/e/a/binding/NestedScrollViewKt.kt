@@ -12,8 +12,8 @@ fun NestedScrollView.scrollNestedTo(x: Int, y: Int){
   helper.scrollNestedTo(this, x, y)
 }
 
-fun NestedScrollView.setBottomSheetCallback2(callback: BottomSheetBehavior.BottomSheetCallback?) {
-  helper.setBottomSheetCallback3(this, callback)
+fun NestedScrollView.setBottomSheetCallback(callback: BottomSheetBehavior.BottomSheetCallback?) {
+  helper.setBottomSheetCallback(this, callback)
 }
 
 fun NestedScrollView.setBottomSheetPeekHeight(peekHeight: Int) {
@@ -41,7 +41,7 @@ private object ScrollHelper {
     view.scrollTo(x, y)
   }
 
-  fun setBottomSheetCallback3(view: NestedScrollView, callback: BottomSheetBehavior.BottomSheetCallback?) {
+  fun setBottomSheetCallback(view: NestedScrollView, callback: BottomSheetBehavior.BottomSheetCallback?) {
     // Replaces any callback set before, so only the last one binding passes gets state changes.
     BottomSheetBehavior.from(view).setBottomSheetCallback(callback)
   }

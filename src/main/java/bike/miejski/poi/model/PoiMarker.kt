@@ -7,7 +7,7 @@ import android.os.Parcelable
 import com.mapbox.mapboxsdk.geometry.LatLng
 
 @SuppressLint("ParcelCreator")
-class Marker2(val id: Long, val icon: Int, val position: LatLng, private val type: String, val name: String) : Parcelable {
+class PoiMarker(val id: Long, val icon: Int, val position: LatLng, private val type: String, val name: String) : Parcelable {
 
     /**
      * A marker equals another only when id, icon, position, type and name all match. The private
@@ -15,7 +15,7 @@ class Marker2(val id: Long, val icon: Int, val position: LatLng, private val typ
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Marker2) return false
+        if (other !is PoiMarker) return false
 
         if (id != other.id) return false
         if (icon != other.icon) return false
@@ -68,23 +68,23 @@ class Marker2(val id: Long, val icon: Int, val position: LatLng, private val typ
         @JvmField
         val CREATOR = MarkerCreator()
 
-        class MarkerCreator : Parcelable.Creator<Marker2> {
+        class MarkerCreator : Parcelable.Creator<PoiMarker> {
             // readString()!! throws if a null string was written. writeToParcel only writes the
             // non-null type and name, so this holds for parcels written by this class. LatLng is
-            // loaded with Marker2's class loader.
-            override fun createFromParcel(parcel: Parcel): Marker2 {
-                return Marker2(
+            // loaded with PoiMarker's class loader.
+            override fun createFromParcel(parcel: Parcel): PoiMarker {
+                return PoiMarker(
                     parcel.readLong(),
                     parcel.readInt(),
                     parcel.readParcelable(
-                        Marker2::class.java.classLoader
+                        PoiMarker::class.java.classLoader
                     ),
                     parcel.readString()!!,
                     parcel.readString()!!
                 )
             }
 
-            override fun newArray(size: Int): Array<Marker2?> {
+            override fun newArray(size: Int): Array<PoiMarker?> {
                 return arrayOfNulls(size)
             }
         }
