@@ -36,8 +36,8 @@ public class MiejskiBikeApplication extends MultiDexApplication {
 	 */
 	private static MiejskiBikeApplication instance;
 	public FirebaseAnalytics analytics;
-	private AppPreferences trackingManager;
-	private NextbikeMapLoader settings;
+	private AppPreferences appPreferences;
+	private NextbikeMapLoader nextbikeMapLoader;
 	private PoiRepository poiDatabase;
 	private ForegroundBackgroundListener foregroundListener = new ForegroundBackgroundListener();
 
@@ -76,12 +76,12 @@ public class MiejskiBikeApplication extends MultiDexApplication {
 		return poiDatabase;
 	}
 
-	public AppPreferences getTrackingManager() {
-		return trackingManager;
+	public AppPreferences getAppPreferences() {
+		return appPreferences;
 	}
 
-	public NextbikeMapLoader getSettings() {
-		return settings;
+	public NextbikeMapLoader getNextbikeMapLoader() {
+		return nextbikeMapLoader;
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class MiejskiBikeApplication extends MultiDexApplication {
 		Mapbox.getInstance( getApplicationContext(), MapboxConfig.Companion.getAccessToken());
 		initLogger();
 
-		trackingManager = new AppPreferences( this);
-		settings = new NextbikeMapLoader();
+		appPreferences = new AppPreferences( this);
+		nextbikeMapLoader = new NextbikeMapLoader();
 		poiDatabase = new PoiRepository( this);
 		analytics = FirebaseAnalytics.getInstance( this);
 
@@ -103,7 +103,7 @@ public class MiejskiBikeApplication extends MultiDexApplication {
 		bundle.putString( "value", getVersionName());
 		analytics.logEvent( FirebaseAnalytics.Event.APP_OPEN, bundle);
 
-		// Registered last because the ON_STOP handler reads trackingManager, which must exist by
+		// Registered last because the ON_STOP handler reads appPreferences, which must exist by
 		// then.
 		ProcessLifecycleOwner.get().getLifecycle().addObserver( foregroundListener);
 	}
@@ -139,17 +139,17 @@ public class MiejskiBikeApplication extends MultiDexApplication {
 	private class ForegroundBackgroundListener implements LifecycleObserver {
 
 		@OnLifecycleEvent(Lifecycle.Event.ON_START)
-		public void startSomething() throws Throwable {
+		public void onAppForeground() throws Throwable {
 			if (!TrackingService.Companion.isTrackingServiceRunning()) {
 				MiejskiBikeApplication.this.startService( new Intent( MiejskiBikeApplication.this, TrackingService.class));
 			}
 		}
 
 		@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-		public void stopSomething() {
+		public void onAppBackground() {
 			// A running recording keeps the service alive in the background; it is stopped only
 			// when nothing is being recorded.
-			if (!MiejskiBikeApplication.this.trackingManager.isRecording()) {
+			if (!MiejskiBikeApplication.this.appPreferences.isRecording()) {
 				MiejskiBikeApplication.this.stopService( new Intent( MiejskiBikeApplication.this, TrackingService.class));
 			}
 		}

@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
  * Receives position and history updates, and Play services connection failures.
  */
 public interface PositionListener {
-	void onPositionUpdated( GeoPoint point, double distance);
+	void onPositionUpdated( GeoPoint point, double bearing);
 	void onHistoryUpdated( GeoPoint point, UpdateHistoryType type);
 	void onConnectionFailed(ConnectionResult connectionResult);
 

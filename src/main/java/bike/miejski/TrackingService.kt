@@ -251,7 +251,7 @@ class TrackingService : Service(),
 
     override fun onCreate() {
         val application = MiejskiBikeApplication.getInstance()
-        settingsHelper = application.trackingManager
+        settingsHelper = application.appPreferences
         this.routeTracker = TrackRecorder(this)
 
         this.apiClient = GoogleApiClient.Builder(this)

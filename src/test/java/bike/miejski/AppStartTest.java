@@ -49,7 +49,7 @@ public class AppStartTest {
 
 	@Test
 	public void aStartAfterTheAgreementShowsNoDialog() {
-		MiejskiBikeApplication.getInstance().getTrackingManager().setAgreement(true);
+		MiejskiBikeApplication.getInstance().getAppPreferences().setAgreement(true);
 		MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.Companion.getDialogTagKey()));
 	}

@@ -297,7 +297,7 @@ public class TrackingTest {
 	}
 
 	private AppPreferences prefs() {
-		return MiejskiBikeApplication.getInstance().getTrackingManager();
+		return MiejskiBikeApplication.getInstance().getAppPreferences();
 	}
 
 	/** A fix that the device's GPS reports, 2 s (the service's interval) after the one before. */

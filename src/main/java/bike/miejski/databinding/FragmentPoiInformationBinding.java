@@ -418,7 +418,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
             case 1: {
                 PoiDetailViewModel ViewModel = this.viewModel;
                 if (ViewModel != null) {
-                    ViewModel.clearHeader();
+                    ViewModel.onHeaderClicked();
                 }
                 break;
             }

@@ -164,7 +164,7 @@ public class TraceItemBinding extends android.databinding.ViewDataBinding implem
                 if(ViewModel != null) {
                     fillColor = ViewModel.getFillColor();
                     borderColor = ViewModel.getBorderColor();
-                    distance = ViewModel.getDistanceValue();
+                    distance = ViewModel.getDotAlpha();
                 }
             }
         }
@@ -196,7 +196,7 @@ public class TraceItemBinding extends android.databinding.ViewDataBinding implem
         TraceItemViewModel ViewModel = this.viewModel;
         viewModelNotNull = ViewModel != null;
         if(viewModelNotNull) {
-            ViewModel.notifyUnselected();
+            ViewModel.onItemClicked();
         }
 
     }
@@ -207,7 +207,7 @@ public class TraceItemBinding extends android.databinding.ViewDataBinding implem
         boolean viewModelNotNull = false;
         TraceItemViewModel ViewModel = this.viewModel;
         viewModelNotNull = ViewModel != null;
-        return (!viewModelNotNull ? false : ViewModel.notifySelected());
+        return (!viewModelNotNull ? false : ViewModel.onItemLongClicked());
     }
 
     @Override

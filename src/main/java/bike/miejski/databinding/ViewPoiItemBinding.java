@@ -369,7 +369,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
             binderJavaLangObjectNull = false;
         }
         if (binderJavaLangObjectNull) {
-            poiItemBinder.notifySelected();
+            poiItemBinder.onItemClicked();
         }
     }
 }

@@ -36,7 +36,7 @@ public class TrackRecorder {
 
     public TrackRecorder(Context context) {
         this.context = context;
-        this.settings = MiejskiBikeApplication.getInstance().getTrackingManager();
+        this.settings = MiejskiBikeApplication.getInstance().getAppPreferences();
 
         // One thread, so start, point and stop tasks never overlap and run in the order they were
         // submitted.
@@ -44,7 +44,7 @@ public class TrackRecorder {
         this.points = new LinkedList<>();
 
         // A recording already in progress carries on in the newest session row.
-        if (MiejskiBikeApplication.getInstance().getTrackingManager().isRecording()) {
+        if (MiejskiBikeApplication.getInstance().getAppPreferences().isRecording()) {
             restoreSession();
         } else {
             this.sessionId = -1;

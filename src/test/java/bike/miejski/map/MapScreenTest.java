@@ -82,7 +82,7 @@ public class MapScreenTest {
 		Start.android();
 		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 		RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
-		prefs = MiejskiBikeApplication.getInstance().getTrackingManager();
+		prefs = MiejskiBikeApplication.getInstance().getAppPreferences();
 	}
 
 	@After

@@ -100,7 +100,7 @@ public class PoiTest {
 		RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
 		RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
 		Start.android();
-		MiejskiBikeApplication.getInstance().getTrackingManager().setAgreement(true);
+		MiejskiBikeApplication.getInstance().getAppPreferences().setAgreement(true);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/nextbike.xml", exchange -> {
 			feedRequests++;
@@ -371,10 +371,10 @@ public class PoiTest {
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("poi.db"), null);
 		old.execSQL("CREATE TABLE common (_id INTEGER PRIMARY KEY)");
 		old.close();
-		MiejskiBikeApplication.getInstance().getTrackingManager().setPoiDbVersion("0.1");
+		MiejskiBikeApplication.getInstance().getAppPreferences().setPoiDbVersion("0.1");
 		try (Cursor cursor = app.getContentResolver().query(PoiContentProvider.Companion.getBaseUri(), null, null, null, null)) {
 			assertEquals(11, cursor.getCount());
 		}
-		assertEquals(MiejskiBikeApplication.getInstance().getVersionName(), MiejskiBikeApplication.getInstance().getTrackingManager().getPoiDbVersion());
+		assertEquals(MiejskiBikeApplication.getInstance().getVersionName(), MiejskiBikeApplication.getInstance().getAppPreferences().getPoiDbVersion());
 	}
 }

@@ -66,7 +66,7 @@ public class SettingsDrawerTest {
 		Start.android();
 		nightMode = AppCompatDelegate.getDefaultNightMode();
 		RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-		prefs = MiejskiBikeApplication.getInstance().getTrackingManager();
+		prefs = MiejskiBikeApplication.getInstance().getAppPreferences();
 		prefs.setAgreement(true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 	}

@@ -83,7 +83,7 @@ public class TracesTest {
 	public void setUp() throws Exception {
 		forgetFileProviderRoots();
 		Start.android();
-		MiejskiBikeApplication.getInstance().getTrackingManager().setAgreement(true);
+		MiejskiBikeApplication.getInstance().getAppPreferences().setAgreement(true);
 		RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
 	}
 

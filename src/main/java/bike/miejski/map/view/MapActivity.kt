@@ -23,12 +23,12 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
     private lateinit var binding: ActivityMapBinding
 
     override fun onPoiTapped() {
-        mapFragment?.notifyTrackingChanged()
+        mapFragment?.toggleLegend()
     }
 
     override fun onBackPressed() {
-        // Back is ignored while recording; a null fragment counts as not recording.
-        if(mapFragment?.isRecording() != true) {
+        // Back first leaves an open legend or POI mode; a null fragment has none open.
+        if(mapFragment?.handleBackPress() != true) {
             super.onBackPressed()
         }
     }
@@ -69,7 +69,7 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
         if (preferenceHelper.isAgreement()) {
             showMap()
         } else {
-            clear()
+            showAgreementDialog()
         }
     }
 
@@ -78,7 +78,7 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
         binding.coordinatorLayout.keepScreenOn = false
     }
 
-    private fun clear() {
+    private fun showAgreementDialog() {
         // The tag check stops a second dialog from stacking when onStart runs while one is still
         // shown.
         if (supportFragmentManager.findFragmentByTag(CustomDialogFragment.dialogTagKey) == null) {

@@ -64,7 +64,7 @@ class MapFragment :
         MapboxMap.OnMarkerClickListener,
         OnMapReadyCallback {
 
-    val preferenceHelper: AppPreferences = MiejskiBikeApplication.getInstance().trackingManager
+    val preferenceHelper: AppPreferences = MiejskiBikeApplication.getInstance().appPreferences
     lateinit var binding: FragmentMapBinding
     private var map: MapboxMap? = null
     private var serviceBound = false
@@ -325,8 +325,8 @@ class MapFragment :
 
     // ---- PositionListener ---- //
 
-    override fun onPositionUpdated(location: GeoPoint, destination: Double) {
-        viewModel.followCamera(location, destination)
+    override fun onPositionUpdated(location: GeoPoint, bearing: Double) {
+        viewModel.followCamera(location, bearing)
     }
 
     override fun onHistoryUpdated(newPoint: GeoPoint, type: UpdateHistoryType) {
@@ -350,11 +350,11 @@ class MapFragment :
 
     // ---- Owner ---- //
 
-    fun isRecording(): Boolean {
+    fun handleBackPress(): Boolean {
         return viewModel.handleBackPress()
     }
 
-    fun notifyTrackingChanged() {
+    fun toggleLegend() {
         viewModel.toggleLegend()
     }
 

@@ -32,7 +32,7 @@ class PoiContentProvider : ContentProvider() {
         val database = helper.readableDatabase
         val app = MiejskiBikeApplication.getInstance()
         val repository = app.poiDatabase
-        val prefs = app.trackingManager
+        val prefs = app.appPreferences
 
         return when (uriMatcher.match(uri)) {
             commonCode -> if (nearLocationSortOrder == sortOrder) {

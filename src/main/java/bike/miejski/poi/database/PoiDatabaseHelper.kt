@@ -31,7 +31,7 @@ class PoiDatabaseHelper(myContext: Context) : SQLiteOpenHelper(myContext, databa
         myOutput.close()
         myInput.close()
 
-        MiejskiBikeApplication.getInstance().trackingManager.poiDbVersion = version
+        MiejskiBikeApplication.getInstance().appPreferences.poiDbVersion = version
     }
 
     // Returns the version to copy the bundled database for, or null when the installed copy is current.
@@ -40,7 +40,7 @@ class PoiDatabaseHelper(myContext: Context) : SQLiteOpenHelper(myContext, databa
         val appManager = MiejskiBikeApplication.getInstance()
 
         val newestVersion = appManager.versionName
-        if (appManager.trackingManager.poiDbVersion != newestVersion) {
+        if (appManager.appPreferences.poiDbVersion != newestVersion) {
             version = newestVersion
         } else {
             var database: SQLiteDatabase? = null

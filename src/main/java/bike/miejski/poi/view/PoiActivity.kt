@@ -16,15 +16,15 @@ import pl.melnorex.android.warsawbikepath.R
  */
 class PoiActivity : NavigationDrawerActivity(), PoiView {
 
-    override fun setPoiId(poiId: Long) {
+    override fun openPoi(poiId: Long) {
         // A tapped item opens the single-POI screen instead of being shown here.
         PoiSingleActivity.start(this@PoiActivity, poiId)
     }
 
     private lateinit var binding: ActivityPoiBinding
 
-    override fun setupContent(extras: Bundle?) {
-        // Sets binding, so setPoiName must not run before setupContent or the lateinit access
+    override fun setupContent(savedInstanceState: Bundle?) {
+        // Sets binding, so setLocationLabel must not run before setupContent or the lateinit access
         // throws.
         binding = DataBindingUtil.setContentView(this@PoiActivity, R.layout.activity_poi)
         navigationView = binding.navigationView
@@ -33,7 +33,7 @@ class PoiActivity : NavigationDrawerActivity(), PoiView {
         titleResId = R.string.screen_poi_list_title
     }
 
-    override fun setPoiName(location: String) {
+    override fun setLocationLabel(location: String) {
         binding.aroundLocation.text = location
     }
 

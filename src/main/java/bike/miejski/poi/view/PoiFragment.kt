@@ -48,7 +48,7 @@ class PoiFragment : Fragment() {
         } else {
             streetName += state.description
         }
-        listener?.setPoiName(streetName)
+        listener?.setLocationLabel(streetName)
     }
 
     private fun showItems(items: List<PoiSimple>) {
@@ -112,7 +112,7 @@ class PoiFragment : Fragment() {
         binding.recycleView.apply {
             adapter = PoiItemAdapter(context!!) {
                 // After onDetach the listener is null, so late clicks are ignored.
-                listener?.setPoiId(it.id)
+                listener?.openPoi(it.id)
             }
             layoutManager = LinearLayoutManager(context)
             savedRecyclerLayoutState?.let {

@@ -22,7 +22,7 @@ class PoiInformationFragment : ViewModelFragment<PoiViewCallback, PoiDetailViewM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val dataProvider = MiejskiBikeApplication.getInstance().settings
+        val dataProvider = MiejskiBikeApplication.getInstance().nextbikeMapLoader
         val poiAccessObject = MiejskiBikeApplication.getInstance().poiDatabase
         // Built directly, so each onCreate makes a new view model. context is non-null here
         // because onCreate follows attach.
@@ -57,8 +57,8 @@ class PoiInformationFragment : ViewModelFragment<PoiViewCallback, PoiDetailViewM
         startStopDisposable.add(viewModel.observeHeaderClicks()
                 .subscribe(Consumer<Any>
                 {
-                    // Header taps go to the host; PoiSingleActivity responds by dismissing the
-                    // selection.
+                    // Header taps go to the host; PoiSingleActivity responds by toggling the
+                    // sheet.
                     listener?.onPoiTapped()
                 }, StateErrorLogger))
     }

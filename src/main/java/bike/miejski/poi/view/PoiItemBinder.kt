@@ -56,7 +56,7 @@ class PoiItemBinder(context: Context, private val selectAction: (poi: PoiSimple)
         return icon
     }
 
-    fun notifySelected() {
+    fun onItemClicked() {
         // Does nothing until bind has run at least once.
         item?.let {
             selectAction(it)

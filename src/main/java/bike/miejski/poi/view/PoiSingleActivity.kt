@@ -23,13 +23,13 @@ class PoiSingleActivity : BaseActivity(), PoiViewCallback {
     private lateinit var singleFragment: PoiSingleFragment
 
     override fun onPoiTapped() {
-        singleFragment.dismissSelection()
+        singleFragment.toggleSheet()
     }
 
     override fun onBackPressed() {
-        // super.onBackPressed runs only when hasSelection() returns false; otherwise the press
+        // super.onBackPressed runs only when collapseIfExpanded() returns false; otherwise the press
         // goes no further here.
-        if (!singleFragment.hasSelection()) {
+        if (!singleFragment.collapseIfExpanded()) {
             super.onBackPressed()
         }
     }

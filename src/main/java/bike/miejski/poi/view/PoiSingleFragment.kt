@@ -26,7 +26,7 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
     }
 
     lateinit var binding: FragmentPoiSingleBinding
-    private val preferenceHelper = MiejskiBikeApplication.getInstance().trackingManager
+    private val preferenceHelper = MiejskiBikeApplication.getInstance().appPreferences
     private var mapboxMap: MapboxMap? = null
 
     /**
@@ -35,7 +35,7 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
      */
     private fun extractMapState(savedInstanceState: Bundle?) = savedInstanceState?.getBundle(BUNDLE_KEY_MAP_STATE)
 
-    fun dismissSelection() {
+    fun toggleSheet() {
         viewModel.toggleSheet()
     }
 
@@ -43,7 +43,7 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
         viewModel.selectPoi(id)
     }
 
-    fun hasSelection(): Boolean {
+    fun collapseIfExpanded(): Boolean {
         return viewModel.collapseIfExpanded()
     }
 
@@ -93,7 +93,7 @@ class PoiSingleFragment : ViewModelFragment<BaseBinding, PoiBottomSheetViewModel
         } catch (securityException: SecurityException) {
             Logger.e(securityException, "setMyLocationEnabled")
         }
-        mapHandler.setOnMapClickListener { dismissSelection() }
+        mapHandler.setOnMapClickListener { toggleSheet() }
         // The camera starts at the location and zoom stored in preferences.
         mapHandler.moveCamera(CameraUpdateFactory.newLatLngZoom(preferenceHelper.savedLocation.toLatLng(), preferenceHelper.zoomLevel))
         viewModel.attachMap(mapHandler)

@@ -4,9 +4,9 @@ import com.github.melnorex.archlib.FragmentListener;
 
 public interface PoiView extends FragmentListener {
     /**
-     * Id and name arrive through separate calls.
+     * The POI id and the location label arrive through separate calls.
      */
-    void setPoiId(long id);
+    void openPoi(long id);
 
-    void setPoiName(String name);
+    void setLocationLabel(String label);
 }

@@ -67,7 +67,7 @@ class PoiDetailViewModel(context: Context,
           // The loading text is not numeric, so setCount shows it as-is until the first bike count
           // arrives.
           setCount(context.getString(R.string.screen_poi_loading))
-          loadSearch(point.pointId.toString())
+          loadBikeCount(point.pointId.toString())
           // This reads the address set just above and appends the station number on a new line, so
           // it must stay after that assignment.
           address.value = "${address.value}\n" +
@@ -158,11 +158,11 @@ class PoiDetailViewModel(context: Context,
     }
   }
 
-  private fun loadSearch(query: String) {
+  private fun loadBikeCount(stationId: String) {
     this.createDestroyDisposable.add(
             this.dataProvider.observeBikeCount(
                     3 * NextbikeMapLoader.cacheTimeoutMs,
-                    query,
+                    stationId,
                     NextbikeMapLoader.defaultUrl
             ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -183,7 +183,7 @@ class PoiDetailViewModel(context: Context,
   /**
    * This emits a header click, which observeHeaderClicks passes on as a plain Any.
    */
-  fun clearHeader() { header.emitClick() }
+  fun onHeaderClicked() { header.emitClick() }
 
   fun observeHeaderClicks(): Observable<Any> {
     return header

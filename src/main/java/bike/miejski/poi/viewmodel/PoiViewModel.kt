@@ -138,7 +138,7 @@ class PoiViewModel(application: Application) : AndroidViewModel(application), Go
      * connecting first if needed, and onConnected publishes it.
      */
     fun requestLocation() {
-        if (getApplication<MiejskiBikeApplication>().trackingManager.poiPlaceSelection == PoiViewModel.Companion.mapMode) {
+        if (getApplication<MiejskiBikeApplication>().appPreferences.poiPlaceSelection == PoiViewModel.Companion.mapMode) {
             locationSubject.onNext(getDefaultLocation())
         } else {
             if (apiClient?.isConnected == true) {
@@ -180,7 +180,7 @@ class PoiViewModel(application: Application) : AndroidViewModel(application), Go
             ActivityCompat.checkSelfPermission(getApplication<Application>(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     private fun getDefaultLocation(): LatLng {
-        return with(getApplication<MiejskiBikeApplication>().trackingManager) { LatLng(savedLocation.latitude, savedLocation.longitude) }
+        return with(getApplication<MiejskiBikeApplication>().appPreferences) { LatLng(savedLocation.latitude, savedLocation.longitude) }
     }
 
     fun getState(): LiveData<PoiViewState> = state

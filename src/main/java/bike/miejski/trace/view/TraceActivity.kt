@@ -14,7 +14,7 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
     private lateinit var traceFragment: TraceFragment
     private lateinit var binding: ActivityTraceBinding
 
-    override fun showSessionId(id: Long) {
+    override fun openSession(id: Long) {
         TraceSingleActivity.start(this, id)
     }
 
@@ -26,8 +26,8 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
         mainToolbar = binding.mainToolbar
         titleResId = R.string.screen_traces_title
 
-        // The fragment comes from the layout, so it exists once setContentView returns. clear()
-        // and onBackPressed depend on this lateinit being set.
+        // The fragment comes from the layout, so it exists once setContentView returns.
+        // updateSelectionToolbar() and onBackPressed depend on this lateinit being set.
         traceFragment = supportFragmentManager.findFragmentById(R.id.traces_fragment) as TraceFragment
 
         with(binding.contextToolbar) {
@@ -38,14 +38,14 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
             setOnMenuItemClickListener { onMenuItemSelected(it.itemId) }
         }
         // Sets the starting toolbar visibility from the current selection count.
-        clear()
+        updateSelectionToolbar()
     }
 
     override fun navigateToTrace() {
 
     }
 
-    override fun clear() {
+    override fun updateSelectionToolbar() {
 
         // With a selection, the context toolbar shows the count and replaces the main toolbar.
         // With no selection, the main toolbar comes back.
@@ -64,8 +64,8 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
     override fun onBackPressed() {
 
         // Back clears an existing selection first, and leaves the screen only when there is none.
-        if (traceFragment.hasClearableSelection()) {
-            clear()
+        if (traceFragment.clearSelectionIfAny()) {
+            updateSelectionToolbar()
         } else {
             super.onBackPressed()
         }
@@ -76,7 +76,7 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
 
         // Subscribed on every resume and cleared on pause.
         resumePauseDisposable.add(RxBroadcast.fromBroadcast(this, IntentFilter(
-                CustomDialogFragment.positiveAction)).subscribe { setupDrawerToggle() })
+                CustomDialogFragment.positiveAction)).subscribe { onDeleteConfirmed() })
     }
 
     override fun onStart() {
@@ -103,10 +103,10 @@ class TraceActivity : NavigationDrawerActivity(), TraceView {
     }
 
     // Called when the dialog broadcast arrives; refreshes the toolbars if the fragment reports true
-    private fun setupDrawerToggle() {
+    private fun onDeleteConfirmed() {
 
-        if (traceFragment.isSelectionMode()) {
-            clear()
+        if (traceFragment.deleteSelectedSessions()) {
+            updateSelectionToolbar()
         }
     }
 }

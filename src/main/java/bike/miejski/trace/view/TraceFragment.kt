@@ -38,7 +38,7 @@ class TraceFragment : ViewModelFragment<TraceView, TraceListViewModel>(), Loader
     }
 
     private fun onTraceItemClick(id: Long) {
-        listener?.showSessionId(id)
+        listener?.openSession(id)
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
@@ -62,7 +62,7 @@ class TraceFragment : ViewModelFragment<TraceView, TraceListViewModel>(), Loader
     }
 
     private fun updateContextToolbar() {
-        listener?.clear()
+        listener?.updateSelectionToolbar()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -138,11 +138,11 @@ class TraceFragment : ViewModelFragment<TraceView, TraceListViewModel>(), Loader
         }
     }
 
-    fun isSelectionMode(): Boolean {
+    fun deleteSelectedSessions(): Boolean {
         return viewModel.deleteSelectedSessions()
     }
 
-    fun hasClearableSelection(): Boolean {
+    fun clearSelectionIfAny(): Boolean {
         return viewModel.clearSelectionIfAny()
     }
 
@@ -165,7 +165,7 @@ class TraceFragment : ViewModelFragment<TraceView, TraceListViewModel>(), Loader
         logViewItem("Trace")
         // This has to be set here because onCreateOptionsMenu and onActivityCreated both read it
         // later.
-        settingsHelper = MiejskiBikeApplication.getInstance().trackingManager
+        settingsHelper = MiejskiBikeApplication.getInstance().appPreferences
         setHasOptionsMenu(true)
     }
 

@@ -36,7 +36,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
 
     lateinit var binding: FragmentTraceSingleBinding
 
-    private val preferenceHelper = MiejskiBikeApplication.getInstance().trackingManager
+    private val preferenceHelper = MiejskiBikeApplication.getInstance().appPreferences
     private var map: MapboxMap? = null
 
     private fun extractMapState(savedInstanceState: Bundle?): Bundle? =

@@ -20,7 +20,7 @@ class TraceStatisticsFragment : BinderFragment<PoiActionListener, TraceStatistic
         super.onActivityCreated(savedInstanceState)
 
         // The fragment is the lifecycle owner, so updates reach it only while it is active.
-        viewModel.Statistics.observe(this, Observer {
+        viewModel.statistics.observe(this, Observer {
             onStateChanged(it)
         })
     }

@@ -7,9 +7,9 @@ import com.github.melnorex.archlib.FragmentListener;
  */
 public interface TraceView extends FragmentListener {
 
-    void showSessionId(long sessionId);
+    void openSession(long sessionId);
 
-    void clear();
+    void updateSelectionToolbar();
 
 
 }

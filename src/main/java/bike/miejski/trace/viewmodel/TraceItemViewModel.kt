@@ -26,7 +26,7 @@ class TraceItemViewModel(context: Context, private val onAction: (Boolean, Long)
     var borderColor: Int = 0
         private set
 
-    var distanceValue: Float = 0f
+    var dotAlpha: Float = 0f
         private set
 
     /**
@@ -51,7 +51,7 @@ class TraceItemViewModel(context: Context, private val onAction: (Boolean, Long)
         val distExpr = TraceUtils.formatDistanceMeters(distanceInMeters)
         summaryText = "$durationLabel $durationValue / $distanceLabel $distExpr"
 
-        distanceValue = TraceUtils.clampWeight(distanceInMeters.toFloat())
+        dotAlpha = TraceUtils.clampWeight(distanceInMeters.toFloat())
 
         fillColor = ContextCompat.getColor(appContext, R.color.screen_trace_item_unselected_fill)
         borderColor = ContextCompat.getColor(appContext, R.color.screen_trace_item_unselected_border)
@@ -70,12 +70,12 @@ class TraceItemViewModel(context: Context, private val onAction: (Boolean, Long)
         notifyChange()
     }
 
-    fun notifyUnselected() {
+    fun onItemClicked() {
         // A plain tap. The adapter opens the session, or toggles it if a selection is active.
         onAction.invoke(false, sessionId)
     }
 
-    fun notifySelected() : Boolean {
+    fun onItemLongClicked() : Boolean {
         onAction.invoke(true, sessionId)
         // Always true, marking the gesture as handled.
         return true

@@ -13,17 +13,17 @@ import io.reactivex.functions.Consumer
 
 class TraceStatisticsViewModel() : ViewModel() {
 
-    private val statistics = MutableLiveData<TraceStatisticsViewState>()
+    private val mutableStatistics = MutableLiveData<TraceStatisticsViewState>()
     private var sessionSubscription: Disposable? = null
 
     init {
         // Seeded with a default state, so observers get a value before any session loads.
-        statistics.value = TraceStatisticsViewState()
+        mutableStatistics.value = TraceStatisticsViewState()
     }
 
-    val Statistics: LiveData<TraceStatisticsViewState>
+    val statistics: LiveData<TraceStatisticsViewState>
         get() {
-            return statistics
+            return mutableStatistics
         }
 
     fun loadSession(sessionId: Long) {
@@ -39,7 +39,7 @@ class TraceStatisticsViewModel() : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer<Session> {
-                            statistics.value = TraceStatisticsViewState(it)
+                            mutableStatistics.value = TraceStatisticsViewState(it)
                         },
                         LoadErrorHandler,
                         NoOpAction

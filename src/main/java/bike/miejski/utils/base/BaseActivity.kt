@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 abstract class BaseActivity : ArchActivity(), BaseBinding {
 
-    protected val preferenceHelper: AppPreferences = MiejskiBikeApplication.getInstance().trackingManager
+    protected val preferenceHelper: AppPreferences = MiejskiBikeApplication.getInstance().appPreferences
 
     override fun requestLocationPermission() {
         // Fine and coarse location are requested together, and only while not yet granted.

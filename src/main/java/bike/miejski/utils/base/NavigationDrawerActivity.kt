@@ -80,9 +80,9 @@ abstract class NavigationDrawerActivity : BaseActivity(), NavigationView.OnNavig
     public override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_MENU -> {
-                // When clear() reports the drawer locked closed, the menu key is still consumed
+                // When the drawer is locked closed, the menu key is still consumed
                 // but the drawer stays shut.
-                if (clear()) {
+                if (isDrawerLockedClosed()) {
                     return true
                 } else {
                     toggleDrawer()
@@ -133,7 +133,7 @@ abstract class NavigationDrawerActivity : BaseActivity(), NavigationView.OnNavig
         })
     }
 
-    private fun clear(): Boolean {
+    private fun isDrawerLockedClosed(): Boolean {
         return drawerLayout.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED
     }
 
