@@ -157,11 +157,11 @@ class DataBinderMapper {
 
     private static class InnerBrLookup {
         // The property ids the bindings and the state classes use; the ids whose names are
-        // not known (9-11, 27, 28) and the unused ones are null.
+        // not known (9-11) and the unused ones are null.
         static String[] sKeys = new String[]{
             "_all", "adapter", "alpha", null, null, null, "binder", "borderColor", null, null,
             null, null, null, "summaryText", "drawable", "enabled", null, "fillColor", "expanded", "fixedSize",
-            null, null, "itemAnimator", "itemDecoration", "layoutManager", "minWidth", null, null, null, null,
+            null, null, "itemAnimator", "itemDecoration", "layoutManager", "peekHeight", null, "scrollY", "scrollX", null,
             null, "currentState", "value", null, null, "dateText", null, "viewModel", "visible"};
     }
 }

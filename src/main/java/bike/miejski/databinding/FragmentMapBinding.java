@@ -20,7 +20,7 @@ import bike.miejski.map.viewmodel.MapViewModel;
 import pl.melnorex.android.warsawbikepath.R;
 
 /**
- * Binds a MapViewModel's main sheet to the fab, and its POI and legend sheets to the two nested
+ * Binds a MapViewModel's legend button to the fab, and its legend and POI sheets to the two nested
  * scroll views as bottom sheets.
  */
 public class FragmentMapBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -33,9 +33,9 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
     @Nullable
     private MapViewModel viewModel;
     /**
-     * Bits: 0x1, 0x2 and 0x4 are any change of the main, POI and legend sheet objects, and 0x8 is
-     * the view model. 0x10 is field 38 of the main sheet, 0x20 to 0x100 are fields 25, 27, 28 and
-     * 31 of the POI sheet, and 0x200 to 0x1000 are the same fields of the legend sheet. 0x2000 is
+     * Bits: 0x1, 0x2 and 0x4 are any change of the legend button, legend sheet and POI sheet objects, and 0x8 is
+     * the view model. 0x10 is field 38 of the legend button, 0x20 to 0x100 are fields 25, 27, 28 and
+     * 31 of the legend sheet, and 0x200 to 0x1000 are the same fields of the POI sheet. 0x2000 is
      * a full invalidate.
      */
     private long mDirtyFlags = -1;
@@ -44,9 +44,9 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
     @NonNull
     public final MapView mapView;
     @NonNull
-    private final NestedScrollView nestedScrollOne;
+    private final NestedScrollView legendScroll;
     @NonNull
-    private final NestedScrollView nestedScrollTwo;
+    private final NestedScrollView poiScroll;
     @NonNull
     private final FloatingActionButton fab;
     @Nullable
@@ -59,10 +59,10 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
         super(bindingComponent, root, 4);
         final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.mapView = (MapView) bindings[4];
-        this.nestedScrollOne = (NestedScrollView) bindings[1];
-        this.nestedScrollOne.setTag(null);
-        this.nestedScrollTwo = (NestedScrollView) bindings[2];
-        this.nestedScrollTwo.setTag(null);
+        this.legendScroll = (NestedScrollView) bindings[1];
+        this.legendScroll.setTag(null);
+        this.poiScroll = (NestedScrollView) bindings[2];
+        this.poiScroll.setTag(null);
         this.fab = (FloatingActionButton) bindings[3];
         this.fab.setTag(null);
         this.coordinator = (CoordinatorLayout) bindings[0];
@@ -97,8 +97,8 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
         updateRegistration(3, ViewModel);
         this.viewModel = ViewModel;
         synchronized(this) {
-            // 0x8 is in the mask of all three sheets, so swapping the view model re-reads the
-            // main, POI and legend sheets.
+            // 0x8 is in the mask of all three models, so swapping the view model re-reads the
+            // legend button and both sheets.
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(37);
@@ -117,11 +117,11 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewState((DefaultTextState) object, fieldId);
+                return onChangeLegendButton((DefaultTextState) object, fieldId);
             case 1 :
-                return onChangeSheetFirst((BottomSheetModel) object, fieldId);
+                return onChangeLegendSheet((BottomSheetModel) object, fieldId);
             case 2 :
-                return onChangeSheetSecond((BottomSheetModel) object, fieldId);
+                return onChangePoiSheet((BottomSheetModel) object, fieldId);
             case 3 :
                 return onChangeViewModel((MapViewModel) object, fieldId);
         }
@@ -140,7 +140,7 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
      * Fields 25, 27, 28 and 31 map to 0x20, 0x40, 0x80 and 0x100, and each lands in one setter
      * mask. For example, field 31 matches only 0x210a and resets just the sheet state.
      */
-    private boolean onChangeSheetFirst(BottomSheetModel SheetFirst, int fieldId) {
+    private boolean onChangeLegendSheet(BottomSheetModel LegendSheet, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -173,7 +173,7 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
         }
         return false;
     }
-    private boolean onChangeViewState(DefaultTextState ViewState, int fieldId) {
+    private boolean onChangeLegendButton(DefaultTextState LegendButton, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -189,10 +189,10 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
         return false;
     }
     /**
-     * Uses the same field ids as the POI sheet, shifted up four bits: 25 to 0x200, 27 to 0x400, 28
+     * Uses the same field ids as the legend sheet, shifted up four bits: 25 to 0x200, 27 to 0x400, 28
      * to 0x800 and 31 to 0x1000.
      */
-    private boolean onChangeSheetSecond(BottomSheetModel SheetSecond, int fieldId) {
+    private boolean onChangePoiSheet(BottomSheetModel PoiSheet, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -233,112 +233,110 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int sheetFirstCurrentState = 0;
-        int sheetFirstMaxHeight = 0;
-        int sheetSecondMinWidth = 0;
-        BottomSheetBehavior.BottomSheetCallback sheetSecondBottomSheetCallback = null;
-        int sheetFirstPeekHeight = 0;
-        DefaultTextState viewState = null;
+        int legendSheetCurrentState = 0;
+        int legendSheetScrollY = 0;
+        int poiSheetPeekHeight = 0;
+        BottomSheetBehavior.BottomSheetCallback poiSheetBottomSheetCallback = null;
+        int legendSheetScrollX = 0;
+        DefaultTextState legendButton = null;
         int fabVisibility = 0;
-        BottomSheetBehavior.BottomSheetCallback sheetFirstBottomSheetCallback = null;
+        BottomSheetBehavior.BottomSheetCallback legendSheetBottomSheetCallback = null;
         MapViewModel viewModel = this.viewModel;
-        int sheetFirstMinWidth = 0;
-        int sheetSecondCurrentState = 0;
-        int sheetSecondPeekHeight = 0;
-        int sheetSecondMaxHeight = 0;
+        int legendSheetPeekHeight = 0;
+        int poiSheetCurrentState = 0;
+        int poiSheetScrollX = 0;
+        int poiSheetScrollY = 0;
 
         // each mask selects the dirty bits that affect one bound expression
         if ((dirtyFlags & 0x3fffL) != 0) {
-            // A null view model or main sheet counts as not long-clickable, so the fab is hidden.
+            // A null view model or legend button counts as not visible, so the fab is hidden.
             if ((dirtyFlags & 0x2019L) != 0) {
                 if (viewModel != null) {
-                    viewState = viewModel.getMainSheet();
+                    legendButton = viewModel.getLegendButton();
                 }
-                updateRegistration(0, viewState);
-                boolean viewStateIsLongClickable = false;
-                if (viewState != null) {
-                    viewStateIsLongClickable = viewState.isLongClickable();
+                updateRegistration(0, legendButton);
+                boolean legendButtonIsLongClickable = false;
+                if (legendButton != null) {
+                    legendButtonIsLongClickable = legendButton.isLongClickable();
                 }
                 if ((dirtyFlags & 0x2019L) != 0) {
-                    if (viewStateIsLongClickable) {
+                    if (legendButtonIsLongClickable) {
                             dirtyFlags |= 0x8000L;
                     }
                     else {
                             dirtyFlags |= 0x4000L;
                     }
                 }
-                fabVisibility = viewStateIsLongClickable ? View.VISIBLE : View.GONE;
+                fabVisibility = legendButtonIsLongClickable ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x21eaL) != 0) {
-                BottomSheetModel sheetFirst = null;
+                BottomSheetModel legendSheet = null;
                 if (viewModel != null) {
-                    sheetFirst = viewModel.getPoiSheet();
+                    legendSheet = viewModel.getLegendSheet();
                 }
-                updateRegistration(1, sheetFirst);
-                if ((dirtyFlags & 0x210aL) != 0 && sheetFirst != null) {
-                    sheetFirstCurrentState = sheetFirst.getCurrentState();
+                updateRegistration(1, legendSheet);
+                if ((dirtyFlags & 0x210aL) != 0 && legendSheet != null) {
+                    legendSheetCurrentState = legendSheet.getCurrentState();
                 }
                 // Max and peek height are read and applied together, so a change to field 27 or 28
                 // re-runs scrollNestedTo with both.
-                if ((dirtyFlags & 0x20caL) != 0 && sheetFirst != null) {
-                    sheetFirstMaxHeight = sheetFirst.getMaxWidth();
-                    sheetFirstPeekHeight = sheetFirst.getPeekHeight();
+                if ((dirtyFlags & 0x20caL) != 0 && legendSheet != null) {
+                    legendSheetScrollY = legendSheet.getScrollY();
+                    legendSheetScrollX = legendSheet.getScrollX();
                 }
                 // The callback mask holds no field bits, so a new callback is picked up only on
                 // 0x2, 0x8 or 0x2000.
-                if ((dirtyFlags & 0x200aL) != 0 && sheetFirst != null) {
-                    sheetFirstBottomSheetCallback = sheetFirst.getBottomSheetCallback();
+                if ((dirtyFlags & 0x200aL) != 0 && legendSheet != null) {
+                    legendSheetBottomSheetCallback = legendSheet.getBottomSheetCallback();
                 }
-                if ((dirtyFlags & 0x202aL) != 0 && sheetFirst != null) {
-                    sheetFirstMinWidth = sheetFirst.getMinWidth();
+                if ((dirtyFlags & 0x202aL) != 0 && legendSheet != null) {
+                    legendSheetPeekHeight = legendSheet.getPeekHeight();
                 }
             }
             if ((dirtyFlags & 0x3e0cL) != 0) {
-                BottomSheetModel sheetSecond = null;
+                BottomSheetModel poiSheet = null;
                 if (viewModel != null) {
-                    sheetSecond = viewModel.getLegendSheet();
+                    poiSheet = viewModel.getPoiSheet();
                 }
-                updateRegistration(2, sheetSecond);
-                if ((dirtyFlags & 0x220cL) != 0 && sheetSecond != null) {
-                    sheetSecondMinWidth = sheetSecond.getMinWidth();
+                updateRegistration(2, poiSheet);
+                if ((dirtyFlags & 0x220cL) != 0 && poiSheet != null) {
+                    poiSheetPeekHeight = poiSheet.getPeekHeight();
                 }
-                if ((dirtyFlags & 0x200cL) != 0 && sheetSecond != null) {
-                    sheetSecondBottomSheetCallback = sheetSecond.getBottomSheetCallback();
+                if ((dirtyFlags & 0x200cL) != 0 && poiSheet != null) {
+                    poiSheetBottomSheetCallback = poiSheet.getBottomSheetCallback();
                 }
-                if ((dirtyFlags & 0x300cL) != 0 && sheetSecond != null) {
-                    sheetSecondCurrentState = sheetSecond.getCurrentState();
+                if ((dirtyFlags & 0x300cL) != 0 && poiSheet != null) {
+                    poiSheetCurrentState = poiSheet.getCurrentState();
                 }
-                if ((dirtyFlags & 0x2c0cL) != 0 && sheetSecond != null) {
-                    sheetSecondMaxHeight = sheetSecond.getMaxWidth();
-                    sheetSecondPeekHeight = sheetSecond.getPeekHeight();
+                if ((dirtyFlags & 0x2c0cL) != 0 && poiSheet != null) {
+                    poiSheetScrollY = poiSheet.getScrollY();
+                    poiSheetScrollX = poiSheet.getScrollX();
                 }
             }
         }
         if ((dirtyFlags & 0x200aL) != 0) {
-                NestedScrollViewKt.setBottomSheetCallback(this.nestedScrollOne, sheetFirstBottomSheetCallback);
+                NestedScrollViewKt.setBottomSheetCallback(this.legendScroll, legendSheetBottomSheetCallback);
         }
         if ((dirtyFlags & 0x202aL) != 0) {
-                // The value passed as peek height here is the sheet's min width; its peek and max
-                // height go to scrollNestedTo below.
-                NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScrollOne, sheetFirstMinWidth);
+                NestedScrollViewKt.setBottomSheetPeekHeight(this.legendScroll, legendSheetPeekHeight);
         }
         if ((dirtyFlags & 0x210aL) != 0) {
-                NestedScrollViewKt.setBottomSheetState(this.nestedScrollOne, sheetFirstCurrentState);
+                NestedScrollViewKt.setBottomSheetState(this.legendScroll, legendSheetCurrentState);
         }
         if ((dirtyFlags & 0x20caL) != 0) {
-                NestedScrollViewKt.scrollNestedTo(this.nestedScrollOne, sheetFirstPeekHeight, sheetFirstMaxHeight);
+                NestedScrollViewKt.scrollNestedTo(this.legendScroll, legendSheetScrollX, legendSheetScrollY);
         }
         if ((dirtyFlags & 0x200cL) != 0) {
-                NestedScrollViewKt.setBottomSheetCallback(this.nestedScrollTwo, sheetSecondBottomSheetCallback);
+                NestedScrollViewKt.setBottomSheetCallback(this.poiScroll, poiSheetBottomSheetCallback);
         }
         if ((dirtyFlags & 0x220cL) != 0) {
-                NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScrollTwo, sheetSecondMinWidth);
+                NestedScrollViewKt.setBottomSheetPeekHeight(this.poiScroll, poiSheetPeekHeight);
         }
         if ((dirtyFlags & 0x300cL) != 0) {
-                NestedScrollViewKt.setBottomSheetState(this.nestedScrollTwo, sheetSecondCurrentState);
+                NestedScrollViewKt.setBottomSheetState(this.poiScroll, poiSheetCurrentState);
         }
         if ((dirtyFlags & 0x2c0cL) != 0) {
-                NestedScrollViewKt.scrollNestedTo(this.nestedScrollTwo, sheetSecondPeekHeight, sheetSecondMaxHeight);
+                NestedScrollViewKt.scrollNestedTo(this.poiScroll, poiSheetScrollX, poiSheetScrollY);
         }
         if ((dirtyFlags & 0x2000L) != 0) {
                 this.fab.setOnClickListener(mCallback);
@@ -349,25 +347,25 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
     }
     /**
      * Click handler for the fab. It reads the view model at click time, so it follows later
-     * setViewModel calls. With a null view model or main sheet the click is ignored. callbackId is
+     * setViewModel calls. With a null view model or legend button the click is ignored. callbackId is
      * not checked, because the constructor creates only the callback with id 1.
      */
     @Override
     public final void _internalCallbackOnClick(int callbackId, android.view.View callbackArg_0) {
         MapViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
-        DefaultTextState viewState = null;
-        boolean viewStateJavaLangObjectNull = false;
+        DefaultTextState legendButton = null;
+        boolean legendButtonJavaLangObjectNull = false;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
 
-            viewState = viewModel.getMainSheet();
+            legendButton = viewModel.getLegendButton();
 
-            viewStateJavaLangObjectNull = (viewState) != (null);
-            if (viewStateJavaLangObjectNull) {
+            legendButtonJavaLangObjectNull = (legendButton) != (null);
+            if (legendButtonJavaLangObjectNull) {
 
-                viewState.emitClick();
+                legendButton.emitClick();
             }
         }
     }

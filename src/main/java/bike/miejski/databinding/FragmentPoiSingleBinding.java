@@ -209,9 +209,9 @@ public class FragmentPoiSingleBinding extends android.databinding.ViewDataBindin
 
         // field declarations
         BottomSheetModel bottomSheetBehavior=null;
-        int maxWidth=0;
-        int minWidth=0;
+        int scrollY=0;
         int peekHeight=0;
+        int scrollX=0;
         BottomSheetBehavior.BottomSheetCallback bottomSheetCallback=null;
         int currentState=0;
         // end declarations
@@ -228,11 +228,11 @@ public class FragmentPoiSingleBinding extends android.databinding.ViewDataBindin
                 }
                 updateRegistration(0,bottomSheetBehavior);
 
-                // 0x47 = 0x40|0x4|0x2|0x1, so property bit 0x4 (field 25) refreshes only minWidth.
+                // 0x47 = 0x40|0x4|0x2|0x1, so property bit 0x4 (field 25) refreshes only peekHeight.
                 if((dirtyFlags&0x47L)!=0L){
                     if(bottomSheetBehavior!=null){
-                        // read bottomSheetBehavior.minWidth
-                        minWidth=bottomSheetBehavior.getMinWidth();
+                        // read bottomSheetBehavior.peekHeight
+                        peekHeight=bottomSheetBehavior.getPeekHeight();
                     }
                 }
                 // 0x43 holds no property bit, so the callback is read again only on model or view
@@ -254,10 +254,10 @@ public class FragmentPoiSingleBinding extends android.databinding.ViewDataBindin
                 // change to either one applies the pair again.
                 if((dirtyFlags&0x5bL)!=0L){
                     if(bottomSheetBehavior!=null){
-                        // read bottomSheetBehavior.maxWidth
-                        maxWidth=bottomSheetBehavior.getMaxWidth();
-                        // read bottomSheetBehavior.peekHeight
-                        peekHeight=bottomSheetBehavior.getPeekHeight();
+                        // read bottomSheetBehavior.scrollY
+                        scrollY=bottomSheetBehavior.getScrollY();
+                        // read bottomSheetBehavior.scrollX
+                        scrollX=bottomSheetBehavior.getScrollX();
                     }
                 }
             }
@@ -269,13 +269,13 @@ public class FragmentPoiSingleBinding extends android.databinding.ViewDataBindin
             NestedScrollViewKt.setBottomSheetCallback(this.nestedScroll,bottomSheetCallback);
         }
         if((dirtyFlags&0x47L)!=0){
-            NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScroll,minWidth);
+            NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScroll,peekHeight);
         }
         if((dirtyFlags&0x63L)!=0){
             NestedScrollViewKt.setBottomSheetState(this.nestedScroll,currentState);
         }
         if((dirtyFlags&0x5bL)!=0){
-            NestedScrollViewKt.scrollNestedTo(this.nestedScroll,peekHeight,maxWidth);
+            NestedScrollViewKt.scrollNestedTo(this.nestedScroll,scrollX,scrollY);
         }
     }
 }

@@ -208,13 +208,13 @@ public class FragmentTraceSingleBinding extends android.databinding.ViewDataBind
         }
 
         // field declarations
-        int minWidth=0;
         int peekHeight=0;
+        int scrollX=0;
         BottomSheetBehavior.BottomSheetCallback bottomSheetCallback=null;
         int currentState=0;
         TraceMapViewModel viewModel=this.viewModel;
         BottomSheetModel bottomSheetBehavior=null;
-        int maxWidth=0;
+        int scrollY=0;
         // end declarations
 
 
@@ -240,17 +240,17 @@ public class FragmentTraceSingleBinding extends android.databinding.ViewDataBind
                 // values are always applied as a pair.
                 if((dirtyFlags&0x5bL)!=0L){
                     if(bottomSheetBehavior!=null){
-                        // read bottomSheetBehavior.maxWidth
-                        maxWidth=bottomSheetBehavior.getMaxWidth();
-                        // read bottomSheetBehavior.peekHeight
-                        peekHeight=bottomSheetBehavior.getPeekHeight();
+                        // read bottomSheetBehavior.scrollY
+                        scrollY=bottomSheetBehavior.getScrollY();
+                        // read bottomSheetBehavior.scrollX
+                        scrollX=bottomSheetBehavior.getScrollX();
                     }
                 }
-                // 0x47 adds 0x4 (field 25), which refreshes only minWidth.
+                // 0x47 adds 0x4 (field 25), which refreshes only peekHeight.
                 if((dirtyFlags&0x47L)!=0L){
                     if(bottomSheetBehavior!=null){
-                        // read bottomSheetBehavior.minWidth
-                        minWidth=bottomSheetBehavior.getMinWidth();
+                        // read bottomSheetBehavior.peekHeight
+                        peekHeight=bottomSheetBehavior.getPeekHeight();
                     }
                 }
                 // 0x63 adds 0x20 (field 31), which refreshes only currentState.
@@ -269,13 +269,13 @@ public class FragmentTraceSingleBinding extends android.databinding.ViewDataBind
             NestedScrollViewKt.setBottomSheetCallback(this.nestedScroll,bottomSheetCallback);
         }
         if((dirtyFlags&0x47L)!=0){
-            NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScroll,minWidth);
+            NestedScrollViewKt.setBottomSheetPeekHeight(this.nestedScroll,peekHeight);
         }
         if((dirtyFlags&0x63L)!=0){
             NestedScrollViewKt.setBottomSheetState(this.nestedScroll,currentState);
         }
         if((dirtyFlags&0x5bL)!=0){
-            NestedScrollViewKt.scrollNestedTo(this.nestedScroll,peekHeight,maxWidth);
+            NestedScrollViewKt.scrollNestedTo(this.nestedScroll,scrollX,scrollY);
         }
     }
 }

@@ -11,9 +11,9 @@ object ViewProperties {
     const val itemAnimator = 22
     const val itemDecoration = 23
     const val layoutManager = 24
-    const val minWidth = 25
-    const val maxWidth = 27
-    const val peekHeight = 28
+    const val peekHeight = 25
+    const val scrollY = 27
+    const val scrollX = 28
     const val currentState = 31
     const val value = 32
     const val longClickable = 38

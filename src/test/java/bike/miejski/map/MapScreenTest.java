@@ -194,8 +194,8 @@ public class MapScreenTest {
 		model.onCreate();
 		model.onStart();
 		assertTrue(model.getMapMode().isNone());
-		assertTrue(model.getMainSheet().isLongClickable());
-		assertEquals(0, model.getLegendSheet().getMinWidth());
+		assertTrue(model.getLegendButton().isLongClickable());
+		assertEquals(0, model.getPoiSheet().getPeekHeight());
 		assertTrue(filled.isEmpty());
 	}
 

@@ -23,7 +23,7 @@ class MapActivity : NavigationDrawerActivity(), PoiViewCallback {
     private lateinit var binding: ActivityMapBinding
 
     override fun onPoiTapped() {
-        mapFragment?.toggleLegend()
+        mapFragment?.togglePoiSheet()
     }
 
     override fun onBackPressed() {

@@ -354,8 +354,8 @@ class MapFragment :
         return viewModel.handleBackPress()
     }
 
-    fun toggleLegend() {
-        viewModel.toggleLegend()
+    fun togglePoiSheet() {
+        viewModel.togglePoiSheet()
     }
 
     private fun getMapState(savedInstanceState: Bundle?): Bundle? {

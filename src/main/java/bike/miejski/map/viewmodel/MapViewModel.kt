@@ -39,9 +39,9 @@ class MapViewModel(context: Context,
                    private val poiAccessObject: PoiRepository,
                    private val fillPoiInformation: (poiId: Long) -> Unit) : BaseViewModel(context) {
 
-    val mainSheet = DefaultTextState(true, true)
-    val legendSheet = BottomSheetModel(true, true)
+    val legendButton = DefaultTextState(true, true)
     val poiSheet = BottomSheetModel(true, true)
+    val legendSheet = BottomSheetModel(true, true)
 
     private var mapboxMap: MapboxMap? = null
     var mapMode = MapMode()
@@ -56,14 +56,14 @@ class MapViewModel(context: Context,
         // The icon cache is cleared on both create and destroy, so bitmaps never outlive one
         // create/destroy cycle.
         iconCache.clearCache()
-        createDestroyDisposable.add(mainSheet.debounceClick(AndroidSchedulers.mainThread()).subscribe {
+        createDestroyDisposable.add(legendButton.debounceClick(AndroidSchedulers.mainThread()).subscribe {
             changeMode(Mode.LEGEND)
         })
-        legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-        legendSheet.minWidth = 0
-
         poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-        poiSheet.minWidth = 0
+        poiSheet.peekHeight = 0
+
+        legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+        legendSheet.peekHeight = 0
     }
 
     override fun onDestroy() {
@@ -99,14 +99,14 @@ class MapViewModel(context: Context,
         }
     }
 
-    fun toggleLegend() {
-        if (this.legendSheet.currentState == BottomSheetBehavior.STATE_COLLAPSED) {
-            this.legendSheet.currentState = BottomSheetBehavior.STATE_EXPANDED
+    fun togglePoiSheet() {
+        if (this.poiSheet.currentState == BottomSheetBehavior.STATE_COLLAPSED) {
+            this.poiSheet.currentState = BottomSheetBehavior.STATE_EXPANDED
         } else {
-            this.legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-            // Collapsing also zeroes peekHeight and maxWidth, as applyMode does on collapse.
-            this.legendSheet.peekHeight = 0
-            this.legendSheet.maxWidth = 0
+            this.poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+            // Collapsing also zeroes scrollX and scrollY, as applyMode does on collapse.
+            this.poiSheet.scrollX = 0
+            this.poiSheet.scrollY = 0
         }
     }
 
@@ -123,45 +123,45 @@ class MapViewModel(context: Context,
     private fun applyMode(mode: Mode) {
         when (mode) {
             Mode.NONE -> {
-                mainSheet.isLongClickable = true
-
-                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                legendSheet.minWidth = 0
-                legendSheet.peekHeight = 0
-                legendSheet.maxWidth = 0
+                legendButton.isLongClickable = true
 
                 poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                poiSheet.minWidth = 0
                 poiSheet.peekHeight = 0
-                poiSheet.maxWidth = 0
+                poiSheet.scrollX = 0
+                poiSheet.scrollY = 0
+
+                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                legendSheet.peekHeight = 0
+                legendSheet.scrollX = 0
+                legendSheet.scrollY = 0
             }
 
             Mode.LEGEND -> {
-                mainSheet.isLongClickable = false
-
-                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                legendSheet.minWidth = 0
-                legendSheet.peekHeight = 0
-                legendSheet.maxWidth = 0
+                legendButton.isLongClickable = false
 
                 poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                poiSheet.minWidth = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
                 poiSheet.peekHeight = 0
-                poiSheet.maxWidth = 0
+                poiSheet.scrollX = 0
+                poiSheet.scrollY = 0
+
+                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                legendSheet.peekHeight = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
+                legendSheet.scrollX = 0
+                legendSheet.scrollY = 0
             }
 
             Mode.POI -> {
-                mainSheet.isLongClickable = false
-
-                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                legendSheet.minWidth = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
-                legendSheet.peekHeight = 0
-                legendSheet.maxWidth = 0
+                legendButton.isLongClickable = false
 
                 poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                poiSheet.minWidth = 0
-                poiSheet.peekHeight = 0
-                poiSheet.maxWidth = 0
+                poiSheet.peekHeight = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
+                poiSheet.scrollX = 0
+                poiSheet.scrollY = 0
+
+                legendSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
+                legendSheet.peekHeight = 0
+                legendSheet.scrollX = 0
+                legendSheet.scrollY = 0
             }
 
             Mode.STATS -> {

@@ -43,15 +43,15 @@ class PoiBottomSheetViewModel(
                 // setup poi view
                 bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_COLLAPSED
                 // The dimension is in pixels and is truncated to an int, e.g. 120.7 becomes 120.
-                bottomSheetBehavior.minWidth = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
-                bottomSheetBehavior.peekHeight = 0
-                bottomSheetBehavior.maxWidth = 0
+                bottomSheetBehavior.peekHeight = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
+                bottomSheetBehavior.scrollX = 0
+                bottomSheetBehavior.scrollY = 0
             }
             Mode.NONE -> {
                 bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                bottomSheetBehavior.minWidth = 0
                 bottomSheetBehavior.peekHeight = 0
-                bottomSheetBehavior.maxWidth = 0
+                bottomSheetBehavior.scrollX = 0
+                bottomSheetBehavior.scrollY = 0
             }
             else -> {
             }
@@ -105,7 +105,7 @@ class PoiBottomSheetViewModel(
      */
     override fun onCreate() {
         super.onCreate()
-        bottomSheetBehavior.minWidth = 0
+        bottomSheetBehavior.peekHeight = 0
         bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_COLLAPSED
     }
 
@@ -137,15 +137,15 @@ class PoiBottomSheetViewModel(
     }
 
     /**
-     * Collapsing also resets peekHeight and maxWidth to 0. Expanding leaves every size as it is.
+     * Collapsing also resets scrollX and scrollY to 0. Expanding leaves every size as it is.
      */
     fun toggleSheet() {
         if (bottomSheetBehavior.currentState == BottomSheetBehavior.STATE_COLLAPSED) {
             bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_EXPANDED
         } else {
             bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_COLLAPSED
-            bottomSheetBehavior.peekHeight = 0
-            bottomSheetBehavior.maxWidth = 0
+            bottomSheetBehavior.scrollX = 0
+            bottomSheetBehavior.scrollY = 0
         }
     }
 

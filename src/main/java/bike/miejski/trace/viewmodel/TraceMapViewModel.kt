@@ -46,15 +46,15 @@ class TraceMapViewModel(
             Mode.STATS -> {
                 // The collapsed sheet shows the statistics header.
                 bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                bottomSheetBehavior.minWidth = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
-                bottomSheetBehavior.peekHeight = 0
-                bottomSheetBehavior.maxWidth = 0
+                bottomSheetBehavior.peekHeight = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()
+                bottomSheetBehavior.scrollX = 0
+                bottomSheetBehavior.scrollY = 0
             }
             Mode.NONE -> {
                 bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_COLLAPSED
-                bottomSheetBehavior.minWidth = 0
                 bottomSheetBehavior.peekHeight = 0
-                bottomSheetBehavior.maxWidth = 0
+                bottomSheetBehavior.scrollX = 0
+                bottomSheetBehavior.scrollY = 0
             }
             else -> {
             }
@@ -88,7 +88,7 @@ class TraceMapViewModel(
      */
     override fun onCreate() {
         super.onCreate()
-        bottomSheetBehavior.minWidth = 0
+        bottomSheetBehavior.peekHeight = 0
         bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_COLLAPSED
     }
 
@@ -129,15 +129,15 @@ class TraceMapViewModel(
     }
 
     /**
-     * Collapsing also resets peekHeight and maxWidth to 0. Expanding leaves every size as it is.
+     * Collapsing also resets scrollX and scrollY to 0. Expanding leaves every size as it is.
      */
     fun toggleDrawer() {
         if (bottomSheetBehavior.currentState == BottomSheetBehavior.STATE_COLLAPSED) {
             bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_EXPANDED
         } else {
             bottomSheetBehavior.currentState = BottomSheetBehavior.STATE_COLLAPSED
-            bottomSheetBehavior.peekHeight = 0
-            bottomSheetBehavior.maxWidth = 0
+            bottomSheetBehavior.scrollX = 0
+            bottomSheetBehavior.scrollY = 0
         }
     }
 

@@ -21,24 +21,24 @@ class BottomSheetModel(clickable: Boolean = false, longClickable: Boolean = fals
     }
 
     /**
-     * Pixels, like the value passed on to setPeekHeight.
+     * Pixels; with scrollY, where the sheet's content is scrolled to.
      */
+    var scrollX: Int = 0
+        set(value) {
+            field = value
+            notifyPropertyChanged(ViewProperties.scrollX)
+        }
+
+    var scrollY: Int = 0
+        set(value) {
+            field = value
+            notifyPropertyChanged(ViewProperties.scrollY)
+        }
+
     var peekHeight: Int = 0
         set(value) {
             field = value
             notifyPropertyChanged(ViewProperties.peekHeight)
-        }
-
-    var maxWidth: Int = 0
-        set(value) {
-            field = value
-            notifyPropertyChanged(ViewProperties.maxWidth)
-        }
-
-    var minWidth: Int = 0
-        set(value) {
-            field = value
-            notifyPropertyChanged(ViewProperties.minWidth)
         }
 
     /**
