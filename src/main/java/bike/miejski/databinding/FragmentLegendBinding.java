@@ -196,7 +196,7 @@ public class FragmentLegendBinding extends android.databinding.ViewDataBinding {
             if ((dirtyFlags & 0x107L) != 0) {
                 boolean legendLoaded = false;
                 if (legendRecycler != null) {
-                    legendLoaded = legendRecycler.isLongClickable();
+                    legendLoaded = legendRecycler.isVisible();
                 }
                 if ((dirtyFlags & 0x107L) != 0) {
                     if (legendLoaded) {

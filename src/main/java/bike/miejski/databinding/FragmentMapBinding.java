@@ -255,19 +255,19 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
                     legendButton = viewModel.getLegendButton();
                 }
                 updateRegistration(0, legendButton);
-                boolean legendButtonIsLongClickable = false;
+                boolean legendButtonIsVisible = false;
                 if (legendButton != null) {
-                    legendButtonIsLongClickable = legendButton.isLongClickable();
+                    legendButtonIsVisible = legendButton.isVisible();
                 }
                 if ((dirtyFlags & 0x2019L) != 0) {
-                    if (legendButtonIsLongClickable) {
+                    if (legendButtonIsVisible) {
                             dirtyFlags |= 0x8000L;
                     }
                     else {
                             dirtyFlags |= 0x4000L;
                     }
                 }
-                fabVisibility = legendButtonIsLongClickable ? View.VISIBLE : View.GONE;
+                fabVisibility = legendButtonIsVisible ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x21eaL) != 0) {
                 BottomSheetModel legendSheet = null;

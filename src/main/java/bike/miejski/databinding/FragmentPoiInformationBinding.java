@@ -186,7 +186,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
 
     /**
      * Each onChange* handler maps a change id from its state to a dirty bit. Id 0 means the whole
-     * state changed. For startItem, id 15 sets bit 12, which gates isClickable(), and id 38 sets bit
+     * state changed. For startItem, id 15 sets bit 12, which gates isEnabled(), and id 38 sets bit
      * 13, which gates visibility. Returning false for any other id leaves the views untouched.
      */
     private boolean onChangeStartItem(DefaultTextState StartItem, int fieldId) {
@@ -581,12 +581,12 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 // has been replaced therefore no longer marks bits.
                 updateRegistration(0, startItem);
                 if ((0x40001801L & dirty) != 0L && startItem != null) {
-                    startItemEnabled = startItem.isClickable();
+                    startItemEnabled = startItem.isEnabled();
                 }
                 if ((0x40002801L & dirty) != 0L) {
                     boolean visible;
                     if (startItem != null) {
-                        visible = startItem.isLongClickable();
+                        visible = startItem.isVisible();
                     } else {
                         visible = false;
                     }
@@ -615,7 +615,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 if ((0x40008802L & dirty) != 0L) {
                     boolean visible;
                     if (middleItem != null) {
-                        visible = middleItem.isLongClickable();
+                        visible = middleItem.isVisible();
                     } else {
                         visible = false;
                     }
@@ -629,7 +629,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                     middleItemVisibility = visible ? 0 : 8;
                 }
                 if ((0x40004802L & dirty) != 0L && middleItem != null) {
-                    middleItemEnabled = middleItem.isClickable();
+                    middleItemEnabled = middleItem.isEnabled();
                 }
             }
             // Every group fetches from the model only when at least one of its value masks
@@ -649,7 +649,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 if ((0x40020804L & dirty) != 0L) {
                     boolean visible;
                     if (firstText != null) {
-                        visible = firstText.isLongClickable();
+                        visible = firstText.isVisible();
                     } else {
                         visible = false;
                     }
@@ -701,7 +701,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 if ((0x40100810L & dirty) != 0L) {
                     boolean visible;
                     if (thirdText != null) {
-                        visible = thirdText.isLongClickable();
+                        visible = thirdText.isVisible();
                     } else {
                         visible = false;
                     }
@@ -747,7 +747,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 if ((0x40800840L & dirty) != 0L) {
                     boolean visible;
                     if (endItem != null) {
-                        visible = endItem.isLongClickable();
+                        visible = endItem.isVisible();
                     } else {
                         visible = false;
                     }
@@ -763,7 +763,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                     endItemVisibility = 0;
                 }
                 if ((0x40400840L & dirty) != 0L && endItem != null) {
-                    endItemEnabled = endItem.isClickable();
+                    endItemEnabled = endItem.isEnabled();
                 } else {
                     endItemEnabled = false;
                 }
@@ -819,14 +819,14 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 }
                 updateRegistration(9, nearItem);
                 if ((0x44000a00L & dirty) != 0L && nearItem != null) {
-                    nearItemEnabled = nearItem.isClickable();
+                    nearItemEnabled = nearItem.isEnabled();
                 } else {
                     nearItemEnabled = false;
                 }
                 if ((0x48000a00L & dirty) != 0L) {
                     boolean visible;
                     if (nearItem != null) {
-                        visible = nearItem.isLongClickable();
+                        visible = nearItem.isVisible();
                     } else {
                         visible = false;
                     }
@@ -856,7 +856,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 if ((0x60000c00L & dirty) != 0L) {
                     boolean visible;
                     if (farItem != null) {
-                        visible = farItem.isLongClickable();
+                        visible = farItem.isVisible();
                     } else {
                         visible = false;
                     }
@@ -876,7 +876,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                     farItemVisibility = 0;
                 }
                 if ((0x50000c00L & dirty) != 0L && farItem != null) {
-                    farItemEnabled = farItem.isClickable();
+                    farItemEnabled = farItem.isEnabled();
                 } else {
                     farItemEnabled = false;
                 }

@@ -354,7 +354,7 @@ public class FragmentTraceBinding extends android.databinding.ViewDataBinding {
                     if((dirtyFlags&0x1019L)!=0L){
                         if(traceItems!=null){
                             // read traceItems.visible
-                            traceItemsVisible=traceItems.isLongClickable();
+                            traceItemsVisible=traceItems.isVisible();
                         }
                         if((dirtyFlags&0x1019L)!=0L){
                             if(traceItemsVisible){
@@ -379,7 +379,7 @@ public class FragmentTraceBinding extends android.databinding.ViewDataBinding {
                     if((dirtyFlags&0x140aL)!=0L){
                         if(traceData!=null){
                             // read traceData.visible
-                            traceDataVisible=traceData.isLongClickable();
+                            traceDataVisible=traceData.isVisible();
                         }
                         if((dirtyFlags&0x140aL)!=0L){
                             if(traceDataVisible){
@@ -403,7 +403,7 @@ public class FragmentTraceBinding extends android.databinding.ViewDataBinding {
                     if((dirtyFlags&0x180cL)!=0L){
                         if(traceStatus!=null){
                             // read traceStatus.visible
-                            traceStatusVisible=traceStatus.isLongClickable();
+                            traceStatusVisible=traceStatus.isVisible();
                         }
                         if((dirtyFlags&0x180cL)!=0L){
                             if(traceStatusVisible){

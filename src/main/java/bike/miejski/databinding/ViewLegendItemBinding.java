@@ -250,7 +250,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                 if ((dirtyFlags & 2073) != 0) {
                     boolean dotIsVisible;
                     if (dotState != null) {
-                        dotIsVisible = dotState.isLongClickable();
+                        dotIsVisible = dotState.isVisible();
                     } else {
                         dotIsVisible = false;
                     }
@@ -261,7 +261,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                             dirtyFlags |= 4096;
                         }
                     }
-                    // 0 is View.VISIBLE. A missing settings object or isLongClickable false removes the
+                    // 0 is View.VISIBLE. A missing settings object or isVisible false removes the
                     // dot from layout with GONE.
                     if (dotIsVisible) {
                         dotVisibility = 0;

@@ -306,7 +306,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                 if ((1304 & dirtyFlags) != 0) {
                     boolean iconFieldIsVisible;
                     if (iconField != null) {
-                        iconFieldIsVisible = iconField.isLongClickable();
+                        iconFieldIsVisible = iconField.isVisible();
                     } else {
                         iconFieldIsVisible = false;
                     }
@@ -317,7 +317,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                             dirtyFlags |= 2048;
                         }
                     }
-                    // 0 is View.VISIBLE. No icon state or isLongClickable false gives GONE.
+                    // 0 is View.VISIBLE. No icon state or isVisible false gives GONE.
                     if (iconFieldIsVisible) {
                         binderIconVisibility = 0;
                     } else {

@@ -16,5 +16,5 @@ object ViewProperties {
     const val scrollX = 28
     const val currentState = 31
     const val value = 32
-    const val longClickable = 38
+    const val visible = 38
 }

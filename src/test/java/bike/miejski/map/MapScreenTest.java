@@ -194,7 +194,7 @@ public class MapScreenTest {
 		model.onCreate();
 		model.onStart();
 		assertTrue(model.getMapMode().isNone());
-		assertTrue(model.getLegendButton().isLongClickable());
+		assertTrue(model.getLegendButton().isVisible());
 		assertEquals(0, model.getPoiSheet().getPeekHeight());
 		assertTrue(filled.isEmpty());
 	}

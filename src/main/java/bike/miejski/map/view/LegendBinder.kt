@@ -20,7 +20,7 @@ class LegendBinder(context: Context) : AbstractBinder(context) {
         recycler.itemAnimator = DefaultItemAnimator()
         recycler.itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         recycler.isFixedSize = false
-        recycler.isLongClickable = false
+        recycler.isVisible = false
     }
 
     fun setItems(bundle: List<LegendItem>) {
@@ -28,7 +28,7 @@ class LegendBinder(context: Context) : AbstractBinder(context) {
         recycler.adapter?.setItems(bundle)
         // Long clicks are enabled only while the list has at least one item; an empty list turns
         // them off again.
-        recycler.isLongClickable = bundle.isNotEmpty()
+        recycler.isVisible = bundle.isNotEmpty()
     }
 
 }

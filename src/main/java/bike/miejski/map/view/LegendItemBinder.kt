@@ -19,7 +19,7 @@ class LegendItemBinder(context: Context) : AbstractBinder(context) {
         title.value = app.getString(item.title)
         description.value = app.getString(item.description)
         // Every icon field is assigned on each bind, so nothing carries over from an earlier item.
-        icon.isLongClickable = true
+        icon.isVisible = true
         icon.isExpanded = false
         icon.alpha = 1f
         icon.borderColor = item.borderColor

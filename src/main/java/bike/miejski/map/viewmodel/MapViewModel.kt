@@ -123,7 +123,7 @@ class MapViewModel(context: Context,
     private fun applyMode(mode: Mode) {
         when (mode) {
             Mode.NONE -> {
-                legendButton.isLongClickable = true
+                legendButton.isVisible = true
 
                 poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
                 poiSheet.peekHeight = 0
@@ -137,7 +137,7 @@ class MapViewModel(context: Context,
             }
 
             Mode.LEGEND -> {
-                legendButton.isLongClickable = false
+                legendButton.isVisible = false
 
                 poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
                 poiSheet.peekHeight = 0
@@ -151,7 +151,7 @@ class MapViewModel(context: Context,
             }
 
             Mode.POI -> {
-                legendButton.isLongClickable = false
+                legendButton.isVisible = false
 
                 poiSheet.currentState = BottomSheetBehavior.STATE_COLLAPSED
                 poiSheet.peekHeight = context.resources.getDimension(R.dimen.screen_poi_single_init_drawer_size).toInt()

@@ -30,7 +30,7 @@ class PoiBottomSheetViewModel(
         private val fillPoiInformation: (Long) -> Unit) : BaseViewModel(context) {
 
     private var mapHandle: MapboxMap? = null
-    val bottomSheetBehavior: BottomSheetModel = BottomSheetModel(clickable = true, longClickable = true)
+    val bottomSheetBehavior: BottomSheetModel = BottomSheetModel(enabled = true, visible = true)
     /**
      * The last id passed to selectPoi. It is kept after loading, so every later attachMap loads
      * the same point again.

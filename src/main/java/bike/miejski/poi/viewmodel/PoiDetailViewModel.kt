@@ -80,10 +80,10 @@ class PoiDetailViewModel(context: Context,
       this@PoiDetailViewModel.typeDescription.value = context.getString(this.description)
       // These flags follow whether the type has a value. The click streams also drop blank values
       // on their own.
-      siteClick.isLongClickable = website.isNotEmpty()
-      emailClick.isLongClickable = email.isNotEmpty()
-      facebookClick.isLongClickable = twitter.isNotEmpty()
-      moreInfoClick.isLongClickable = facebook.isNotEmpty()
+      siteClick.isVisible = website.isNotEmpty()
+      emailClick.isVisible = email.isNotEmpty()
+      facebookClick.isVisible = twitter.isNotEmpty()
+      moreInfoClick.isVisible = facebook.isNotEmpty()
     }
   }
 
@@ -98,9 +98,9 @@ class PoiDetailViewModel(context: Context,
       s
     }
 
-    // The count is long-clickable only when there is text. For other types the count is "", which
+    // The count is visible only when there is text. For other types the count is "", which
     // leaves this false.
-    countText.isLongClickable = this.countText.value.isNotEmpty()
+    countText.isVisible = this.countText.value.isNotEmpty()
   }
 
   private fun setTags(tags: String?, context: Context) {
@@ -143,7 +143,7 @@ class PoiDetailViewModel(context: Context,
     )
     tagsText.value = spanned
 
-    tagsText.isLongClickable = spanned.isNotEmpty()
+    tagsText.isVisible = spanned.isNotEmpty()
   }
 
   private fun formatCount(count: Int): String {

@@ -54,9 +54,9 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
                 }
             }
 
-            loadingView.isLongClickable = false
-            emptyView.isLongClickable = false
-            traceList.isLongClickable = true
+            loadingView.isVisible = false
+            emptyView.isVisible = false
+            traceList.isVisible = true
         } else {
             showEmpty()
         }
@@ -77,15 +77,15 @@ class TraceListViewModel(context: Context, traceItemClickAction: (Long) -> Unit,
     }
 
     fun showLoading() {
-        traceList.isLongClickable = false
-        emptyView.isLongClickable = false
-        loadingView.isLongClickable = true
+        traceList.isVisible = false
+        emptyView.isVisible = false
+        loadingView.isVisible = true
     }
 
     fun showEmpty() {
-        traceList.isLongClickable = false
-        loadingView.isLongClickable = false
-        emptyView.isLongClickable = true
+        traceList.isVisible = false
+        loadingView.isVisible = false
+        emptyView.isVisible = true
     }
 
     fun clearSelection() {

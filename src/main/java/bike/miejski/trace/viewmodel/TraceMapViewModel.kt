@@ -30,7 +30,7 @@ class TraceMapViewModel(
         private val fillTraceInformation: (Long) -> Unit) : BaseViewModel(context) {
 
     private var mapHandle: MapboxMap? = null
-    val bottomSheetBehavior: BottomSheetModel = BottomSheetModel(clickable = true, longClickable = true)
+    val bottomSheetBehavior: BottomSheetModel = BottomSheetModel(enabled = true, visible = true)
     /**
      * The last id passed to selectTrace; 0 until then. Ids below 1 are no session.
      */

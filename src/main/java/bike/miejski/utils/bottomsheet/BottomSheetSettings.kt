@@ -3,7 +3,7 @@ package bike.miejski.utils.bottomsheet
 import com.e.a.state.ClickBase
 
 // Property change ids are the app's data binding ids
-class BottomSheetSettings(clickable: Boolean = false, longClickable: Boolean = false) : ClickBase(clickable, longClickable) {
+class BottomSheetSettings(enabled: Boolean = false, visible: Boolean = false) : ClickBase(enabled, visible) {
 
   var alpha: Float = 0f
     set(value) {

@@ -5,7 +5,7 @@ import android.view.View
 import com.viewstate.core.ViewProperties
 import io.reactivex.subjects.PublishSubject
 
-class BottomSheetModel(clickable: Boolean = false, longClickable: Boolean = false) : ClickBase(clickable, longClickable) {
+class BottomSheetModel(enabled: Boolean = false, visible: Boolean = false) : ClickBase(enabled, visible) {
 
     private val stateSubject: PublishSubject<Int> = PublishSubject.create()
     val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {

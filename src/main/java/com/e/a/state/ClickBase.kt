@@ -7,19 +7,19 @@ import io.reactivex.Scheduler
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
-open class ClickBase(clickable:Boolean = false, longClickable:Boolean =  false) : BaseObservable(){
+open class ClickBase(enabled:Boolean = false, visible:Boolean =  false) : BaseObservable(){
 
 
     private val clickSubject: PublishSubject<Long> = PublishSubject.create()
 
     /**
-     * Fixed at construction with no change notification; only isLongClickable can be rebound.
+     * Fixed at construction with no change notification; only isVisible can be rebound.
      */
-    open val isClickable = clickable
-    open var isLongClickable = longClickable
+    open val isEnabled = enabled
+    open var isVisible = visible
     set(value) {
       field = value
-      notifyPropertyChanged(ViewProperties.longClickable)
+      notifyPropertyChanged(ViewProperties.visible)
     }
 
     companion object

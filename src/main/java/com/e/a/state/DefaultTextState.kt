@@ -1,7 +1,7 @@
 package com.e.a.state
 
 /**
- * Adds nothing to TextState; it keeps the same non-clickable defaults.
+ * Adds nothing to TextState; it keeps the same disabled, hidden defaults.
  */
-open class DefaultTextState(clickable: Boolean = false, longClickable: Boolean = false) : TextState(clickable, longClickable) {
+open class DefaultTextState(enabled: Boolean = false, visible: Boolean = false) : TextState(enabled, visible) {
 }

@@ -3,7 +3,7 @@ package com.e.a.state
 import android.graphics.drawable.Drawable
 import com.viewstate.core.ViewProperties
 
-open class DrawableState(clickable: Boolean = false, longClickable: Boolean = false) : ClickBase(clickable, longClickable) {
+open class DrawableState(enabled: Boolean = false, visible: Boolean = false) : ClickBase(enabled, visible) {
 
   /**
    * Null is accepted and still notifies binding, so the view can be cleared.

@@ -3,7 +3,7 @@ package com.e.a.state
 import android.support.v7.widget.RecyclerView
 import com.viewstate.core.ViewProperties
 
-class RecyclerState<L: RecyclerView.Adapter<*>>(clickable: Boolean = false, longClickable: Boolean = false) : ClickBase(clickable, longClickable) {
+class RecyclerState<L: RecyclerView.Adapter<*>>(enabled: Boolean = false, visible: Boolean = false) : ClickBase(enabled, visible) {
 
     /**
      * Assigning null is ignored: the previous adapter stays and nothing is notified.

@@ -3,7 +3,7 @@ package com.e.a.state
 import com.viewstate.core.ViewProperties
 import io.reactivex.subjects.PublishSubject
 
-open class TextState(clickable: Boolean = false, longClickable: Boolean = false) : ClickBase(clickable, longClickable) {
+open class TextState(enabled: Boolean = false, visible: Boolean = false) : ClickBase(enabled, visible) {
 
   private val valueSubject: PublishSubject<CharSequence> = PublishSubject.create()
 
