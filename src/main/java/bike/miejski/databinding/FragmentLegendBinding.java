@@ -17,6 +17,7 @@ import com.e.a.binding.RecyclerViewKt;
 import com.e.a.state.RecyclerState;
 
 import pl.melnorex.android.warsawbikepath.R;
+import com.viewstate.core.ViewProperties;
 
 /**
  * Binds a LegendBinder's RecyclerState to the legend list and shows the progress bar until that
@@ -116,37 +117,37 @@ public class FragmentLegendBinding extends android.databinding.ViewDataBinding {
             }
             return true;
         }
-        else if (fieldId == 38) {
+        else if (fieldId == ViewProperties.visible) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == ViewProperties.adapter) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 19) {
+        else if (fieldId == ViewProperties.fixedSize) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 22) {
+        else if (fieldId == ViewProperties.itemAnimator) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 23) {
+        else if (fieldId == ViewProperties.itemDecoration) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 24) {
+        else if (fieldId == ViewProperties.layoutManager) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }

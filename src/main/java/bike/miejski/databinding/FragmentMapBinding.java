@@ -18,6 +18,7 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import bike.miejski.map.viewmodel.MapViewModel;
 
 import pl.melnorex.android.warsawbikepath.R;
+import com.viewstate.core.ViewProperties;
 
 /**
  * Binds a MapViewModel's legend button to the fab, and its legend and POI sheets to the two nested
@@ -147,25 +148,25 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
             }
             return true;
         }
-        else if (fieldId == 25) {
+        else if (fieldId == ViewProperties.peekHeight) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 27) {
+        else if (fieldId == ViewProperties.scrollY) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 28) {
+        else if (fieldId == ViewProperties.scrollX) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 31) {
+        else if (fieldId == ViewProperties.currentState) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -180,7 +181,7 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
             }
             return true;
         }
-        else if (fieldId == 38) {
+        else if (fieldId == ViewProperties.visible) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -199,25 +200,25 @@ public class FragmentMapBinding extends android.databinding.ViewDataBinding impl
             }
             return true;
         }
-        else if (fieldId == 25) {
+        else if (fieldId == ViewProperties.peekHeight) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 27) {
+        else if (fieldId == ViewProperties.scrollY) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
-        else if (fieldId == 28) {
+        else if (fieldId == ViewProperties.scrollX) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
         }
-        else if (fieldId == 31) {
+        else if (fieldId == ViewProperties.currentState) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }

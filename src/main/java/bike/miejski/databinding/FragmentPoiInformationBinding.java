@@ -22,6 +22,7 @@ import bike.miejski.poi.viewmodel.PoiDetailViewModel;
 import com.e.a.state.DefaultTextState;
 import com.e.a.state.DrawableState;
 import com.e.a.state.TextState;
+import com.viewstate.core.ViewProperties;
 import pl.melnorex.android.warsawbikepath.R;
 
 /**
@@ -200,7 +201,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 4096;
             }
             return true;
-        } else if (fieldId != 38) {
+        } else if (fieldId != ViewProperties.visible) {
             return false;
         } else {
             synchronized (this) {
@@ -221,7 +222,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 16384;
             }
             return true;
-        } else if (fieldId != 38) {
+        } else if (fieldId != ViewProperties.visible) {
             return false;
         } else {
             synchronized (this) {
@@ -237,12 +238,12 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId == 32) {
+        } else if (fieldId == ViewProperties.value) {
             synchronized (this) {
                 this.dirtyFlags |= 65536;
             }
             return true;
-        } else if (fieldId != 38) {
+        } else if (fieldId != ViewProperties.visible) {
             return false;
         } else {
             synchronized (this) {
@@ -262,7 +263,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 8;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -278,12 +279,12 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 16;
             }
             return true;
-        } else if (fieldId == 32) {
+        } else if (fieldId == ViewProperties.value) {
             synchronized (this) {
                 this.dirtyFlags |= 524288;
             }
             return true;
-        } else if (fieldId != 38) {
+        } else if (fieldId != ViewProperties.visible) {
             return false;
         } else {
             synchronized (this) {
@@ -299,7 +300,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 32;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -315,7 +316,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 128;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -336,7 +337,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 4194304;
             }
             return true;
-        } else if (fieldId != 38) {
+        } else if (fieldId != ViewProperties.visible) {
             return false;
         } else {
             synchronized (this) {
@@ -355,7 +356,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 256;
             }
             return true;
-        } else if (fieldId != 14) {
+        } else if (fieldId != ViewProperties.drawable) {
             return false;
         } else {
             synchronized (this) {
@@ -376,7 +377,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 67108864;
             }
             return true;
-        } else if (fieldId != 38) {
+        } else if (fieldId != ViewProperties.visible) {
             return false;
         } else {
             synchronized (this) {
@@ -397,7 +398,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 this.dirtyFlags |= 268435456;
             }
             return true;
-        } else if (fieldId != 38) {
+        } else if (fieldId != ViewProperties.visible) {
             return false;
         } else {
             synchronized (this) {
@@ -599,9 +600,9 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                             dirty |= 0x8000000000L;
                         }
                     }
-                    // 0 is View.VISIBLE and 8 is View.GONE. A missing item is treated as not
+                    // A missing item is treated as not
                     // visible, so its view is hidden.
-                    startItemVisibility = visible ? 0 : 8;
+                    startItemVisibility = visible ? View.VISIBLE : View.GONE;
                 }
             }
             if ((0x4000c802L & dirty) != 0L) {
@@ -626,7 +627,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                             dirty |= 0x800000000L;
                         }
                     }
-                    middleItemVisibility = visible ? 0 : 8;
+                    middleItemVisibility = visible ? View.VISIBLE : View.GONE;
                 }
                 if ((0x40004802L & dirty) != 0L && middleItem != null) {
                     middleItemEnabled = middleItem.isEnabled();
@@ -660,12 +661,12 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                             dirty |= 0x80000000000L;
                         }
                     }
-                    firstTextVisibility = visible ? 0 : 8;
+                    firstTextVisibility = visible ? View.VISIBLE : View.GONE;
                 } else {
-                    firstTextVisibility = 0;
+                    firstTextVisibility = View.VISIBLE;
                 }
             } else {
-                firstTextVisibility = 0;
+                firstTextVisibility = View.VISIBLE;
             }
             if ((0x40040808L & dirty) != 0L) {
                 TextState secondText;
@@ -712,13 +713,13 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                             dirty |= 0x80000000L;
                         }
                     }
-                    thirdTextVisibility = visible ? 0 : 8;
+                    thirdTextVisibility = visible ? View.VISIBLE : View.GONE;
                 } else {
-                    thirdTextVisibility = 0;
+                    thirdTextVisibility = View.VISIBLE;
                 }
             } else {
                 thirdTextText = null;
-                thirdTextVisibility = 0;
+                thirdTextVisibility = View.VISIBLE;
             }
             if ((0x40200820L & dirty) != 0L) {
                 TextState fourthText;
@@ -758,9 +759,9 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                             dirty |= 0x200000000L;
                         }
                     }
-                    endItemVisibility = visible ? 0 : 8;
+                    endItemVisibility = visible ? View.VISIBLE : View.GONE;
                 } else {
-                    endItemVisibility = 0;
+                    endItemVisibility = View.VISIBLE;
                 }
                 if ((0x40400840L & dirty) != 0L && endItem != null) {
                     endItemEnabled = endItem.isEnabled();
@@ -769,7 +770,7 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                 }
             } else {
                 endItemEnabled = false;
-                endItemVisibility = 0;
+                endItemVisibility = View.VISIBLE;
             }
             if ((0x41000880L & dirty) != 0L) {
                 TextState fifthText;
@@ -837,13 +838,13 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                             dirty |= 0x2000000000L;
                         }
                     }
-                    nearItemVisibility = visible ? 0 : 8;
+                    nearItemVisibility = visible ? View.VISIBLE : View.GONE;
                 } else {
-                    nearItemVisibility = 0;
+                    nearItemVisibility = View.VISIBLE;
                 }
             } else {
                 nearItemEnabled = false;
-                nearItemVisibility = 0;
+                nearItemVisibility = View.VISIBLE;
             }
             if ((0x70000c00L & dirty) != 0L) {
                 DefaultTextState farItem;
@@ -868,12 +869,12 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                         }
                     }
                     if (visible) {
-                        farItemVisibility = 0;
+                        farItemVisibility = View.VISIBLE;
                     } else {
-                        farItemVisibility = 8;
+                        farItemVisibility = View.GONE;
                     }
                 } else {
-                    farItemVisibility = 0;
+                    farItemVisibility = View.VISIBLE;
                 }
                 if ((0x50000c00L & dirty) != 0L && farItem != null) {
                     farItemEnabled = farItem.isEnabled();
@@ -881,31 +882,31 @@ public class FragmentPoiInformationBinding extends ViewDataBinding implements On
                     farItemEnabled = false;
                 }
             } else {
-                farItemVisibility = 0;
+                farItemVisibility = View.VISIBLE;
                 farItemEnabled = false;
             }
         } else {
             // No bit from 0 to 30 is set, so nothing is computed. These defaults satisfy definite
             // assignment, and none of the masks below match, so they are never applied.
-            firstTextVisibility = 0;
+            firstTextVisibility = View.VISIBLE;
             secondTextText = null;
             middleItemEnabled = false;
             fourthTextText = null;
             endItemEnabled = false;
             thirdTextText = null;
-            farItemVisibility = 0;
+            farItemVisibility = View.VISIBLE;
             movementMethod = null;
             nearItemEnabled = false;
-            startItemVisibility = 0;
-            nearItemVisibility = 0;
+            startItemVisibility = View.VISIBLE;
+            nearItemVisibility = View.VISIBLE;
             farItemEnabled = false;
             startItemEnabled = false;
-            middleItemVisibility = 0;
+            middleItemVisibility = View.VISIBLE;
             image = null;
-            endItemVisibility = 0;
+            endItemVisibility = View.VISIBLE;
             firstTextText = null;
             fifthTextText = null;
-            thirdTextVisibility = 0;
+            thirdTextVisibility = View.VISIBLE;
         }
         if ((0x40200820L & dirty) != 0L) {
             TextViewBindingAdapter.setText(this.subtitle, fourthTextText);

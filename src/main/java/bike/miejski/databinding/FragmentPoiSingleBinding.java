@@ -14,6 +14,7 @@ import com.e.a.state.BottomSheetModel;
 import com.mapbox.mapboxsdk.maps.MapView;
 
 import bike.miejski.poi.viewmodel.PoiBottomSheetViewModel;
+import com.viewstate.core.ViewProperties;
 import pl.melnorex.android.warsawbikepath.R;
 
 /**
@@ -169,25 +170,25 @@ public class FragmentPoiSingleBinding extends android.databinding.ViewDataBindin
                 }
                 return true;
             }
-            case 25:{
+            case ViewProperties.peekHeight:{
                 synchronized(this){
                     mDirtyFlags|=0x4L;
                 }
                 return true;
             }
-            case 27:{
+            case ViewProperties.scrollY:{
                 synchronized(this){
                     mDirtyFlags|=0x8L;
                 }
                 return true;
             }
-            case 28:{
+            case ViewProperties.scrollX:{
                 synchronized(this){
                     mDirtyFlags|=0x10L;
                 }
                 return true;
             }
-            case 31:{
+            case ViewProperties.currentState:{
                 synchronized(this){
                     mDirtyFlags|=0x20L;
                 }

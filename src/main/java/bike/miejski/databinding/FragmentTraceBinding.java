@@ -17,6 +17,7 @@ import com.e.a.state.ClickBase;
 import com.e.a.state.RecyclerState;
 import bike.miejski.trace.view.TraceAdapter;
 import bike.miejski.trace.viewmodel.TraceListViewModel;
+import com.viewstate.core.ViewProperties;
 import pl.melnorex.android.warsawbikepath.R;
 
 /**
@@ -186,7 +187,7 @@ public class FragmentTraceBinding extends android.databinding.ViewDataBinding {
                 return true;
             }
             // visible
-            case 38:{
+            case ViewProperties.visible:{
                 synchronized(this){
                     mDirtyFlags|=0x400L;
                 }
@@ -205,7 +206,7 @@ public class FragmentTraceBinding extends android.databinding.ViewDataBinding {
                 return true;
             }
             // visible
-            case 38:{
+            case ViewProperties.visible:{
                 synchronized(this){
                     mDirtyFlags|=0x800L;
                 }
@@ -228,42 +229,42 @@ public class FragmentTraceBinding extends android.databinding.ViewDataBinding {
                 return true;
             }
             // visible
-            case 38:{
+            case ViewProperties.visible:{
                 synchronized(this){
                     mDirtyFlags|=0x10L;
                 }
                 return true;
             }
             // adapter
-            case 1:{
+            case ViewProperties.adapter:{
                 synchronized(this){
                     mDirtyFlags|=0x20L;
                 }
                 return true;
             }
             // fixedSize
-            case 19:{
+            case ViewProperties.fixedSize:{
                 synchronized(this){
                     mDirtyFlags|=0x40L;
                 }
                 return true;
             }
             // itemAnimator
-            case 22:{
+            case ViewProperties.itemAnimator:{
                 synchronized(this){
                     mDirtyFlags|=0x80L;
                 }
                 return true;
             }
             // itemDecoration
-            case 23:{
+            case ViewProperties.itemDecoration:{
                 synchronized(this){
                     mDirtyFlags|=0x100L;
                 }
                 return true;
             }
             // layoutManager
-            case 24:{
+            case ViewProperties.layoutManager:{
                 synchronized(this){
                     mDirtyFlags|=0x200L;
                 }

@@ -18,6 +18,7 @@ import bike.miejski.trace.view.TraceStatisticsBinder;
 import com.e.a.state.TextState;
 
 import pl.melnorex.android.warsawbikepath.R;
+import com.viewstate.core.ViewProperties;
 
 /**
  * Binds the trace statistics layout to a TraceStatisticsBinder. Three TextState objects feed the
@@ -153,7 +154,7 @@ public class FragmentTraceStatisticsBinding extends ViewDataBinding implements O
                 this.dirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -169,7 +170,7 @@ public class FragmentTraceStatisticsBinding extends ViewDataBinding implements O
                 this.dirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -185,7 +186,7 @@ public class FragmentTraceStatisticsBinding extends ViewDataBinding implements O
                 this.dirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {

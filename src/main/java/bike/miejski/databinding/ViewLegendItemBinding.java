@@ -21,6 +21,7 @@ import bike.miejski.utils.bottomsheet.BottomSheetSettings;
 import com.e.a.state.TextState;
 
 import pl.melnorex.android.warsawbikepath.R;
+import com.viewstate.core.ViewProperties;
 
 /**
  * Binds a legend row. A dot is styled from the binder's icon settings, and two texts come from its
@@ -147,7 +148,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                 this.dirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 38) {
+        } else if (fieldId == ViewProperties.visible) {
             synchronized (this) {
                 this.dirtyFlags |= 16;
             }
@@ -183,7 +184,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                 this.dirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -199,7 +200,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                 this.dirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -261,10 +262,10 @@ public class ViewLegendItemBinding extends ViewDataBinding {
                             dirtyFlags |= 4096;
                         }
                     }
-                    // 0 is View.VISIBLE. A missing settings object or isVisible false removes the
+                    // A missing settings object or isVisible false removes the
                     // dot from layout with GONE.
                     if (dotIsVisible) {
-                        dotVisibility = 0;
+                        dotVisibility = View.VISIBLE;
                     } else {
                         dotVisibility = View.GONE;
                     }
@@ -311,7 +312,7 @@ public class ViewLegendItemBinding extends ViewDataBinding {
             valueTextValue = null;
             dotBorderColor = 0;
             dotFillColor = 0;
-            dotVisibility = 0;
+            dotVisibility = View.VISIBLE;
             titleTextValue = null;
         }
         if ((dirtyFlags & 2073) != 0) {

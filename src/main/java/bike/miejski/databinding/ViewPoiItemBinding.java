@@ -23,6 +23,7 @@ import com.e.a.state.DrawableState;
 import com.e.a.state.TextState;
 
 import pl.melnorex.android.warsawbikepath.R;
+import com.viewstate.core.ViewProperties;
 
 /**
  * Binds a point-of-interest row. The icon comes from a DrawableState and three texts from
@@ -160,7 +161,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                 this.dirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -179,7 +180,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                 this.dirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -198,7 +199,7 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                 this.dirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId != 32) {
+        } else if (fieldId != ViewProperties.value) {
             return false;
         } else {
             synchronized (this) {
@@ -218,12 +219,12 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                 this.dirtyFlags |= 8;
             }
             return true;
-        } else if (fieldId == 38) {
+        } else if (fieldId == ViewProperties.visible) {
             synchronized (this) {
                 this.dirtyFlags |= 256;
             }
             return true;
-        } else if (fieldId != 14) {
+        } else if (fieldId != ViewProperties.drawable) {
             return false;
         } else {
             synchronized (this) {
@@ -317,24 +318,24 @@ public class ViewPoiItemBinding extends ViewDataBinding implements OnClickListen
                             dirtyFlags |= 2048;
                         }
                     }
-                    // 0 is View.VISIBLE. No icon state or isVisible false gives GONE.
+                    // No icon state or isVisible false gives GONE.
                     if (iconFieldIsVisible) {
-                        binderIconVisibility = 0;
+                        binderIconVisibility = View.VISIBLE;
                     } else {
                         binderIconVisibility = View.GONE;
                     }
                 } else {
-                    binderIconVisibility = 0;
+                    binderIconVisibility = View.VISIBLE;
                 }
             } else {
                 iconFieldGetDrawable = null;
-                binderIconVisibility = 0;
+                binderIconVisibility = View.VISIBLE;
             }
         } else {
             detailTextValue = null;
             addressTextValue = null;
             iconFieldGetDrawable = null;
-            binderIconVisibility = 0;
+            binderIconVisibility = View.VISIBLE;
             nameTextValue = null;
         }
         // Attached only on a full rebind, once after construction.
