@@ -93,7 +93,7 @@ class TrackingService : Service(),
         private val notificationChannelId = "tracking_channel_id"
         private val notificationChannelName = "Tracking"
 
-        val defaultPositionKey = "MY_DEFAULT_POSITION"
+        val savedPositionProvider = "MY_DEFAULT_POSITION"
     }
 
     val routePoints: List<GeoPoint>?
@@ -138,10 +138,10 @@ class TrackingService : Service(),
     }
 
     /**
-     * A position built from the saved preference carries defaultPositionKey as its provider, so
+     * A position built from the saved preference carries savedPositionProvider as its provider, so
      * this returns false for it and it is never added to the recorded route.
      */
-    private fun isFromOtherProvider(location: Location): Boolean = defaultPositionKey != location.provider
+    private fun isFromOtherProvider(location: Location): Boolean = savedPositionProvider != location.provider
 
     private fun startLocationUpdates() {
         if (hasLocationPermission()) {
@@ -196,7 +196,7 @@ class TrackingService : Service(),
         if (lastLocation == null) {
             // The provider name marks this as the saved fallback rather than a real fix;
             // onLocationChanged still shows it but never records it.
-            lastLocation = Location(defaultPositionKey)
+            lastLocation = Location(savedPositionProvider)
             val newPositionPoint = settingsHelper.savedLocation
             lastLocation.latitude = newPositionPoint.latitude
             lastLocation.longitude = newPositionPoint.longitude
@@ -298,7 +298,7 @@ class TrackingService : Service(),
 
     override fun onLocationChanged(location: Location?) {
         location?.let {
-            val newPoint = GeoPoint.copy(location.latitude, location.longitude)
+            val newPoint = GeoPoint(location.latitude, location.longitude)
             this.lastPoint = newPoint.copy()
 
             // Only recording is filtered. The listener below receives every position, including

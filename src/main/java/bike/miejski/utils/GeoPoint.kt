@@ -19,7 +19,5 @@ data class GeoPoint(val latitude: Double, val longitude: Double) : PaperParcelab
 
         @JvmField
         val CREATOR: Parcelable.Creator<GeoPoint> = PaperParcelGeoPoint.CREATOR
-
-        fun copy(latitude: Double, longitude: Double) = GeoPoint(latitude, longitude)
     }
 }

@@ -43,11 +43,11 @@ class NextbikeMapLoader {
     }
 
     /**
-     * Example: loaded at 1,000,000 ms with tmo 60,000, the cache expires once the clock passes
+     * Example: loaded at 1,000,000 ms with timeoutMs 60,000, the cache expires once the clock passes
      * 1,060,000.
      */
-    private fun isCacheExpired(tmo: Long): Boolean {
-        return System.currentTimeMillis() > lastLoadTime + tmo
+    private fun isCacheExpired(timeoutMs: Long): Boolean {
+        return System.currentTimeMillis() > lastLoadTime + timeoutMs
     }
 
     private fun loadUrls(vararg urls: String): Boolean {

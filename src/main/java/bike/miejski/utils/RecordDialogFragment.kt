@@ -55,9 +55,9 @@ class RecordDialogFragment : DialogFragment() {
          * Use this so the arguments forwarded with each broadcast are set.
          */
         fun newInstance(bundle: Bundle): RecordDialogFragment {
-            val usf = RecordDialogFragment()
-            usf.arguments = bundle
-            return usf
+            val fragment = RecordDialogFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

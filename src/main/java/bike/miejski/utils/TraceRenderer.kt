@@ -97,11 +97,11 @@ class TraceRenderer(private val context: Context) {
           polyline.width = lineWeight
         }
 
-        val mInProgressTrace = PolylineOptions().color(Color.parseColor("#ff5722")).width(lineWeight)
+        val inProgressTrace = PolylineOptions().color(Color.parseColor("#ff5722")).width(lineWeight)
         trace?.forEach {
-          mInProgressTrace.add(LatLng(it.latitude, it.longitude))
+          inProgressTrace.add(LatLng(it.latitude, it.longitude))
         }
-        map!!.addPolyline(mInProgressTrace)
+        map!!.addPolyline(inProgressTrace)
         return true
       } else {
         return false

@@ -69,18 +69,18 @@ public class TraceUtils {
     public static Bitmap drawableToBitmap(int drawableRes, int height, int width) {
         MiejskiBikeApplication app = MiejskiBikeApplication.getInstance();
 
-        Bitmap imgMarkerMine = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Drawable drawable = AppCompatResources.getDrawable(app, drawableRes);
         Drawable current = null;
         if (drawable != null) {
             current = drawable.getCurrent();
         }
         if (current != null) {
-            Canvas imgCanvas = new Canvas(imgMarkerMine);
+            Canvas imgCanvas = new Canvas(bitmap);
             current.setBounds(0, 0, imgCanvas.getWidth(), imgCanvas.getHeight());
             current.draw(imgCanvas);
         }
-        return imgMarkerMine;
+        return bitmap;
     }
 
     /**
@@ -114,9 +114,9 @@ public class TraceUtils {
             if (min < 60) {
                 result = "0" + ":" + String.format("%1$02d", min) + " h";
             } else {
-                int hod = min / 60;
+                int hours = min / 60;
                 min = min % 60;
-                result = hod + ":" + String.format("%1$02d", min) + " h";
+                result = hours + ":" + String.format("%1$02d", min) + " h";
             }
         }
         return result;
@@ -174,9 +174,9 @@ public class TraceUtils {
      * Returns null for an invalid id, or when opening, the header, the query or the footer fails.
      * Each export overwrites osm.xml.
      */
-    public static Uri exportSessionToOsm(long mSessionId) {
+    public static Uri exportSessionToOsm(long sessionId) {
         Uri uri = null;
-        if (isValidSessionId(mSessionId)) {
+        if (isValidSessionId(sessionId)) {
             Context context = MiejskiBikeApplication.getInstance().getApplicationContext();
             FileOutputStream fos;
             try {
@@ -206,33 +206,33 @@ public class TraceUtils {
             Cursor cursor = null;
             try {
                 String[] columns = new String[]{"_id", "type", "points"};
-                String[] selectionArgs = new String[]{String.valueOf(mSessionId)};
+                String[] selectionArgs = new String[]{String.valueOf(sessionId)};
                 cursor = context.getContentResolver().query(
                         TraceContentProvider.PATH_URI, columns, "sessionId LIKE ?",
                         selectionArgs, "_id DESC");
 
                 if (cursor != null && cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        long way_id = cursor.getLong(0);
+                        long wayId = cursor.getLong(0);
                         String type = cursor.getString(1);
                         String data = cursor.getString(2);
 
                         // nest path
                         try {
                             StringBuilder builder = new StringBuilder();
-                            builder.append("<way id=\"").append(way_id).append("\" version=\"1\" visible=\"true\">\r\n");
+                            builder.append("<way id=\"").append(wayId).append("\" version=\"1\" visible=\"true\">\r\n");
                             builder.append("\t<tag k=\"kategoria\" v=\"").append(type).append("\"/>\r\n");
                             List<LatLng> points = PolyUtil.decode(data);
                             if (points != null) {
                                 for (LatLng point : points) {
-                                    double pointX = point.latitude;
-                                    double pointY = point.longitude;
+                                    double latitude = point.latitude;
+                                    double longitude = point.longitude;
 
                                     builder.append("\t<nd ref=\"" + counterId + "\"/>\r\n");
                                     // Nodes are written right away, while the way is buffered, so
                                     // every way follows the nodes it references.
-                                    fos.write(("<node id=\"" + counterId + "\" lat=\"" + pointX + "\" lon=\""
-                                            + pointY + "\" version=\"1\" visible=\"true\"/>\r\n").getBytes());
+                                    fos.write(("<node id=\"" + counterId + "\" lat=\"" + latitude + "\" lon=\""
+                                            + longitude + "\" version=\"1\" visible=\"true\"/>\r\n").getBytes());
                                     counterId++;
                                 }
                             }

@@ -23,12 +23,12 @@ class LegendBinder(context: Context) : AbstractBinder(context) {
         recycler.isVisible = false
     }
 
-    fun setItems(bundle: List<LegendItem>) {
+    fun setItems(items: List<LegendItem>) {
         // If no adapter is attached yet, the safe call drops these items.
-        recycler.adapter?.setItems(bundle)
-        // Long clicks are enabled only while the list has at least one item; an empty list turns
-        // them off again.
-        recycler.isVisible = bundle.isNotEmpty()
+        recycler.adapter?.setItems(items)
+        // The list shows only while it has at least one item; an empty list hides it
+        // again.
+        recycler.isVisible = items.isNotEmpty()
     }
 
 }

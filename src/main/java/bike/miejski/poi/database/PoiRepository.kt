@@ -27,7 +27,7 @@ class PoiRepository(val context: Context) {
         }
 
     private fun buildPointsSingle(): Single<Map<String, LinkedList<PoiMarker>>> {
-        return Single.create<Map<String, LinkedList<PoiMarker>>> { data ->
+        return Single.create<Map<String, LinkedList<PoiMarker>>> { emitter ->
             try {
                 val databaseHelper = PoiDatabaseHelper(context)
                 databaseHelper.ensureDatabase()
@@ -62,9 +62,9 @@ class PoiRepository(val context: Context) {
                 PoiDatabaseHelper.closeQuietly(cursor)
                 databaseHelper.close()
 
-                data.onSuccess(allData)
+                emitter.onSuccess(allData)
             } catch (e: Exception) {
-                data.onError(e)
+                emitter.onError(e)
             }
         }
     }
@@ -91,9 +91,9 @@ class PoiRepository(val context: Context) {
     }
 
     fun getPointById(pointId: Long, withExtendInfo: Boolean): Maybe<PoiPoint> {
-        return Maybe.create<PoiPoint> { e ->
+        return Maybe.create<PoiPoint> { emitter ->
             if (pointId < 0) {
-                e.onError(Exception("Id is not valid: $pointId"))
+                emitter.onError(Exception("Id is not valid: $pointId"))
                 return@create
             }
 
@@ -102,13 +102,13 @@ class PoiRepository(val context: Context) {
             if (null != cursor) {
                 cursor.use {
                     if (it.moveToFirst()) {
-                        e.onSuccess(cursorToPoint(it, withExtendInfo))
+                        emitter.onSuccess(cursorToPoint(it, withExtendInfo))
                     } else {
-                        e.onComplete()
+                        emitter.onComplete()
                     }
                 }
             } else {
-                e.onError(Exception("No content"))
+                emitter.onError(Exception("No content"))
             }
         }
     }

@@ -60,18 +60,18 @@ class PoiBottomSheetViewModel(
 
     private fun showPOI(point: PoiPoint) {
         val position = point.position
-        val project = mapHandle
+        val map = mapHandle
         // ignore points without a usable position
-        if (project != null && position.latitude >= 1 && position.longitude >= 1) {
+        if (map != null && position.latitude >= 1 && position.longitude >= 1) {
             applyMode(Mode.POI)
-            moveCamera(project, position)
-            addMarker(project, position)
+            moveCamera(map, position)
+            addMarker(map, position)
             fillPoiInformation.invoke(point.id)
         }
     }
 
-    private fun moveCamera(project: MapboxMap, point: GeoPoint) {
-        project.animateCamera(CameraUpdateFactory.newCameraPosition(
+    private fun moveCamera(map: MapboxMap, point: GeoPoint) {
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(
                 CameraPosition.Builder()
                         .target(point.toLatLng())
                         .zoom(settingsHelper.zoomLevel)
@@ -79,13 +79,13 @@ class PoiBottomSheetViewModel(
                         .build()))
     }
 
-    private fun addMarker(project: MapboxMap, point: GeoPoint) {
+    private fun addMarker(map: MapboxMap, point: GeoPoint) {
         val selectorBitmap = TraceUtils.drawableToBitmap(R.drawable.vector_selector,
                 context.resources.getDimension(R.dimen.selector_h).toInt(),
                 context.resources.getDimension(R.dimen.selector_w).toInt())
         val icon = IconFactory.getInstance(context).fromBitmap(selectorBitmap)
 
-        project.addMarker(MarkerViewOptions().position(point.toLatLng()).icon(icon))
+        map.addMarker(MarkerViewOptions().position(point.toLatLng()).icon(icon))
     }
 
     /**

@@ -176,7 +176,7 @@ class PoiDetailViewModel(context: Context,
       this.poiAccessObject.getPointById(id, true)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ poium: PoiPoint -> this.fillScreen(poium) },
+        .subscribe({ point: PoiPoint -> this.fillScreen(point) },
           { e -> Logger.error(e, "loadPoiData") }))
   }
 
@@ -192,19 +192,19 @@ class PoiDetailViewModel(context: Context,
   }
 
   fun observeIntents(): Observable<Intent> {
-    val emailClicks = shareClick
+    val shareIntents = shareClick
       .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> ((poi?.name ?: "no_name") + " "
         + (poi?.address ?: "no_address") + " "
         + (poi?.id ?: "no_id") + " ") }
-      .filter { bike: String -> !bike.isBlank() }
-      .map { template: String -> TraceUtils.createEmailIntent(template, "contact@app.example", "") }
+      .filter { text: String -> !text.isBlank() }
+      .map { subject: String -> TraceUtils.createEmailIntent(subject, "contact@app.example", "") }
 
     val siteIntents = siteClick
       .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> poiAccessObject.poiTypes[poi!!.type]?.website ?: ""}
-      .filter { bike: String -> !bike.isBlank() }
-      .map { bike: String -> if (bike.startsWith("http")) bike else "http://$bike" }
+      .filter { text: String -> !text.isBlank() }
+      .map { url: String -> if (url.startsWith("http")) url else "http://$url" }
       .map { s: String ->
         Intent(Intent.ACTION_VIEW).apply {
           setData(Uri.parse(s))
@@ -214,13 +214,13 @@ class PoiDetailViewModel(context: Context,
     val mailIntents = emailClick
       .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> poiAccessObject.poiTypes[poi!!.type]?.email ?: "" }
-      .filter { bike: String -> !bike.isBlank() }
+      .filter { text: String -> !text.isBlank() }
       .map { emailTo: String -> TraceUtils.createEmailIntent("", emailTo, "") }
 
     val fbIntents = facebookClick
       .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> poiAccessObject.poiTypes[poi!!.type]?.twitter ?: "" }
-      .filter { bike: String -> !bike.isBlank() }
+      .filter { text: String -> !text.isBlank() }
       .map { fbLink: String -> if (fbLink.startsWith("http")) fbLink else "http://$fbLink" }
       .map { s: String ->
         Intent(Intent.ACTION_VIEW).apply {
@@ -231,7 +231,7 @@ class PoiDetailViewModel(context: Context,
     val detailsIntents = moreInfoClick
       .debounceClick(AndroidSchedulers.mainThread())
       .map { _: Long -> poiAccessObject.poiTypes[poi!!.type]?.facebook ?: "" }
-      .filter { bike: String -> !bike.isBlank() }
+      .filter { text: String -> !text.isBlank() }
       .map { moreInfoLink: String -> if (moreInfoLink.startsWith("http")) moreInfoLink else "http://$moreInfoLink" }
       .map { s: String ->
         Intent(Intent.ACTION_VIEW).apply {
@@ -241,7 +241,7 @@ class PoiDetailViewModel(context: Context,
 
 
     val arrayObservable = ArrayList<Observable<Intent>>()
-    arrayObservable.add(emailClicks)
+    arrayObservable.add(shareIntents)
     arrayObservable.add(siteIntents)
     arrayObservable.add(mailIntents)
     arrayObservable.add(fbIntents)

@@ -63,8 +63,8 @@ class PoiViewModel(application: Application) : AndroidViewModel(application), Go
         Flowable.combineLatest(
                 locationSubject.toFlowable(BackpressureStrategy.LATEST).flatMap { geocode(it).subscribeOn(Schedulers.io()) },
                 locationSubject.toFlowable(BackpressureStrategy.LATEST).flatMap { loadPoisAsync(it).subscribeOn(Schedulers.io()) },
-                BiFunction<String, List<PoiSimple>, PoiViewState> { geo, collection ->
-                    PoiViewState(collection, false, geo)
+                BiFunction<String, List<PoiSimple>, PoiViewState> { address, pois ->
+                    PoiViewState(pois, false, address)
                 }
         ).subscribeOn(Schedulers.io())
                 .subscribe(state::postValue)
@@ -74,21 +74,21 @@ class PoiViewModel(application: Application) : AndroidViewModel(application), Go
      * On any lookup error the address falls back to formatted coordinates, so this stream never
      * ends in an error.
      */
-    private fun geocode(lng: LatLng): Flowable<String> {
-        return Flowable.just(lng)
-                .flatMap { LocationRepository.getAddressForLocation(lng).toFlowable() }
-                .onErrorReturnItem(TraceUtils.formatLatLng(lng))
+    private fun geocode(location: LatLng): Flowable<String> {
+        return Flowable.just(location)
+                .flatMap { LocationRepository.getAddressForLocation(location).toFlowable() }
+                .onErrorReturnItem(TraceUtils.formatLatLng(location))
     }
 
     /**
      * fromCallable defers the query until subscription, which the caller moves to the io
      * scheduler.
      */
-    private fun loadPoisAsync(lng: LatLng): Flowable<List<PoiSimple>> {
-        return Flowable.fromCallable { queryPois(lng) }
+    private fun loadPoisAsync(location: LatLng): Flowable<List<PoiSimple>> {
+        return Flowable.fromCallable { queryPois(location) }
     }
 
-    private fun queryPois(lng: LatLng): List<PoiSimple> {
+    private fun queryPois(location: LatLng): List<PoiSimple> {
         val getPinPointsWithDistanceProjection = arrayOf(
                 PoiContract.columnId,
                 PoiContract.columnType,
@@ -104,17 +104,17 @@ class PoiViewModel(application: Application) : AndroidViewModel(application), Go
         val sortOrder = PoiContentProvider.nearLocationSortOrder
         // Coordinates go in as selection arguments with no selection string. The distance column
         // and nearest-first order come from PoiContentProvider.
-        val selectionArgs = arrayOf(lng.latitude.toString(), lng.longitude.toString())
+        val selectionArgs = arrayOf(location.latitude.toString(), location.longitude.toString())
         val list = mutableListOf<PoiSimple>()
         app.contentResolver.query(PoiContentProvider.baseUri, getPinPointsWithDistanceProjection, null, selectionArgs, sortOrder)
                 .use { cursor ->
                     if (cursor.moveToFirst()) {
                         do {
-                            val p = db.cursorToPoint(cursor, false)
+                            val point = db.cursorToPoint(cursor, false)
                             val distance = cursor.getDouble(cursor.getColumnIndex(PoiContract.columnDistanceAcos))
                             // Types missing from poiTypes get the placeholder icon.
-                            val icon = db.poiTypes[p.type]?.icon ?: R.drawable.ic_placeholder
-                            list.add(PoiSimple(p.id, icon, p.name, p.address, distance))
+                            val icon = db.poiTypes[point.type]?.icon ?: R.drawable.ic_placeholder
+                            list.add(PoiSimple(point.id, icon, point.name, point.address, distance))
                         } while (cursor.moveToNext())
                     }
                 }

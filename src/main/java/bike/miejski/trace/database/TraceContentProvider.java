@@ -29,12 +29,12 @@ public class TraceContentProvider extends ContentProvider {
   private UriMatcher uriMatcher;
   private PathSessionDbHelper dbHelper;
 
-  private Uri notifyInsert(Context context, long cursor, Uri uri) {
+  private Uri notifyInsert(Context context, long rowId, Uri uri) {
     Uri returnUri;
     // SQLiteDatabase.insert returns -1 on failure, and a row id of 0 is rejected here too. On
     // success the returned URI carries the new id, e.g. .../session/7.
-    if (cursor > 0) {
-      returnUri = ContentUris.withAppendedId(uri, cursor);
+    if (rowId > 0) {
+      returnUri = ContentUris.withAppendedId(uri, rowId);
       context.getContentResolver().notifyChange(returnUri, null);
     } else {
       throw new SQLException("Problem while inserting into uri" + uri);
@@ -46,7 +46,7 @@ public class TraceContentProvider extends ContentProvider {
   public int updateRows(Context context, Uri uri, ContentValues values, String selection, String[] selectionArgs) {
     String id;
     SQLiteDatabase db = dbHelper.getWritableDatabase();
-    int cursor = 0;
+    int results = 0;
 
     switch (uriMatcher.match(uri)) {
       case PathSessionDbHelper.SESSION_ITEM:
@@ -54,30 +54,30 @@ public class TraceContentProvider extends ContentProvider {
         // example, selection "distance>0" on .../session/5 becomes "distance>0 and _id='5'".
         id = "_id=" + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
         selection = TextUtils.isEmpty(selection) ? id : selection + " and " + id;
-        cursor = db.update(PathSessionDbHelper.SESSION_TABLE_NAME, values, selection, selectionArgs);
+        results = db.update(PathSessionDbHelper.SESSION_TABLE_NAME, values, selection, selectionArgs);
         break;
 
       case PathSessionDbHelper.SESSION_DIR:
-        cursor = db.update(PathSessionDbHelper.SESSION_TABLE_NAME, values, selection, selectionArgs);
+        results = db.update(PathSessionDbHelper.SESSION_TABLE_NAME, values, selection, selectionArgs);
         break;
 
       case PathSessionDbHelper.PATH_ITEM:
         id = "_id=" + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
         selection = TextUtils.isEmpty(selection) ? id : selection + " and " + id;
-        cursor = db.update(PathSessionDbHelper.PATH_TABLE_NAME, values, selection, selectionArgs);
+        results = db.update(PathSessionDbHelper.PATH_TABLE_NAME, values, selection, selectionArgs);
         break;
 
       case PathSessionDbHelper.PATH_DIR:
-        cursor = db.update(PathSessionDbHelper.PATH_TABLE_NAME, values, selection, selectionArgs);
+        results = db.update(PathSessionDbHelper.PATH_TABLE_NAME, values, selection, selectionArgs);
         break;
     }
 
     // Observers are notified only when rows actually changed.
-    if (cursor > 0) {
+    if (results > 0) {
       context.getContentResolver().notifyChange(uri, null);
     }
 
-    return cursor;
+    return results;
   }
 
   public int deleteRows(Context context, Uri uri, String selection, String[] selectionArgs) {
@@ -119,19 +119,19 @@ public class TraceContentProvider extends ContentProvider {
 
   public Uri insertRow(Context context, Uri uri, ContentValues values) {
     Uri returnUri;
-    long cursor;
+    long rowId;
     SQLiteDatabase db = dbHelper.getWritableDatabase();
 
     switch (uriMatcher.match(uri)) {
       // Inserts go only to directory URIs; an item URI throws.
       case PathSessionDbHelper.SESSION_DIR:
-        cursor = db.insert(PathSessionDbHelper.SESSION_TABLE_NAME, null, values);
-        returnUri = notifyInsert(context, cursor, uri);
+        rowId = db.insert(PathSessionDbHelper.SESSION_TABLE_NAME, null, values);
+        returnUri = notifyInsert(context, rowId, uri);
         break;
 
       case PathSessionDbHelper.PATH_DIR:
-        cursor = db.insert(PathSessionDbHelper.PATH_TABLE_NAME, null, values);
-        returnUri = notifyInsert(context, cursor, uri);
+        rowId = db.insert(PathSessionDbHelper.PATH_TABLE_NAME, null, values);
+        returnUri = notifyInsert(context, rowId, uri);
         break;
       default:
         throw new IllegalArgumentException("Unsupported URI for insertion : " + uri);

@@ -45,7 +45,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
     /**
      * A null uri means the export file is not ready yet, so the user only gets a notice.
      */
-    private fun onShare(uri: Uri?, session: Long) {
+    private fun onShare(uri: Uri?, sessionId: Long) {
 
         if (uri == null) {
             Snackbar.make(binding.root, R.string.screen_traces_generate_file, Snackbar.LENGTH_LONG).show()
@@ -56,7 +56,7 @@ class TraceSingleFragment : ViewModelFragment<BaseBinding, TraceMapViewModel>(),
             share.type = "application/xml"
             share.putExtra(Intent.EXTRA_STREAM, uri)
             // The subject has no space before the id, e.g. session 42 gives "Record nr42".
-            share.putExtra(Intent.EXTRA_SUBJECT, "Record nr$session")
+            share.putExtra(Intent.EXTRA_SUBJECT, "Record nr$sessionId")
 
             startActivity(Intent.createChooser(share, getString(R.string.screen_traces_share_type)))
         }

@@ -19,10 +19,10 @@ class TraceStatisticsBinder(
     val distanceView = TextState(true, true)
     val durationView = TextState(true, true)
 
-    fun bind(bundle: Session) {
-        dateView.value = TraceUtils.formatDateDisplay(bundle.date)
-        distanceView.value = TraceUtils.formatDistanceMeters(bundle.distance)
-        durationView.value = TraceUtils.formatDuration(bundle.duration)
+    fun bind(session: Session) {
+        dateView.value = TraceUtils.formatDateDisplay(session.date)
+        distanceView.value = TraceUtils.formatDistanceMeters(session.distance)
+        durationView.value = TraceUtils.formatDuration(session.duration)
     }
 
     fun onHeaderClicked() {

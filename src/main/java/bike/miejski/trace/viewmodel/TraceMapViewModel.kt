@@ -72,10 +72,10 @@ class TraceMapViewModel(
     }
 
     private fun showTrace(polylines: List<PolylineOptions>) {
-        val project = mapHandle ?: return
+        val map = mapHandle ?: return
         val lineWeight = context.resources.getDimension(R.dimen.trace_line_weight)
         polylines.forEach {
-            project.addPolyline(it).width = lineWeight
+            map.addPolyline(it).width = lineWeight
         }
         routePoints = polylines.flatMap { it.points }
         applyMode(Mode.STATS)
@@ -162,14 +162,14 @@ class TraceMapViewModel(
     }
 
     fun fitCameraToRoute(): Boolean {
-        val project = mapHandle
-        if (project != null) {
+        val map = mapHandle
+        if (map != null) {
             if (routePoints.size >= 2) {
                 val padding = (routePaddingDp * context.resources.displayMetrics.density).toInt()
-                project.animateCamera(CameraUpdateFactory.newLatLngBounds(
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                         LatLngBounds.Builder().includes(routePoints).build(), padding))
             } else if (routePoints.size == 1) {
-                project.animateCamera(CameraUpdateFactory.newLatLngZoom(routePoints[0], settingsHelper.zoomLevel))
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(routePoints[0], settingsHelper.zoomLevel))
             }
         }
         return true
