@@ -12,5 +12,5 @@ fun logViewItem(page: String) {
   val bundle = Bundle().apply {
     putString(FirebaseAnalytics.Param.ITEM_ID, page)
   }
-  MiejskiBikeApplication.getInstance().analytics.logEvent("view_item", bundle)
+  MiejskiBikeApplication.getInstance().analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
 }
