@@ -324,8 +324,7 @@ class TrackingService : Service(),
                 notificationIntent,
                 0)
 
-        val notification = buildNotification(pendingIntent)
-        startForeground(notificationId, notification)
+        startForeground(notificationId, buildNotification(pendingIntent))
         // START_STICKY asks the system to recreate the service after killing it; the intent may
         // then be null, which is unused here.
         return Service.START_STICKY

@@ -11,8 +11,7 @@ internal class TraceUriEmitter(private val traceId: Long) : SingleOnSubscribe<Ur
      */
     override fun subscribe(emitter: SingleEmitter<Uri>) {
         try {
-            val uri = TraceUtils.exportSessionToOsm(traceId)
-            emitter.onSuccess(uri)
+            emitter.onSuccess(TraceUtils.exportSessionToOsm(traceId))
         } catch (ex: Exception) {
             emitter.onError(ex)
         }

@@ -26,8 +26,7 @@ class PoiInformationFragment : ViewModelFragment<PoiViewCallback, PoiDetailViewM
         val poiAccessObject = MiejskiBikeApplication.getInstance().poiDatabase
         // Built directly, so each onCreate makes a new view model. context is non-null here
         // because onCreate follows attach.
-        val viewModel = PoiDetailViewModel(context!!, dataProvider, poiAccessObject)
-        this.viewModel = viewModel
+        this.viewModel = PoiDetailViewModel(context!!, dataProvider, poiAccessObject)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

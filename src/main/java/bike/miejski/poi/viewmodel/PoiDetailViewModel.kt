@@ -92,8 +92,7 @@ class PoiDetailViewModel(context: Context,
     // gives the racks plural for 5. Anything else, such as the loading text or "", is shown
     // unchanged.
     countText.value = try {
-      val intCount = s.toInt()
-      formatCount(intCount)
+      formatCount(s.toInt())
     } catch (e: NumberFormatException) {
       s
     }
